@@ -1,0 +1,75 @@
+package com.zenrovik.icon;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.net.URL;
+
+import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
+import javax.swing.JEditorPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Handle Help|About menu options
+ */
+
+class AboutBox extends IPDialog implements ActionListener {
+
+	static final String
+			CONTINUE = "Continue";
+
+	/**
+	 * r is looked up relative to this class. If it cannot be loaded, a message shows and the
+	 * constructor returns before sizing and setVisible.
+	 */
+	AboutBox(String r) { // r is resource
+
+		super("About " + Bar.PRODUCT);
+
+		jp.setLayout(new BorderLayout());
+
+		URL url = getClass().getResource(r);
+		JTextComponent tc;
+		try {
+			tc = new JEditorPane(url);
+		} catch (Exception e) {
+			new IPZap("About not found");
+			return;
+		}
+
+		tc.setEditable(false);
+
+		JScrollPane js = new JScrollPane();
+		js.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5),
+				BorderFactory.createLoweredBevelBorder()));
+
+		js.getViewport().add(tc);
+		jp.add(js, BorderLayout.CENTER);
+
+		JPanel j = new JPanel();
+
+		AbstractButton b;
+		j.add(b = new LibButton(CONTINUE));
+		b.addActionListener(this);
+
+		j.setBorder(BorderFactory.createEtchedBorder());
+
+		jp.add(j, BorderLayout.SOUTH);
+
+		// Two thirds of the screen, centred. On 1920x1080 that is 1280x720 at (320, 180).
+		setSize(2*IconPainter.screendim.width/3, 2*IconPainter.screendim.height/3);
+		Dimension d = getSize();
+		setLocation((IconPainter.screendim.width - d.width) / 2, (IconPainter.screendim.height - d.height) / 2);
+
+		setVisible(true);
+	}
+
+
+	public void actionPerformed(ActionEvent e) {
+		closeDialog();
+	}
+}

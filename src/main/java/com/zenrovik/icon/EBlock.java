@@ -1,0 +1,36 @@
+package com.zenrovik.icon;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+class EBlock {
+    /**
+     * (byte)0xff is -1, so the constant is -7, which is stored as byte 0xF9.
+     */
+    byte id = (byte)0xff - (byte)6;
+    byte bsize = 4;
+    byte term = 0;
+    byte flags = 1;
+    short sh = 0;
+    char sep;
+    int idx;
+
+    EBlock(int index, char separator) {
+        sep = separator;
+        idx = index;
+    }
+
+    /**
+     * Writes the fields in a fixed order and layout, 8 bytes in total when WriteWord writes two.
+     */
+    void write(OutputStream out) throws IOException {
+        out.write((byte)sep);
+        out.write(id);
+        out.write(bsize);
+        out.write(flags);
+        BLib.WriteWord(out, sh);
+        // write(int) keeps only the low 8 bits, so an idx of 256 is written as 0.
+        out.write((byte)idx);
+        out.write(term);
+    }
+}

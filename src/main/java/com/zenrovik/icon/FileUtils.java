@@ -1,0 +1,207 @@
+package com.zenrovik.icon;
+
+import com.sun.image.codec.jpeg.JPEGCodec;
+import com.sun.image.codec.jpeg.JPEGImageDecoder;
+
+import java.awt.Color;
+import java.awt.Image;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+
+class FileUtils {
+	static String UNRECOG="The file is not a recognised image type";
+	static AffineTransform atrans;
+	static int type;
+
+	static void displayIt(File f,BufferedImage img) {
+		if(img.getWidth()!=IconPainter.cols || 
+					img.getHeight()!=IconPainter.rows) {
+			IconPainter.init(img.getWidth(),img.getHeight());
+		}
+		Bar.setFile(f);
+		IconPainter.curr.createGraphics().drawImage(img,0,0,null);
+		IconPainter.startAdd();
+		IconPainter.refreshAll();
+	}
+
+	/**
+	 * The format comes from the first ten header bytes plus, for some formats, the extension. Sets
+	 * the static type code, and returns null when the file is short, unrecognised or fails to
+	 * load.
+	 */
+	static Image getImage(File f,boolean noerror,Color back) {
+		int n=0;
+		// Reset on every call so a code from an earlier file cannot remain.
+		type=-1;
+		byte bbuf[]=new byte[10];
+		try {
+			FileInputStream in=new FileInputStream(f);
+			n=in.read(bbuf,0,10);
+			in.close();
+			// Files under ten bytes are rejected without a message, even when noerror is false.
+			if (n<10) {
+				return null;
+			}
+		} catch (Exception e) {
+	       		 if (!noerror) {
+				new IPZap("Unable to read the file '"
+					+f.getName()+"'");
+			}
+			return null;
+		}
+		String fname=f.getName();
+		// identify the format from the header bytes and the file extension
+		if ((bbuf[0]=='B' && bbuf[1]=='M')) {
+			try {
+				FileInputStream in=
+					new FileInputStream(f);
+				// Offset 28 of a BMP header holds the bits per pixel. Only 8 and 24 are accepted.
+				in.skip(28);
+				n=in.read(bbuf,0,2);
+				in.close();
+			} catch(Exception e) {
+				return null;
+			}
+			   n=MSUtils.wordToInt(bbuf,0);
+			   if(n==8) {
+				type=7;
+			   } else if(n==24) {
+				type=8;
+			   } else {
+				if (!noerror) {
+					new IPZap("The file is not an "+
+						"8 or 24 bit BMP file.");
+				}
+				return null;
+			   }
+		} else if (bbuf[0]=='G' && bbuf[1]=='I' &&
+					bbuf[2]=='F' &&	bbuf[3]=='8') {
+			if (bbuf[4]=='7') {
+				type=1;
+			} else if (bbuf[4]=='9') {
+				type=2;
+			} else {
+				return null;
+			}
+		} else if (bbuf[4]==0 && bbuf[5]==16 &&
+			bbuf[6]==(byte)'J' && bbuf[7]==(byte)'F' &&
+		       bbuf[8]==(byte)'I' && bbuf[9]==(byte)'F') {
+			type=0;
+	     	} else if (bbuf[1]=='P' && bbuf[2]=='N' &&
+			bbuf[3]=='G' && bbuf[4]==13 && bbuf[5]==10 &&
+			bbuf[6]==26 && bbuf[7]==10) {
+			type=4;
+		} else if (MSUtils.wordToInt(bbuf,2)==1 && (f.getName().endsWith(".ico")||
+			fname.endsWith(".ICO"))) {
+			// Only a quiet load (noerror) decodes here. Otherwise the file goes to its own dialog
+			// and null is returned.
+			if (noerror) {
+				type=9;
+			} else {
+				new IBox(f);
+				return null;
+			}
+		} else if (MSUtils.wordToInt(bbuf,2)==2 && (f.getName().endsWith(".cur")||
+			fname.endsWith(".CUR"))) {
+			if (noerror) {
+				type=10;
+			} else {
+				new IBox(f);
+				return null;
+			}
+		} else if (bbuf[0]=='R' && bbuf[1]=='I'&&
+				bbuf[2]=='F' && bbuf[3]=='F' &&
+				(fname.endsWith(".ani") || fname.endsWith(".ANI"))) {
+			if (noerror) {
+				type=11;
+		
+			} else {
+				AUtils.getA(f);
+				return null;
+			}
+		} else if (bbuf[0]=='/' && bbuf[1]=='*' &&
+				(fname.endsWith(".xpm") ||
+				 fname.endsWith(".XPM") ||
+				 fname.endsWith(".pm"))) {
+			type=14;
+		} else if (bbuf[0]=='#' && bbuf[1]=='d'	&&
+			bbuf[2]=='e' && (fname.endsWith(".xbm") ||
+				fname.endsWith(".XBM") || fname.endsWith(".bm"))) {
+			type=13;
+		} else if (fname.endsWith(".tif") || fname.endsWith(".tiff")) {
+			type=17;
+		} else if (fname.endsWith(".pct") || fname.endsWith(".PCT")) {
+			type=12;
+		} else {
+			if (!noerror) {
+				new IPZap(UNRECOG);
+			}
+			return null;
+		}
+		Image img=null;
+		switch (type) {
+			case 0:
+				try {
+					FileInputStream p=
+						new FileInputStream(f);
+					JPEGImageDecoder dec=
+						JPEGCodec.
+						createJPEGDecoder(p);
+					img=dec.decodeAsBufferedImage();
+					p.close();
+				} catch (Exception e) {
+					img=null;
+				}
+				break;
+			case 1:
+			case 2:
+				img=IPUtils.getImage(f);
+				break;
+			case 11:
+				img=FastA.getImage(f,back);
+				break;
+			case 4:
+				img=JAIMethods.getPNG(f,back,noerror);
+				break;
+			case 12:
+				img=QTMethods.getImageWithQT4J(f,back);
+				break;
+			case 17:
+				img=JAIMethods.getAnyImage(f,back);
+				break;
+			case 7:
+			case 8:
+				img=BMUtils.load(f);
+				break;
+			case 9:
+			case 10:
+				img=IUtils.getImage(f,back);
+				break;
+			case 13:
+				img=XBMUtils.getImage(f,back,noerror);
+				break;
+			case 14:
+				img=XPMUtils.getImage(f,back);
+				// An XPM that carries a hotspot is recorded as type 15.
+				if (XPMUtils.hotx>-1) {
+					type=15;
+				}
+				break;
+		}
+		if (img==null) {
+			if (!noerror) {
+				new IPZap("Unable to load the file '"+
+					f.getName()+"' as an image");
+			}
+			return null;
+		} else {
+			// Type 12 is never stored as the current file type, and quiet loads never change it.
+			if (!noerror && type!=12) {
+				FileManager.filetype=type;
+			}
+		}
+		return (Image)img;
+	}
+}
