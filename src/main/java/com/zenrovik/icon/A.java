@@ -21,13 +21,13 @@ class A extends IPDialog implements KeyListener, ActionListener {
 	JTextField codeField;
 
 	/**
-	 * Builds the code entry dialog. When SysProps.a12() is true it stops after the title, leaving
+	 * Builds the code entry dialog. When SysProps.isRegistered() is true it stops after the title, leaving
 	 * no field or buttons.
 	 */
 	A() {
 		super("Registration");
 
-		if (SysProps.a12())
+		if (SysProps.isRegistered())
 			return;
 
 		jp.setLayout(new FlowLayout());
@@ -65,9 +65,9 @@ class A extends IPDialog implements KeyListener, ActionListener {
 		// An empty code just closes the dialog with no message.
 		if (s.equals("")) return;
 
-		if (SysProps.b12(s)) {
-			SysProps.b9(s);
-			SysProps.a9();
+		if (SysProps.checkRegKey(s)) {
+			SysProps.writeRegFile(s);
+			SysProps.updateRegistered();
 			IPUtils.newIcon();
 			Bar.setUntitled();
 			HelpMenu.rm();

@@ -27,8 +27,12 @@ class AboutBox extends IPDialog implements ActionListener {
 	 * constructor returns before sizing and setVisible.
 	 */
 	AboutBox(String r) { // r is resource
+		this("About " + Bar.PRODUCT, r);
+	}
 
-		super("About " + Bar.PRODUCT);
+	AboutBox(String title, String r) {
+
+		super(title);
 
 		jp.setLayout(new BorderLayout());
 

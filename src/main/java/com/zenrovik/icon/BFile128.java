@@ -1,6 +1,6 @@
 package com.zenrovik.icon;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 
 /**
@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 class BFile128 {
 
-   BFile128(FileOutputStream fos) {
+   BFile128(OutputStream fos) {
       outfile = fos;
       buf = new byte [256];
       index = 0;
@@ -62,7 +62,7 @@ class BFile128 {
       } while(numofbits != 0);
    }
    
-   FileOutputStream outfile;
+   OutputStream outfile;
    byte buf[];
    int index, bitsover;
 }

@@ -197,15 +197,15 @@ class Bar extends JFrame implements KeyListener
         if (FileUtils.type == 12) return;
         FileManager.currfile = f;
         RecentFiles.addFile (f);
-        // Without FileManager.a675 set, the title carries the evaluation notice.
-        if (FileManager.a675)
+        // Without FileManager.registered set, the title carries the evaluation notice.
+        if (FileManager.registered)
             handle.setTitle (" " + f.getName() + " - " + PRODUCT);
         else handle.setTitle (" " + f.getName() + " - "
           + PRODUCT + "  (Evaluation software)");            
     }
     static void setUntitled() {
         FileManager.currfile = null;
-        if (FileManager.a675)
+        if (FileManager.registered)
             handle.setTitle (" Untitled - " + PRODUCT);
         else handle.setTitle (" Untitled - " + PRODUCT + "  (Evaluation software)");            
     }

@@ -1,6 +1,6 @@
 package com.zenrovik.icon;
 
-import com.sun.java.swing.JButton;
+import javax.swing.JButton;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;

@@ -52,9 +52,9 @@ class DisplayMenu extends JMenu implements Selector, ActionListener {
         }
         else
         if (m == splash) {
-            // When FileManager.a675 is false, the choice is put back to state 0 and a message is
+            // When FileManager.registered is false, the choice is put back to state 0 and a message is
             // shown.
-            if (!FileManager.a675) {
+            if (!FileManager.registered) {
                 splash.setState(0);
                 new IPZap("This option is not available until the product is registered");
             }

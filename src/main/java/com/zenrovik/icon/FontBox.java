@@ -1,7 +1,7 @@
 package com.zenrovik.icon;
 
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.ListCellRenderer;
+import javax.swing.JLabel;
+import javax.swing.ListCellRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -150,7 +150,7 @@ class FontBox extends IPDialog
 	}
 
 	public Component getListCellRendererComponent(
-	    com.sun.java.swing.JList list,Object value,int index,
+	    javax.swing.JList list,Object value,int index,
 	    boolean isSelected,boolean cellHasFocus) {
 		// index works for fonts because fonts is parallel to vals.
 		setFont(new Font(fontBox.fonts[index].getName(),Font.PLAIN,10));

@@ -87,7 +87,7 @@ class GCreator {
 		// GIF requires an LZW minimum code size of at least 2.
 		if (b==1) b++;
 		fo.write( b );
-		c1567.Compress( fo, b, pixels );
+		LzwCompressor.Compress( fo, b, pixels );
 		// A zero-length block ends the image data, and ';' is the trailer.
 		fo.write( 0 );
 		IDes term = new IDes(

@@ -23,7 +23,7 @@ class HelpMenu extends JMenu implements ActionListener
     add(IPUtils.getMI(ABOUT, this, KeyEvent.VK_A));
     SysProps.v = 407;
 
-    if (SysProps.a12() == false)
+    if (SysProps.isRegistered() == false)
      {
       addSeparator();
       JMenuItem jm = new JMenuItem(R);

@@ -44,7 +44,7 @@ public class IconPainter {
 		screendim = Toolkit.getDefaultToolkit().getScreenSize();
 		Component splash = null;      // scope
 		// Set back to false below, only after all windows exist.
-		FileManager.a675 = true; // suppresses other code until after init
+		FileManager.registered = true; // suppresses other code until after init
 		SysProps.setDirs(); // dirs, screen, & properties--NOT font yet
 		closer = new Closer(this); // for exit
 		if (!SysProps.exists()) {
@@ -77,9 +77,9 @@ public class IconPainter {
 		}
 		// needed for every scenario
 		SquareMenu.setSquare();
-		FileManager.a675 = false;
-		if (!FileManager.a675)
-			SysProps.a9();
+		FileManager.registered = false;
+		if (!FileManager.registered)
+			SysProps.updateRegistered();
 		Bar.setUntitled();
 		if (splash != null)
 			splash.setVisible(false);

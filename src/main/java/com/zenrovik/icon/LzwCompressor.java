@@ -19,13 +19,13 @@ class LzwCompressor
         int chIndex;
         // An intChar of -1 means no current string has been started yet.
         short intStringLen,intChar = -1;
-        BFile file;
+        BFile128 file;
         STab  stringTable;
 
         int iCodeLen, iMaxCode;
         int iClearCode, iEOICode;
 
-        file = new BFile(stream);
+        file = new BFile128(stream);
         stringTable = new STab();
 
         // Find the minimum code length for this pixel depth
@@ -39,7 +39,7 @@ class LzwCompressor
 
         iMaxCode    = (1 << iCodeLen) - 1;
         stringTable.ClearTable( iPixelBits );
-        file.WriteBits(iClearCode, iCodeLen);
+        file.writeBits(iClearCode, iCodeLen);
 
         for( chIndex = 0; chIndex < pData.length; chIndex++ )
         {
@@ -57,7 +57,7 @@ class LzwCompressor
 
             // Write the current string to the file and add the pixel
             // to the string table
-            file.WriteBits(intChar, iCodeLen);
+            file.writeBits(intChar, iCodeLen);
 
             // make sure we're not at more than 12
 
@@ -67,7 +67,7 @@ class LzwCompressor
                 // written at the old 12-bit width and the table and width restart.
                 if( ++iCodeLen > 12)
                 {
-                    file.WriteBits( iClearCode, iCodeLen - 1 );
+                    file.writeBits( iClearCode, iCodeLen - 1 );
                     stringTable.ClearTable( iPixelBits );
                     iCodeLen = iPixelBits + 1;
                 }
@@ -83,13 +83,13 @@ class LzwCompressor
         if (intChar != -1)
         {
             // The pending string has not been written yet and must come before the end code.
-            file.WriteBits(intChar, iCodeLen);
+            file.writeBits(intChar, iCodeLen);
         }
 
         // Write an EOF marker and flush
 
-        file.WriteBits(iEOICode, iCodeLen);
-        file.Flush();
+        file.writeBits(iEOICode, iCodeLen);
+        file.flushOut();
     } 
 
 }

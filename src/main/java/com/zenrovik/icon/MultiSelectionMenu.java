@@ -67,6 +67,8 @@ class MultiSelectionMenu extends JMenu implements ItemListener {
 	 * pos must be a valid index; the selector is not notified.
 	 */
 	void setState(int pos) {
+		// Selecting the item already selected fires no event, so ignore would swallow the next pick.
+		if (items[pos] == selected) return;
 		if (selected != null) {
 			ignore = true;
 			selected.setSelected(false);

@@ -19,7 +19,7 @@ class RegistrationDialog extends IPDialog implements KeyListener,ActionListener
 	{
 		super("Registration");
 
-		if(SysProps.a12()) return;
+		if(SysProps.isRegistered()) return;
 
 		jp.setLayout(new FlowLayout());
 		jp.add(new JLabel(" Enter code "));
@@ -47,10 +47,10 @@ class RegistrationDialog extends IPDialog implements KeyListener,ActionListener
 		String s=f.getText();
 		if(!s.equals(""))						// treat same as cancelled if
 		{													// empty left
-			if(SysProps.b12(s))
+			if(SysProps.checkRegKey(s))
 			{
-				SysProps.b9(s);		// save for this
-				SysProps.a9();			// force a write
+				SysProps.writeRegFile(s);		// save for this
+				SysProps.updateRegistered();			// force a write
 				IPUtils.newIcon();			// some disabled menus etc
 				Bar.setUntitled();
 				HelpMenu.rm();				// removed demo text - title

@@ -233,8 +233,8 @@ class SpinLogo extends Component implements Runnable
 			}
 			Thread.yield();
 			try {Thread.sleep(delay);} catch(InterruptedException ie) {break;}
-			// The thread also stops once DisplayMenu.showlogo's state is true.
-			if (DisplayMenu.showlogo.getState() == true) break;
+			// The thread also stops once DisplayMenu.showlogo is on Stop (state 1).
+			if (DisplayMenu.showlogo.getState() == 1) break;
 		}
 	}
 

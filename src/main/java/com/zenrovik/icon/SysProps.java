@@ -37,6 +37,8 @@ final class SysProps {
 
     static boolean unlocked;
 
+    static int v;
+
     static File unlockFile;
 
     static String regFileName = "reg.dat";

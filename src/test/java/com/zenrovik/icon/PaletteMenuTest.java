@@ -1,0 +1,107 @@
+package com.zenrovik.icon;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PaletteMenuTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        ProgramRun.start();
+    }
+
+    /** Clicks the menu item labelled item in the main window's menu bar (on the event thread). */
+    static void menu(String item) {
+        JMenuBar mb = Bar.handle.getJMenuBar();
+        for (int i = 0; i < mb.getMenuCount(); i++) {
+            JMenu m = mb.getMenu(i);
+            for (int j = 0; j < m.getItemCount(); j++)
+                if (m.getItem(j) != null && item.equals(m.getItem(j).getText())) {
+                    m.getItem(j).doClick();
+                    return;
+                }
+        }
+    }
+
+    /**
+     * From another thread, waits for the file finder, then selects f in its list (or, with f null,
+     * types name) and presses its Open/Save button.
+     */
+    static void answerFinder(File f, String name) {
+        new Thread(() -> {
+            for (int n = 0; n < 400; n++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof FileFinder && w.isShowing()) {
+                        FileFinder ff = (FileFinder) w;
+                        SwingUtilities.invokeLater(() -> {
+                            if (f != null)
+                                ff.list.setSelectedValue(f, true);
+                            else
+                                FileFinder.fn.setText(name);
+                            ff.select.doClick();
+                        });
+                        return;
+                    }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }).start();
+    }
+
+    static int[] colours() {
+        int[] c = new int[44];
+        for (int i = 0; i < 44; i++)
+            c[i] = Palette.boxes[i].getBackground().getRGB();
+        return c;
+    }
+
+    @Test
+    public void savedPaletteLoadsBack() throws Exception {
+        int[] saved = colours();
+        answerFinder(null, "mine");
+        ProgramRun.onEdt(() -> menu("Save palette"));
+        File f = new File(SysProps.getPaletteDir(), "mine.ipp");
+        assertEquals(176, f.length());
+        ProgramRun.onEdt(() -> {
+            Palette.setCurrent(0xff102030);
+            for (int box : new int[] {0, 43}) {
+                menu("Replace a palette color with current");
+                Palette.boxes[box].doClick();
+            }
+        });
+        assertEquals(0xff102030, Palette.boxes[43].getBackground().getRGB());
+        answerFinder(f, null);
+        ProgramRun.onEdt(() -> menu("Load palette"));
+        assertArrayEquals(saved, colours());
+    }
+
+    @Test
+    public void unreadablePaletteGivesTheMessage() throws Exception {
+        File bad = new File(SysProps.getPaletteDir(), "bad.ipp");
+        new FileOutputStream(bad).close();
+        int[] before = colours();
+        AtomicReference<JDialog> seen = new AtomicReference<>();
+        ProgramRun.answer("Continue", seen);
+        answerFinder(bad, null);
+        ProgramRun.onEdt(() -> menu("Load palette"));
+        assertTrue(seen.get() instanceof IPZap);
+        assertArrayEquals(before, colours());
+    }
+}
