@@ -10,8 +10,6 @@ import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -22,19 +20,6 @@ public class PaletteMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         ProgramRun.start();
-    }
-
-    /** Clicks the menu item labelled item in the main window's menu bar (on the event thread). */
-    static void menu(String item) {
-        JMenuBar mb = Bar.handle.getJMenuBar();
-        for (int i = 0; i < mb.getMenuCount(); i++) {
-            JMenu m = mb.getMenu(i);
-            for (int j = 0; j < m.getItemCount(); j++)
-                if (m.getItem(j) != null && item.equals(m.getItem(j).getText())) {
-                    m.getItem(j).doClick();
-                    return;
-                }
-        }
     }
 
     /**
@@ -76,19 +61,19 @@ public class PaletteMenuTest {
     public void savedPaletteLoadsBack() throws Exception {
         int[] saved = colours();
         answerFinder(null, "mine");
-        ProgramRun.onEdt(() -> menu("Save palette"));
+        ProgramRun.onEdt(() -> ProgramRun.menu("Save palette"));
         File f = new File(SysProps.getPaletteDir(), "mine.ipp");
         assertEquals(176, f.length());
         ProgramRun.onEdt(() -> {
             Palette.setCurrent(0xff102030);
             for (int box : new int[] {0, 43}) {
-                menu("Replace a palette color with current");
+                ProgramRun.menu("Replace a palette color with current");
                 Palette.boxes[box].doClick();
             }
         });
         assertEquals(0xff102030, Palette.boxes[43].getBackground().getRGB());
         answerFinder(f, null);
-        ProgramRun.onEdt(() -> menu("Load palette"));
+        ProgramRun.onEdt(() -> ProgramRun.menu("Load palette"));
         assertArrayEquals(saved, colours());
     }
 
@@ -100,7 +85,7 @@ public class PaletteMenuTest {
         AtomicReference<JDialog> seen = new AtomicReference<>();
         ProgramRun.answer("Continue", seen);
         answerFinder(bad, null);
-        ProgramRun.onEdt(() -> menu("Load palette"));
+        ProgramRun.onEdt(() -> ProgramRun.menu("Load palette"));
         assertTrue(seen.get() instanceof IPZap);
         assertArrayEquals(before, colours());
     }

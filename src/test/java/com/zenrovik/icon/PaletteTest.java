@@ -3,7 +3,6 @@ package com.zenrovik.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,8 +15,6 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -36,20 +33,6 @@ public class PaletteTest {
             for (SwingColorButton b : Palette.boxes)
                 firstColors.add(b.getBackground().getRGB());
         });
-    }
-
-    /** Clicks the menu item labelled item in the main window's menu bar (on the event thread). */
-    static void menu(String item) {
-        JMenuBar mb = Bar.handle.getJMenuBar();
-        for (int i = 0; i < mb.getMenuCount(); i++) {
-            JMenu m = mb.getMenu(i);
-            for (int j = 0; j < m.getItemCount(); j++)
-                if (m.getItem(j) != null && item.equals(m.getItem(j).getText())) {
-                    m.getItem(j).doClick();
-                    return;
-                }
-        }
-        fail("no menu item " + item);
     }
 
     @Test
@@ -83,7 +66,7 @@ public class PaletteTest {
     public void replaceWithCurrent() throws Exception {
         ProgramRun.onEdt(() -> {
             Palette.setCurrent(0xff123456);
-            menu(REPLACE);
+            ProgramRun.menu(REPLACE);
             Palette.boxes[3].doClick();
         });
         assertEquals(0xff123456, Palette.boxes[3].getBackground().getRGB());
@@ -94,7 +77,7 @@ public class PaletteTest {
     public void chooseSecondFromPalette() throws Exception {
         ProgramRun.onEdt(() -> {
             Palette.setCurrent(Color.blue.getRGB());
-            menu("Choose second color from palette");
+            ProgramRun.menu("Choose second color from palette");
             Palette.boxes[20].doClick();
         });
         int c = Palette.boxes[20].getBackground().getRGB();
@@ -108,7 +91,7 @@ public class PaletteTest {
     public void replaceWithSecond() throws Exception {
         ProgramRun.onEdt(() -> {
             Palette.targcol = 0xff654321;
-            menu("Replace a palette color wih second color");
+            ProgramRun.menu("Replace a palette color wih second color");
             Palette.boxes[30].doClick();
         });
         assertEquals(0xff654321, Palette.boxes[30].getBackground().getRGB());
@@ -118,7 +101,7 @@ public class PaletteTest {
     @Test
     public void chooseBackgroundFromPalette() throws Exception {
         ProgramRun.onEdt(() -> {
-            menu("Choose background from palette");
+            ProgramRun.menu("Choose background from palette");
             Palette.boxes[40].doClick();
         });
         Color c = Palette.boxes[40].getBackground();
@@ -131,7 +114,7 @@ public class PaletteTest {
     public void boxesSurviveARestart() throws Exception {
         ProgramRun.onEdt(() -> {
             Palette.setCurrent(0xff0a0b0c);
-            menu(REPLACE);
+            ProgramRun.menu(REPLACE);
             Palette.boxes[8].doClick();
         });
         ProgramRun.closeBar();
@@ -152,7 +135,7 @@ public class PaletteTest {
         // IPLib paints the texture where a gradient would go, so a gradient direction is chosen.
         OptionsBox.filldirec = 3;
         pickImage(f);
-        ProgramRun.onEdt(() -> menu("Use texture instead of color"));
+        ProgramRun.onEdt(() -> ProgramRun.menu("Use texture instead of color"));
         assertTrue(Palette.usetexture);
         assertEquals(InfoBar.TEXTURE, InfoBar.curlab.getText());
         ProgramRun.onEdt(() -> {

@@ -9,6 +9,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
 /**
@@ -56,6 +58,20 @@ final class ProgramRun {
     /** Runs r on the event thread and waits for it. */
     static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
+    }
+
+    /** Clicks the menu item labelled item in the main window's menu bar (on the event thread). */
+    static void menu(String item) {
+        JMenuBar mb = Bar.handle.getJMenuBar();
+        for (int i = 0; i < mb.getMenuCount(); i++) {
+            JMenu m = mb.getMenu(i);
+            for (int j = 0; j < m.getItemCount(); j++)
+                if (m.getItem(j) != null && item.equals(m.getItem(j).getText())) {
+                    m.getItem(j).doClick();
+                    return;
+                }
+        }
+        throw new AssertionError("no menu item " + item);
     }
 
     /**

@@ -17,8 +17,6 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -44,7 +42,7 @@ public class XpmColorsTest {
             for (SwingColorButton b : boxes)
                 if ("tomato".equals(b.name)) b.doClick();
         });
-        clickMenu("Choose from XPM colors");
+        ProgramRun.onEdt(() -> ProgramRun.menu("Choose from XPM colors"));
         assertEquals(DISTINCT, boxes.size());
         assertEquals(0xff6347, Palette.currcolor & 0xffffff);
     }
@@ -59,7 +57,7 @@ public class XpmColorsTest {
                     XPMList.list.setSelectedIndex(i);
             ProgramRun.find(d, "Apply").doClick();
         });
-        clickMenu("Choose XPM color by name");
+        ProgramRun.onEdt(() -> ProgramRun.menu("Choose XPM color by name"));
         assertEquals(DISTINCT, size[0]);
         assertEquals(0x4682b4, Palette.currcolor & 0xffffff);
     }
@@ -96,17 +94,6 @@ public class XpmColorsTest {
     static int[] pixels() {
         BufferedImage img = IconPainter.curr;
         return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-    }
-
-    /** Clicks the Current menu's item as a user does; its modal dialog is answered by whenShown. */
-    static void clickMenu(String label) throws Exception {
-        ProgramRun.onEdt(() -> {
-            JMenu m = Bar.handle.getJMenuBar().getMenu(2); // Current
-            for (int i = 0; i < m.getItemCount(); i++) {
-                JMenuItem it = m.getItem(i);
-                if (it != null && label.equals(it.getText())) it.doClick();
-            }
-        });
     }
 
     /** Until done, presses Continue on any dialog that shows. */
