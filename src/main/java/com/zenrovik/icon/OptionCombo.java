@@ -1,5 +1,6 @@
 package com.zenrovik.icon;
 
+import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,9 +16,11 @@ import javax.swing.JPanel;
 class OptionCombo extends JPanel {
     // Direction 1 is DIRS[0], as OptionsBox numbers them.
     static final String[] DIRS = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
+    static final Font FONT = new Font("Dialog", Font.PLAIN, 11);
 
     OptionCombo() {
-        setLayout(new GridLayout(2, 5, 1, 1));
+        // Three rows, as high as the palette, shade bar and status beside them.
+        setLayout(new GridLayout(3, 4, 1, 1));
         int[] px = {1, 2, 3, 4, 6, 8};
         add(new Choice(dirs("No shadow", "Shadow "), null, OptionsBox.shadow,
             v -> OptionsBox.shadow = v));
@@ -67,6 +70,8 @@ class OptionCombo extends JPanel {
             this.vals = vals;
             this.set = set;
             setRenderer(new OBRenderer());
+            // The renderer takes this font for the shown item and the list alike.
+            setFont(FONT);
             for (int i=0 ; i<labels.length ; i++)
                 if ((vals == null ? i : vals[i]) == now) setSelectedIndex(i);
             // Added last, so showing the current value writes nothing.

@@ -29,7 +29,7 @@ class OptionsBox {
     /** Dash lengths in line widths; every gap is two line widths, so square caps leave one. */
     static final int[] DASHES = {0, 1, 3, 6};
     static int fsize = 12;
-    static Dimension DIM = new Dimension(76, 16);
+    static Dimension DIM = new Dimension(72, 15);
 
     static int transx(int x) {
         return x + DX[shadow]*offset;
