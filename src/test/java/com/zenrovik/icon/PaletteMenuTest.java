@@ -4,13 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,34 +18,6 @@ public class PaletteMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         ProgramRun.start();
-    }
-
-    /**
-     * From another thread, waits for the file finder, then selects f in its list (or, with f null,
-     * types name) and presses its Open/Save button.
-     */
-    static void answerFinder(File f, String name) {
-        new Thread(() -> {
-            for (int n = 0; n < 400; n++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof FileFinder && w.isShowing()) {
-                        FileFinder ff = (FileFinder) w;
-                        SwingUtilities.invokeLater(() -> {
-                            if (f != null)
-                                ff.list.setSelectedValue(f, true);
-                            else
-                                FileFinder.fn.setText(name);
-                            ff.select.doClick();
-                        });
-                        return;
-                    }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
     }
 
     static int[] colours() {
@@ -60,7 +30,7 @@ public class PaletteMenuTest {
     @Test
     public void savedPaletteLoadsBack() throws Exception {
         int[] saved = colours();
-        answerFinder(null, "mine");
+        ProgramRun.answerFinder(null, "mine");
         ProgramRun.onEdt(() -> ProgramRun.menu("Save palette"));
         File f = new File(SysProps.getPaletteDir(), "mine.ipp");
         assertEquals(176, f.length());
@@ -72,7 +42,7 @@ public class PaletteMenuTest {
             }
         });
         assertEquals(0xff102030, Palette.boxes[43].getBackground().getRGB());
-        answerFinder(f, null);
+        ProgramRun.answerFinder(f, null);
         ProgramRun.onEdt(() -> ProgramRun.menu("Load palette"));
         assertArrayEquals(saved, colours());
     }
@@ -84,7 +54,7 @@ public class PaletteMenuTest {
         int[] before = colours();
         AtomicReference<JDialog> seen = new AtomicReference<>();
         ProgramRun.answer("Continue", seen);
-        answerFinder(bad, null);
+        ProgramRun.answerFinder(bad, null);
         ProgramRun.onEdt(() -> ProgramRun.menu("Load palette"));
         assertTrue(seen.get() instanceof IPZap);
         assertArrayEquals(before, colours());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -15,7 +14,6 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -134,7 +132,7 @@ public class PaletteTest {
         ImageIO.write(tex, "gif", f);
         // IPLib paints the texture where a gradient would go, so a gradient direction is chosen.
         OptionsBox.filldirec = 3;
-        pickImage(f);
+        ProgramRun.pickImage(f);
         ProgramRun.onEdt(() -> ProgramRun.menu("Use texture instead of color"));
         assertTrue(Palette.usetexture);
         assertEquals(InfoBar.TEXTURE, InfoBar.curlab.getText());
@@ -154,26 +152,5 @@ public class PaletteTest {
         ProgramRun.onEdt(() -> InfoBar.curr.doClick());
         assertFalse(Palette.usetexture);
         assertEquals(InfoBar.CURRENT, InfoBar.curlab.getText());
-    }
-
-    /** From another thread, waits for the image chooser, selects f in its list and presses Open. */
-    static void pickImage(File f) {
-        new Thread(() -> {
-            for (int n = 0; n < 400; n++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof ImageOpener && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> {
-                            ImageOpener.list.setSelectedValue(f, true);
-                            ((ImageOpener) w).select.doClick();
-                        });
-                        return;
-                    }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
     }
 }

@@ -117,4 +117,53 @@ final class ProgramRun {
         }
         return null;
     }
+
+    /**
+     * From another thread, waits for the file finder, then selects f in its list (or, with f null,
+     * types name) and presses its Open/Save button.
+     */
+    static void answerFinder(File f, String name) {
+        new Thread(() -> {
+            for (int n = 0; n < 400; n++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof FileFinder && w.isShowing()) {
+                        FileFinder ff = (FileFinder) w;
+                        SwingUtilities.invokeLater(() -> {
+                            if (f != null)
+                                ff.list.setSelectedValue(f, true);
+                            else
+                                FileFinder.fn.setText(name);
+                            ff.select.doClick();
+                        });
+                        return;
+                    }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }).start();
+    }
+
+    /** From another thread, waits for the image chooser, selects f in its list and presses Open. */
+    static void pickImage(File f) {
+        new Thread(() -> {
+            for (int n = 0; n < 400; n++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof ImageOpener && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> {
+                            ImageOpener.list.setSelectedValue(f, true);
+                            ((ImageOpener) w).select.doClick();
+                        });
+                        return;
+                    }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }).start();
+    }
 }
