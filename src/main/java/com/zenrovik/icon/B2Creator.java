@@ -55,10 +55,10 @@ class B2Creator {
       try {
          FileOutputStream fos = new FileOutputStream(f);
 	 fos.write(bftype);
-	 fos.write(MSUtils.intToDWord(bfsize));
+	 fos.write(MSUtils.intToDWord(bfbits + numcolors * 4 + bytearr.length));
 	 fos.write(MSUtils.intToWord(bfres1));
 	 fos.write(MSUtils.intToWord(bfres2));
-	 fos.write(MSUtils.intToDWord(bfbits));
+	 fos.write(MSUtils.intToDWord(bfbits + numcolors * 4));
 	 fos.write(MSUtils.intToDWord(hsize));
 	 fos.write(MSUtils.intToDWord(x));
 	 fos.write(MSUtils.intToDWord(y));

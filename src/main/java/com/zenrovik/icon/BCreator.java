@@ -21,6 +21,12 @@ class BCreator extends Component {
          heightless = height - 1, padding, i, j, col;
          byte buf[] = new byte [3];
       try {
+         // Rows are padded to 4 bytes: width 5 gives 15 bytes, so each row gets 1 pad byte.
+         padding = 4 - (width * 3) % 4;
+         if(padding == 4) padding = 0;
+         biSizeImage = height * ((width * 3) + padding);
+	 bfsize = biSizeImage + FILEHEADER_SIZE + 
+	    INFOHEADER_SIZE;
          FileOutputStream fos = new FileOutputStream(f);
 	 fos.write(bftype);
 	 fos.write(MSUtils.intToDWord(bfsize));
@@ -38,12 +44,6 @@ class BCreator extends Component {
 	 fos.write(MSUtils.intToDWord(ymeter));
 	 fos.write(MSUtils.intToDWord(cused));
 	 fos.write(MSUtils.intToDWord(cimportant));
-         // Rows are padded to 4 bytes: width 5 gives 15 bytes, so each row gets 1 pad byte.
-         padding = 4 - (width * 3) % 4;
-         if(padding == 4) padding = 0;
-         biSizeImage = height * ((width * 3) + padding);
-	 bfsize = biSizeImage + FILEHEADER_SIZE + 
-	    INFOHEADER_SIZE;
 	 // Rows are written bottom-up, last image row first.
 	 for(i=heightless; i>=0; i--) {
 	    for(j=0; j<width; j++) {

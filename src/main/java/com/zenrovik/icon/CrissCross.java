@@ -354,8 +354,7 @@ class CrissCross extends Component {
             return;
             
           case 4:
-            Palette.currcolor = curr.getRGB(x, y); 
-            InfoBar.set();
+            Palette.setCurrent(curr.getRGB(x, y));
             Status.clear();
             return;
 
@@ -376,12 +375,6 @@ class CrissCross extends Component {
             Status.clear();
             return;
             
-          case 17:
-            // paste at the clicked cell
-            CopyPaste.clickPaste(e.getX() / sqdim, e.getY() / sqdim);
-            ignoreclick = true;
-            return;
-            
           case 18:
             // pick the target color from the clicked cell
             Palette.targcol = curr.getRGB(x, y);
@@ -400,6 +393,14 @@ class CrissCross extends Component {
             Status.clear();
             return;
             
+          case 17:
+            // paste at the clicked cell; after a drag, into the dragged area below
+            if (!dragging) {
+              CopyPaste.clickPaste(e.getX() / sqdim, e.getY() / sqdim);
+              ignoreclick = true;
+              return;
+            }
+            
           default:
             // While tracking a multi-point shape, releases are ignored. Points are added on press
             // and the shape is finished by a double-click.
@@ -417,7 +418,7 @@ class CrissCross extends Component {
                     curry / sqdim, Status.action);
                   break;
                   
-                case 7: case 9: case 15: case 16: case 20: case 22: case 23:
+                case 7: case 9: case 15: case 16: case 17: case 20: case 22: case 23:
                                  // x, y, width, height
                   if (curry < origy) // drawing up
                     ydiff = (origy / sqdim) - (curry / sqdim);
@@ -623,7 +624,7 @@ class CrissCross extends Component {
         }
         break;
         
-      case 4: case 5: case 6: case 14: case 17: case 18: case 19: case 21:
+      case 4: case 5: case 6: case 14: case 18: case 19: case 21:
         return;
         
       case 8: // line
@@ -645,7 +646,7 @@ class CrissCross extends Component {
         g.dispose();
         break;
 
-      case 9: case 15: case 16: case 7: case 20: case 22: case 23:
+      case 9: case 15: case 16: case 17: case 7: case 20: case 22: case 23:
                        // x, y, width, height
         curry = y;
         currx = x;

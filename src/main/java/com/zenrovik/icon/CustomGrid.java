@@ -113,21 +113,20 @@ class CustomGrid extends IPDialog implements Adjuster, ActionListener
     }
 
     /**
-     * The value from the PlusMinus is added to the row or column count. If the result is exactly
-     * 0, it is put back to 1 and the old text stays. For example, 1 plus -1 gives 0, which becomes
-     * 1 again.
+     * The value from the PlusMinus is added to the row or column count. If the result is 0 or
+     * less, the step is taken back and the old text stays. For example, 5 minus 10 stays 5.
      */
     public void adjust(PlusMinus pm, int inc)
     {
 	if (pm == rp) {
 	    rownum += inc;
-	    if (rownum != 0) rows.setText(String.valueOf(rownum));
-	    else ++rownum;
+	    if (rownum > 0) rows.setText(String.valueOf(rownum));
+	    else rownum -= inc;
 	}
 	else {
 	    colnum += inc;
-	    if (colnum != 0) cols.setText(String.valueOf(colnum));
-	    else ++colnum;
+	    if (colnum > 0) cols.setText(String.valueOf(colnum));
+	    else colnum -= inc;
 	}
     }
 }

@@ -210,7 +210,6 @@ class CutImage extends IPDialog implements ActionListener
 	    // middle, left and right are in the middle row, and down is in the bottom middle.
 	    add(new Dummy());
 	    add(up = getButton("up.gif", "Shift up"));
-	    up.addActionListener(this);
 	    add(new JLabel());
 	    add(left = getButton("left.gif", "Shift left"));
 	    add(new JLabel());

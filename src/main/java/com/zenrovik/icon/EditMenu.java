@@ -107,9 +107,9 @@ class EditMenu extends JMenu implements ActionListener {
             Graphics g = bi.createGraphics();
             int w = IconPainter.cols;
             int h = IconPainter.rows;
-            // The destination corners are swapped in x, so the image is drawn back onto itself
+            // The destination corners are swapped in x, so the copy startAdd left in orig is drawn
             // mirrored left to right.
-            g.drawImage(bi, w, 0, 0, h, 0, 0, w, h, null);
+            g.drawImage(IconPainter.orig, w, 0, 0, h, 0, 0, w, h, null);
             IconPainter.refreshAll();
         }
         else
@@ -120,7 +120,7 @@ class EditMenu extends JMenu implements ActionListener {
             int w = IconPainter.cols;
             int h = IconPainter.rows;
             // The destination corners are swapped in y, which flips the image top to bottom.
-            g.drawImage(bi, 0, h, w, 0, 0, 0, w, h, null);
+            g.drawImage(IconPainter.orig, 0, h, w, 0, 0, 0, w, h, null);
             IconPainter.refreshAll();
         }
         else {

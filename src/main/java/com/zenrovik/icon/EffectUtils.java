@@ -442,7 +442,7 @@ class EffectUtils {
       data = new float[25];
       for (int i = 0; i < 25; i++) data[i] = amt;
       // Index 12 is the centre of the 5 by 5 grid.
-      data[12] = -amt * 24;
+      data[12] = -amt * 25;
       k = new Kernel(5, 5, data);
     }
     ImageEffect.applyConvolve(k, false);

@@ -97,17 +97,15 @@ class FileUtils {
 			fname.endsWith(".ICO"))) {
 			// Only a quiet load (noerror) decodes here. Otherwise the file goes to its own dialog
 			// and null is returned.
-			if (noerror) {
-				type=9;
-			} else {
+			type=9;
+			if (!noerror) {
 				new IBox(f);
 				return null;
 			}
 		} else if (MSUtils.wordToInt(bbuf,2)==2 && (f.getName().endsWith(".cur")||
 			fname.endsWith(".CUR"))) {
-			if (noerror) {
-				type=10;
-			} else {
+			type=10;
+			if (!noerror) {
 				new IBox(f);
 				return null;
 			}

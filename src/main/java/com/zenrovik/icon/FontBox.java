@@ -65,6 +65,7 @@ class FontBox extends IPDialog
 	list.setSelectionMode(
 			ListSelectionModel.SINGLE_SELECTION);
 	list.setModel(vals);
+	list.setCellRenderer(new FBRenderer(this));
 	sp.getViewport().setView(list);
 	// Selecting fires valueChanged, which uses tf, so tf must already exist.
 	list.setSelectedIndex(curridx);
@@ -110,10 +111,8 @@ class FontBox extends IPDialog
 	for(int i=0;i<sz;i++) {
 		Font fo=fonts[i];
 		String fn=fo.getName();	
+		// vals keeps full names, index for index with fonts.
 		vals.addElement(fn);
-		// The match uses the full name before the suffix is stripped. vals keeps full names, index
-		// for index with fonts.
-		if (fname.equals(fn)) curridx=i;
 		int fs=fo.getStyle();
 		// names like "family.bolditalic" carry the style after the dot
 		int idx=fn.indexOf('.');
@@ -127,6 +126,8 @@ class FontBox extends IPDialog
 			}
 			fn=fn.substring(0,idx);
 		}
+		// fname is saved without the suffix, so the match uses the stripped name.
+		if (fname.equals(fn)) curridx=i;
 		// Every entry is replaced by a 12-point font.
 		fonts[i]=new Font(fn,fs,12);
 	}

@@ -37,7 +37,7 @@ class IBox extends IPDialog implements ActionListener {
       if (id.length == 0) { new IPZap("Unable to extract any images from the file"); return; }
       // A single image needs no choice and opens directly.
       if (id.length == 1) {
-         FileManager.filetype = 9;
+         FileManager.filetype = FileUtils.type;
          FileUtils.displayIt(file, id[0].img);
          return;
       }
@@ -85,7 +85,7 @@ class IBox extends IPDialog implements ActionListener {
          ih = id.img.getHeight();
       }
       void apply() {
-         FileManager.filetype = 9;
+         FileManager.filetype = FileUtils.type;
          FileUtils.displayIt(IBox.f, id.img);
          box.closeDialog();
       }

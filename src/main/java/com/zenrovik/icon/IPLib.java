@@ -580,7 +580,7 @@ class IPLib {
         IPLib.origcol = origcol;
         currcolor = Palette.currcolor;
         System.gc();
-        gccnt = 0;
+        gccnt = total = 0;
         doFlood(x, y);
         if (total>=10000) {
             IPUtils.copy(IconPainter.orig, curr);

@@ -268,7 +268,7 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     if (edge)
       op = new ConvolveOp(ker, ConvolveOp.EDGE_ZERO_FILL, null);
     else
-      op = new ConvolveOp(ker);
+      op = new ConvolveOp(ker, ConvolveOp.EDGE_NO_OP, null);
     op.filter(handle.tmp, handle.curr);
     handle.repaint();
     handle.center.repaint();

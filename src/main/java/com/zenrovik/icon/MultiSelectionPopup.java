@@ -64,6 +64,8 @@ class MultiSelectionPopup extends JPopupMenu implements ItemListener {
 	 * pos must index items; changing the state here never notifies the selector.
 	 */
 	void setState(int pos) {
+		// Selecting the item already selected fires no event, so ignore would swallow the next pick.
+		if (items[pos] == selected) return;
 		if (selected != null) {
 			ignore = true;
 			selected.setSelected(false);

@@ -247,7 +247,7 @@ public class OpenA extends IPDialog implements ActionListener
 			curr.blits = curr.num;
 		}
 
-		blits.set(curr.num);
+		blits.set(curr.blits);
 		startAni();
 		repaint();
 	}
@@ -333,7 +333,6 @@ public class OpenA extends IPDialog implements ActionListener
 			z.imgs[editnum].createGraphics().drawImage(IconPainter.curr, 0, 0, null);
 		}
 		new OpenA(z);
-		changed = true;
 	}
 
 	boolean saveIt()
@@ -436,12 +435,12 @@ public class OpenA extends IPDialog implements ActionListener
 				// painted image because editnum is -1.
 				editnum = -1;
 				FileManager.filetype = 11;
-				Bar.setFile(owner.curr.file);
 				// The painter is resized to the frame size because saveImage rejects a mismatched
 				// image.
 				if (owner.curr.wid != IconPainter.cols ||
 				owner.curr.hgt != IconPainter.rows)
 				IconPainter.init(owner.curr.wid, owner.curr.hgt);  
+				Bar.setFile(owner.curr.file);
 				return;
 			}
 			if (name == EDIT)

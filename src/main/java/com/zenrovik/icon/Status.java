@@ -70,6 +70,9 @@ class Status extends Container {
 
     static void clear() {
         action = NONE;
+        // A polygon or curve left unfinished is dropped with its action.
+        CrissCross.tracking = false;
+        CrissCross.points.clear();
         status.setText(NORMAL);
         setOrigColor();
     }

@@ -1,0 +1,264 @@
+package com.zenrovik.icon;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * ANI files through the Save as popup, the OpenA dialog and its sequence, rate and strip
+ * dialogs, and opening them again.
+ */
+public class AnimationTest {
+	static final int RED = 0xffc02020, BLUE = 0xff2040c0, CROSS = Color.darkGray.getRGB();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		ProgramRun.start();
+	}
+
+	/**
+	 * Two frames made as a user does (Save as ANI, Add frame, paint, Save), a sequence, a rate, a
+	 * title, artist, hotspot and delay, saved and opened again; the preview follows the sequence and
+	 * the open dialog's thumbnail shows frame 1.
+	 */
+	@Test
+	public void twoFrameAniSavesAndOpensAgain() throws Exception {
+		File f = build("walk");
+		OpenA a = await(OpenA.class, null);
+		later(() -> find(a, OpenA.Seq.class, "Define").doClick());
+		DefineSeq ds = await(DefineSeq.class, null);
+		ProgramRun.onEdt(() -> {
+			for (int n : new int[] {1, 0, 1})
+				press(boxes(ds, DefineSeq.ABox.class)[n]);
+		});
+		click(ds, "Apply");
+		later(() -> find(a, OpenA.Rates.class, "Define").doClick());
+		DefineRate dr = await(DefineRate.class, null);
+		ProgramRun.onEdt(() -> {
+			dr.list.setSelectedIndex(1);
+			for (int i = 0; i < 5; i++)
+				find(dr.vb, PlusMinus.class).plus.doClick();
+		});
+		click(dr, "Apply");
+		ProgramRun.onEdt(() -> {
+			a.name.setText("Walk");
+			a.artist.setText("Me");
+			find(find(a, OpenA.Hotspot.class), PlusMinus.class).plus.doClick();
+			find(find(a, OpenA.Vals.class), PlusMinus.class).plus.doClick();
+		});
+		click(a, "Save");
+
+		later(() -> FileManager.tryOpen(f));
+		OpenA b = await(OpenA.class, a);
+		Anih z = b.curr;
+		assertEquals(2, z.num);
+		assertArrayEquals(new int[] {1, 0, 1}, z.seq);
+		assertArrayEquals(new int[] {10, 15}, z.rate);
+		assertEquals(3, z.blits);
+		assertEquals("Walk", z.name);
+		assertEquals("Me", z.artist);
+		assertEquals(1, z.xspot);
+		assertEquals(11, z.jiffies);
+		assertFrame(z.imgs[0], RED, true);
+		assertFrame(z.imgs[1], BLUE, false);
+		assertEquals(1, b.ani.currimg);
+		for (int i = 0; i < 100 && b.ani.currimg != 0; i++)
+			Thread.sleep(20);
+		assertEquals(0, b.ani.currimg);
+		click(b, "Close");
+		BufferedImage thumb = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+		ImageIcon fast = new ImageIcon(FileUtils.getImage(f, true, IconPainter.backcol));
+		thumb.createGraphics().drawImage(fast.getImage(), 0, 0, null);
+		assertFrame(thumb, RED, true);
+	}
+
+	/** The strip lays the frames side by side in a 24-bit BMP. */
+	@Test
+	public void stripOfFramesSavesAsBmp() throws Exception {
+		File f = build("strip");
+		OpenA a = await(OpenA.class, null);
+		ProgramRun.answerFinder(null, "strip");
+		later(() -> ProgramRun.find(a, "Create strip...").doClick());
+		click(await(StripDialog.class, null), "24 bit BMP");
+		File bmp = new File(f.getParentFile(), "strip.bmp");
+		for (int i = 0; i < 400 && !bmp.exists(); i++)
+			Thread.sleep(50);
+		ProgramRun.onEdt(() -> { });
+		click(a, "Save");
+		BufferedImage s = ImageIO.read(bmp);
+		assertEquals(64, s.getWidth());
+		assertEquals(32, s.getHeight());
+		assertFrame(s.getSubimage(0, 0, 32, 32), RED, true);
+		assertFrame(s.getSubimage(32, 0, 32, 32), BLUE, false);
+	}
+
+	/**
+	 * Edit frame puts frame 2 in the painter and Save writes it back; Delete frame then drops
+	 * frame 1 and renumbers the sequence, and blits keeps its length.
+	 */
+	@Test
+	public void editAndDeleteFrames() throws Exception {
+		File f = build("edit");
+		OpenA a = await(OpenA.class, null);
+		ProgramRun.onEdt(() -> press(boxes(a, OpenA.ABox.class)[1]));
+		click(a, "Edit frame");
+		assertEquals(f, FileManager.currfile);
+		assertFrame(IconPainter.curr, BLUE, false);
+		ProgramRun.onEdt(() -> IconPainter.curr.setRGB(0, 0, RED));
+		later(() -> ProgramRun.menu("Save"));
+		OpenA b = await(OpenA.class, a);
+		later(() -> find(b, OpenA.Seq.class, "Define").doClick());
+		DefineSeq ds = await(DefineSeq.class, null);
+		ProgramRun.onEdt(() -> {
+			for (int n : new int[] {0, 1, 1})
+				press(boxes(ds, DefineSeq.ABox.class)[n]);
+		});
+		click(ds, "Apply");
+		ProgramRun.onEdt(() -> {
+			press(boxes(b, OpenA.ABox.class)[0]);
+			ProgramRun.find(b, "Delete frame").doClick();
+		});
+		assertEquals("2", b.blits.tf.getText());
+		click(b, "Save");
+
+		later(() -> FileManager.tryOpen(f));
+		OpenA c = await(OpenA.class, b);
+		assertEquals(1, c.curr.num);
+		assertArrayEquals(new int[] {0, 0}, c.curr.seq);
+		assertEquals(2, c.curr.blits);
+		assertEquals(RED, c.curr.imgs[0].getRGB(0, 0));
+		c.curr.imgs[0].setRGB(0, 0, IconPainter.backcol.getRGB());
+		assertFrame(c.curr.imgs[0], BLUE, false);
+		click(c, "Close");
+	}
+
+	/** Add frame on an ANI of another size than the painter resizes it and keeps the file. */
+	@Test
+	public void addFrameResizesThePainter() throws Exception {
+		File f = build("grow");
+		click(await(OpenA.class, null), "Save");
+		ProgramRun.onEdt(() -> IconPainter.init(16, 16));
+		later(() -> FileManager.tryOpen(f));
+		OpenA a = await(OpenA.class, null);
+		click(a, "Add frame");
+		assertEquals(32, IconPainter.cols);
+		assertEquals(f, FileManager.currfile);
+		later(() -> ProgramRun.menu("Save"));
+		OpenA b = await(OpenA.class, a);
+		assertEquals(3, b.curr.num);
+		click(b, "Save");
+	}
+
+	/**
+	 * Builds name.ani with frame 1 a red square (with the evaluation cross) and frame 2 a blue one,
+	 * leaving the second OpenA showing.
+	 */
+	static File build(String name) throws Exception {
+		draw(RED, 2);
+		ProgramRun.answerFinder(null, name);
+		Thread t = ProgramRun.answer("Continue", null);
+		later(() -> ProgramRun.find(new TypeBox(true), "as MS ANI").doClick());
+		t.join();
+		OpenA a = await(OpenA.class, null);
+		assertEquals(1, a.curr.num);
+		click(a, "Add frame");
+		File f = a.curr.file;
+		assertTrue(f.exists());
+		assertEquals(FileManager.ANI, FileManager.filetype);
+		draw(BLUE, 18);
+		later(() -> ProgramRun.menu("Save"));
+		assertNotSame(a, await(OpenA.class, a));
+		return f;
+	}
+
+	/** A 32x32 background with a 10x10 square of c at (at, at). */
+	static void draw(int c, int at) throws Exception {
+		ProgramRun.onEdt(() -> {
+			if (IconPainter.cols != 32)
+				IconPainter.init(32, 32);
+			IPUtils.clearAll();
+			for (int y = at; y < at + 10; y++)
+				for (int x = at; x < at + 10; x++)
+					IconPainter.curr.setRGB(x, y, c);
+		});
+	}
+
+	static void assertFrame(BufferedImage im, int c, boolean cross) {
+		int at = c == RED ? 2 : 18, bg = IconPainter.backcol.getRGB();
+		for (int y = 0; y < 32; y++)
+			for (int x = 0; x < 32; x++) {
+				int exp = cross && (x == 16 || y == 16) ? CROSS
+						: x >= at && x < at + 10 && y >= at && y < at + 10 ? c : bg;
+				assertEquals(x + "," + y, exp, im.getRGB(x, y));
+			}
+	}
+
+	static void later(Runnable r) {
+		SwingUtilities.invokeLater(r);
+	}
+
+	/** Presses the button labelled label in w and waits until w is gone. */
+	static void click(Window w, String label) throws Exception {
+		later(() -> ProgramRun.find(w, label).doClick());
+		for (int i = 0; i < 400 && w.isShowing(); i++)
+			Thread.sleep(50);
+		assertTrue(label, !w.isShowing());
+		ProgramRun.onEdt(() -> { });
+	}
+
+	/** Waits for a showing window of class c other than not. */
+	static <T extends Window> T await(Class<T> c, Window not) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			for (Window w : Window.getWindows())
+				if (c.isInstance(w) && w.isShowing() && w != not)
+					return c.cast(w);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + c.getSimpleName());
+	}
+
+	static void press(Component c) {
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+	}
+
+	/** The components of class c below p, in order. */
+	static Component[] boxes(Container p, Class<?> c) {
+		List<Component> l = new ArrayList<>();
+		for (Component k : p.getComponents()) {
+			if (c.isInstance(k))
+				l.add(k);
+			else if (k instanceof Container)
+				l.addAll(Arrays.asList(boxes((Container) k, c)));
+		}
+		return l.toArray(new Component[0]);
+	}
+
+	static <T extends Component> T find(Container p, Class<T> c) {
+		return c.cast(boxes(p, c)[0]);
+	}
+
+	/** The button labelled label inside the first panel of class c in p. */
+	static AbstractButton find(Container p, Class<? extends Container> c, String label) {
+		return ProgramRun.find(find(p, c), label);
+	}
+}

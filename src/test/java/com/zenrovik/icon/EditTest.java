@@ -1,0 +1,443 @@
+package com.zenrovik.icon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Edit and External menus, the grid's area commands, undo and the effects dialog, each driven
+ * through the program's own menus, buttons, dialogs and grid mouse events.
+ */
+public class EditTest {
+    static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, GREEN = 0xFF00C000;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        ProgramRun.start();
+    }
+
+    /** A blank 32 x 32 icon, no clip, red pen, filled boxes. */
+    @Before
+    public void blank() throws Exception {
+        ProgramRun.onEdt(() -> {
+            if (IconPainter.cols != 32 || IconPainter.rows != 32)
+                IconPainter.init(32, 32);
+            ProgramRun.menu("New");
+            Palette.setCurrent(RED);
+            IPLib.fill = IPLib.FILL;
+        });
+    }
+
+    @Test
+    public void cutThenPasteByClick() throws Exception {
+        fill(2, 2, 4, 4, RED);
+        item("Cut");
+        drag(2, 2, 5, 5);
+        assertEquals(IconPainter.back, px(2, 2));
+        assertEquals(IconPainter.back, px(5, 5));
+        assertTrue(EditMenu.paste.isEnabled());
+        item("Paste");
+        click(10, 12);
+        assertEquals(RED, px(10, 12));
+        assertEquals(RED, px(13, 15));
+        assertEquals(IconPainter.back, px(14, 16));
+        assertEquals(IconPainter.back, px(9, 12));
+    }
+
+    @Test
+    public void pasteByDraggingStretchesIntoTheArea() throws Exception {
+        fill(2, 2, 2, 2, RED);
+        item("Copy");
+        drag(2, 2, 3, 3);
+        item("Paste");
+        drag(10, 10, 13, 13);
+        assertEquals(RED, px(10, 10));
+        assertEquals(RED, px(13, 13));
+        assertEquals(IconPainter.back, px(14, 14));
+    }
+
+    @Test
+    public void copiedBackgroundDoesNotCoverWhatIsPastedOn() throws Exception {
+        fill(2, 2, 1, 1, RED);
+        fill(20, 20, 2, 2, BLUE);
+        item("Copy");
+        drag(1, 1, 3, 3);
+        assertEquals(RED, px(2, 2));
+        item("Paste");
+        click(19, 19);
+        assertEquals(RED, px(20, 20));
+        assertEquals(BLUE, px(21, 21));
+        assertEquals(RED, px(2, 2));
+    }
+
+    @Test
+    public void undoTakesBackTheLastChangeAndRedoes() throws Exception {
+        drag(Status.BOX, 4, 4, 8, 8);
+        assertEquals(RED, px(6, 6));
+        ProgramRun.onEdt(() -> toolButton("undo.gif").doClick());
+        assertEquals(IconPainter.back, px(6, 6));
+        ProgramRun.onEdt(() -> toolButton("undo.gif").doClick());
+        assertEquals(RED, px(6, 6));
+    }
+
+    @Test
+    public void cropKeepsOnlyTheArea() throws Exception {
+        fill(0, 0, 32, 32, GREEN);
+        item("Crop");
+        drag(9, 9, 4, 4);
+        assertEquals(GREEN, px(4, 4));
+        assertEquals(GREEN, px(9, 9));
+        assertEquals(IconPainter.back, px(3, 6));
+        assertEquals(IconPainter.back, px(6, 3));
+        assertEquals(IconPainter.back, px(10, 6));
+        assertEquals(IconPainter.back, px(6, 10));
+    }
+
+    @Test
+    public void clipAreaLimitsDrawingUntilRemoved() throws Exception {
+        item("Set clip area");
+        drag(4, 4, 9, 9);
+        assertFalse(EditMenu.clip.isEnabled());
+        drag(Status.BOX, 0, 0, 31, 31);
+        assertEquals(RED, px(4, 4));
+        assertEquals(RED, px(9, 9));
+        assertEquals(IconPainter.back, px(3, 3));
+        assertEquals(IconPainter.back, px(10, 10));
+        item("Remove clip area");
+        drag(Status.BOX, 0, 0, 31, 31);
+        assertEquals(RED, px(3, 3));
+        assertTrue(EditMenu.clip.isEnabled());
+    }
+
+    @Test
+    public void repeatTilesTheSectionOverTheImage() throws Exception {
+        fill(0, 0, 1, 1, RED);
+        fill(1, 1, 1, 1, BLUE);
+        item("Repeat image section");
+        drag(0, 0, 1, 1);
+        assertEquals(RED, px(2, 2));
+        assertEquals(BLUE, px(3, 3));
+        assertEquals(RED, px(30, 30));
+        assertEquals(BLUE, px(31, 31));
+        assertEquals(IconPainter.back, px(31, 30));
+    }
+
+    @Test
+    public void flipsTurnTheImageOver() throws Exception {
+        fill(1, 2, 1, 1, RED);
+        fill(3, 2, 1, 1, BLUE);
+        item("Horizontal flip");
+        assertEquals(RED, px(30, 2));
+        assertEquals(BLUE, px(28, 2));
+        assertEquals(IconPainter.back, px(1, 2));
+        item("Vertical flip");
+        assertEquals(RED, px(30, 29));
+        assertEquals(BLUE, px(28, 29));
+        assertEquals(IconPainter.back, px(30, 2));
+    }
+
+    @Test
+    public void mirrorsCopyAHalfOrAQuarter() throws Exception {
+        fill(1, 2, 1, 1, RED);
+        item("Mirror top in bottom");
+        assertEquals(RED, px(1, 29));
+        item("Mirror left in right");
+        assertEquals(RED, px(30, 2));
+        assertEquals(RED, px(30, 29));
+        ProgramRun.onEdt(() -> ProgramRun.menu("New"));
+        fill(3, 4, 1, 1, BLUE);
+        item("Create tile from top left");
+        assertEquals(BLUE, px(28, 4));
+        assertEquals(BLUE, px(3, 27));
+        assertEquals(BLUE, px(28, 27));
+    }
+
+    @Test
+    public void overlayCloneLeavesACopyBehindAShift() throws Exception {
+        drag(Status.BOX, 2, 2, 5, 5);
+        item("Create overlay clone");
+        ProgramRun.onEdt(() -> {
+            for (int i = 0; i < 10; i++)
+                ArrowPanel.right.doClick();
+        });
+        assertEquals(RED, px(2, 2));
+        assertEquals(RED, px(5, 5));
+        assertEquals(RED, px(12, 2));
+        assertEquals(RED, px(15, 5));
+        assertEquals(IconPainter.back, px(8, 3));
+    }
+
+    @Test
+    public void effectsChangeTheIconOnlyOnApply() throws Exception {
+        fill(0, 0, 32, 32, 0xFF204060);
+        effect("Invert all colors", d -> ProgramRun.find(d, " Undo").doClick());
+        assertEquals(0xFF204060, px(5, 5));
+        effect("Invert all colors", d -> ProgramRun.find(d, "Cancel").doClick());
+        assertEquals(0xFF204060, px(5, 5));
+        effect("Invert all colors", null);
+        assertEquals(0xFFDFBF9F, px(5, 5));
+        // Brighten starts at 50 %; plus makes it 60 %.
+        effect("Brighten all colors", d -> d.pm.plus.doClick());
+        Color c = new Color(px(5, 5));
+        assertEquals(0xDF + (int) ((255 - 0xDF) * .6f), c.getRed());
+        assertEquals(0x9F + (int) ((255 - 0x9F) * .6f), c.getBlue());
+    }
+
+    @Test
+    public void blurAndSharpenKeepAFlatImageToItsEdges() throws Exception {
+        fill(0, 0, 32, 32, 0xFF406080);
+        for (String s : new String[] {"High blur", "Low sharpen", "Medium sharpen", "High sharpen"}) {
+            effect(s, null);
+            // Within the library's rounding of the kernel sums.
+            for (int[] p : new int[][] {{16, 16}, {0, 31}})
+                for (int sh = 0; sh < 24; sh += 8)
+                    assertEquals(s, 0x406080 >> sh & 255, px(p[0], p[1]) >> sh & 255, 2);
+        }
+    }
+
+    @Test
+    public void customConvolveUsesTheTypedKernel() throws Exception {
+        fill(0, 0, 32, 32, 0xFF80C040);
+        Thread t = inDialog(CustomConvolve.class, w -> {
+            ((CustomConvolve) w).vals[4].setText("0.5");
+            ProgramRun.find((Container) w, "Apply").doClick();
+        });
+        effect("3x3 grid", null);
+        t.join();
+        assertEquals(0xFF406020, px(16, 16));
+    }
+
+    @Test
+    public void cutFromExternalImageAndEdit() throws Exception {
+        File f = picture();
+        Thread t = inDialog(CutImage.class, w -> {
+            CutImage ci = (CutImage) w;
+            boxOn(ci, 9, 4, 20, 14);
+            // Moved one left and one up by the dialog's own arrows.
+            ci.origin.doClick();
+            cutArrow(ci, "left").doClick();
+            cutArrow(ci, "up").doClick();
+            ProgramRun.find(ci, "Cut out").doClick();
+        });
+        external("Cut from external image and edit", f);
+        t.join();
+        // Inside the box from (8,3), 11 x 10: columns 9..18, rows 4..12.
+        assertEquals(10, IconPainter.cols);
+        assertEquals(9, IconPainter.rows);
+        BufferedImage src = ImageIO.read(f);
+        assertEquals(src.getRGB(9, 4), px(0, 0));
+        assertEquals(src.getRGB(18, 12), px(9, 8));
+    }
+
+    @Test
+    public void cutFromExternalImageAndOverlay() throws Exception {
+        File f = picture();
+        Thread t = inDialog(CutImage.class, w -> {
+            boxOn((CutImage) w, 9, 4, 20, 14);
+            ProgramRun.find((Container) w, "Cut & overlay").doClick();
+        });
+        external("Cut from external image and overlay", f);
+        t.join();
+        // 10 x 9 centred on 32 x 32 starts at (11, 11).
+        BufferedImage src = ImageIO.read(f);
+        assertEquals(src.getRGB(10, 5), px(11, 11));
+        assertEquals(src.getRGB(19, 13), px(20, 19));
+        assertEquals(IconPainter.back, px(10, 11));
+        t = inDialog(CutImage.class, w -> {
+            boxOn((CutImage) w, 0, 0, 40, 30);
+            ProgramRun.find((Container) w, "Cut & resize").doClick();
+        });
+        external("Cut from external image and overlay", f);
+        t.join();
+        assertEquals(src.getRGB(39, 29), px(31, 31));
+    }
+
+    @Test
+    public void overlayExternalImageCentresIt() throws Exception {
+        File f = picture();
+        external("Overlay external image", f);
+        BufferedImage src = ImageIO.read(f);
+        // 40 x 30 on 32 x 32 starts at (-4, 1).
+        assertEquals(src.getRGB(4, 0), px(0, 1));
+        assertEquals(src.getRGB(35, 29), px(31, 30));
+        assertEquals(IconPainter.back, px(5, 0));
+    }
+
+    // ---- helpers
+
+    /** A 40 x 30 PNG whose every pixel differs, in the working directory. */
+    static File picture() throws Exception {
+        File f = new File(ProgramRun.dir, "pic.png");
+        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 30; y++)
+            for (int x = 0; x < 40; x++)
+                img.setRGB(x, y, 0x010000 * (x * 6) + 0x0100 * (y * 8) + 0x40);
+        ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    /** Picks item in the External menu and f in the image chooser. */
+    static void external(String item, File f) throws Exception {
+        FileManager.chooserdir = ProgramRun.dir;
+        ProgramRun.pickImage(f);
+        ProgramRun.onEdt(() -> ProgramRun.menu(item));
+    }
+
+    /** Drags a box in the cut dialog's picture from (x0,y0) to (x1,y1). */
+    static void boxOn(CutImage ci, int x0, int y0, int x1, int y1) {
+        ci.center.processMouseEvent(new MouseEvent(ci.center, MouseEvent.MOUSE_PRESSED, 0, 0, x0, y0, 1, false));
+        ci.center.processMouseMotionEvent(new MouseEvent(ci.center, MouseEvent.MOUSE_DRAGGED, 0, 0, x1, y1, 1, false));
+        ci.center.processMouseEvent(new MouseEvent(ci.center, MouseEvent.MOUSE_RELEASED, 0, 0, x1, y1, 1, false));
+    }
+
+    /** The cut dialog's arrow button with the tip "Shift " + dir. */
+    static AbstractButton cutArrow(Container c, String dir) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof SwingToolButton && ("Shift " + dir).equals(((SwingToolButton) k).getToolTipText()))
+                return (AbstractButton) k;
+            if (k instanceof Container) {
+                AbstractButton b = cutArrow((Container) k, dir);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the effect dialog from the toolbar, picks item in its Effect popup, runs then on the
+     * dialog and presses Apply if it is still open.
+     */
+    static void effect(String item, Consumer<ImageEffect> then) throws Exception {
+        Thread t = new Thread(() -> {
+            ImageEffect d = (ImageEffect) await(ImageEffect.class);
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    d.effect.doClick();
+                    find(d.popup, item).doClick();
+                    if (then != null) then.accept(d);
+                    if (d.isShowing())
+                        ProgramRun.find(d, " Apply").doClick();
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        ProgramRun.onEdt(() -> toolButton("effect.gif").doClick());
+        t.join();
+    }
+
+    /** From another thread, waits for a showing window of type and runs act on it (on the EDT). */
+    static Thread inDialog(Class<?> type, Consumer<Window> act) {
+        Thread t = new Thread(() -> {
+            Window w = await(type);
+            SwingUtilities.invokeLater(() -> act.accept(w));
+        });
+        t.start();
+        return t;
+    }
+
+    static Window await(Class<?> type) {
+        for (int n = 0; n < 400; n++) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return w;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The menu item labelled label below c, in submenus too. */
+    static JMenuItem find(Container c, String label) {
+        Component[] ks = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
+        for (Component k : ks) {
+            if (k instanceof JMenuItem && label.equals(((JMenuItem) k).getText()))
+                return (JMenuItem) k;
+            if (k instanceof Container) {
+                JMenuItem m = find((Container) k, label);
+                if (m != null) return m;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the menu-bar item labelled label, in submenus too. */
+    static void item(String label) throws Exception {
+        ProgramRun.onEdt(() -> {
+            JMenuBar mb = Bar.handle.getJMenuBar();
+            find(mb, label).doClick();
+        });
+    }
+
+    static AbstractButton toolButton(String cmd) {
+        for (Component k : Bar.tb.getComponents())
+            if (k instanceof SwingToolButton && cmd.equals(((SwingToolButton) k).getActionCommand()))
+                return (AbstractButton) k;
+        throw new AssertionError("no tool " + cmd);
+    }
+
+    static void fill(int x, int y, int w, int h, int rgb) throws Exception {
+        ProgramRun.onEdt(() -> {
+            Graphics g = IconPainter.curr.getGraphics();
+            g.setColor(new Color(rgb));
+            g.fillRect(x, y, w, h);
+        });
+    }
+
+    static int px(int x, int y) {
+        return IconPainter.curr.getRGB(x, y);
+    }
+
+    /** With tool action, presses cell (x0,y0), drags to (x1,y1) and releases there. */
+    static void drag(int action, int x0, int y0, int x1, int y1) throws Exception {
+        ProgramRun.onEdt(() -> Status.action = action);
+        drag(x0, y0, x1, y1);
+    }
+
+    /** Presses the grid on cell (x0,y0), drags to (x1,y1) and releases there. */
+    static void drag(int x0, int y0, int x1, int y1) throws Exception {
+        ProgramRun.onEdt(() -> {
+            CrissCross.handle.processMouseEvent(mouse(MouseEvent.MOUSE_PRESSED, x0, y0));
+            CrissCross.handle.processMouseMotionEvent(mouse(MouseEvent.MOUSE_DRAGGED, x1, y1));
+            CrissCross.handle.processMouseEvent(mouse(MouseEvent.MOUSE_RELEASED, x1, y1));
+        });
+    }
+
+    /** Presses and releases the grid on cell (x,y). */
+    static void click(int x, int y) throws Exception {
+        ProgramRun.onEdt(() -> {
+            CrissCross.handle.processMouseEvent(mouse(MouseEvent.MOUSE_PRESSED, x, y));
+            CrissCross.handle.processMouseEvent(mouse(MouseEvent.MOUSE_RELEASED, x, y));
+        });
+    }
+
+    static MouseEvent mouse(int id, int x, int y) {
+        int s = IconPainter.sqdim, h = s / 2;
+        return new MouseEvent(CrissCross.handle, id, 0, 0, x * s + h, y * s + h, 1, false);
+    }
+}

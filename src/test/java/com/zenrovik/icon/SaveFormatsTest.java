@@ -1,0 +1,251 @@
+package com.zenrovik.icon;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * BMP (both kinds), ICO, CUR, XBM, XPM (hex and with hotspot) and GIF without LZW, each saved
+ * through TypeBox and FileManager and read back through FileManager.tryOpen.
+ */
+public class SaveFormatsTest {
+    static final int[] COLS = {0xff000000, 0xffff0000, 0xff00a000, 0xff2040ff, 0xffffff00, 0xff808080};
+    static final List<String> msgs = Collections.synchronizedList(new ArrayList<>());
+
+    @BeforeClass
+    public static void start() throws Exception {
+        ProgramRun.start();
+        pressContinue();
+    }
+
+    @Test
+    public void bmp8And24ReadBack() throws Exception {
+        for (String item : new String[] {"as MS 256 color BMP", "as MS 24-bit BMP"}) {
+            draw(32);
+            int[] saved = save(item, "b.bmp");
+            assertArrayEquals(saved, pixels(ImageIO.read(FileManager.currfile)));
+            assertArrayEquals(saved, reopen());
+        }
+        assertEquals(FileManager.BMP24, FileManager.filetype);
+    }
+
+    @Test
+    public void icoReadsBack() throws Exception {
+        draw(24);
+        int[] saved = save("as MS ICO", "i.ico");
+        assertArrayEquals(saved, reopen());
+        assertEquals(FileManager.ICO, FileManager.filetype);
+    }
+
+    /**
+     * A 16 x 16 image saved into a 32 x 32 ICO is added, and a new 32 x 32 one replaces the old;
+     * the chooser opens either one.
+     */
+    @Test
+    public void icoWithTwoImagesOpensTheChooser() throws Exception {
+        draw(32);
+        save("as MS ICO", "two.ico");
+        draw(16);
+        int[] small = save("as MS ICO", "two.ico");
+        draw(32);
+        ProgramRun.onEdt(() -> IconPainter.curr.setRGB(0, 0, 0xffff0000));
+        int[] big = save("as MS ICO", "two.ico");
+        assertEquals(2, IUtils.getDirs(FileManager.currfile).length);
+        assertArrayEquals(big, openChoosing(FileManager.currfile, 32));
+        assertEquals(32, IconPainter.cols);
+        assertArrayEquals(small, openChoosing(FileManager.currfile, 16));
+        assertEquals(16, IconPainter.rows);
+        assertEquals(FileManager.ICO, FileManager.filetype);
+    }
+
+    @Test
+    public void curSavesTheClickedHotspot() throws Exception {
+        draw(32);
+        int[] saved = saveWithHotspot("as MS CUR", "c.cur");
+        byte[] b = Files.readAllBytes(FileManager.currfile.toPath());
+        assertEquals(2, b[2]); // cursor
+        assertEquals(5, b[10]); // hotspot x, y in the directory entry
+        assertEquals(7, b[12]);
+        assertArrayEquals(saved, reopen());
+        assertEquals(FileManager.CUR, FileManager.filetype);
+    }
+
+    @Test
+    public void xbmReadsBackInTheCurrentColour() throws Exception {
+        draw(32);
+        int[] saved = save("as XBM bitmap", "m.xbm");
+        ProgramRun.onEdt(() -> Palette.setCurrent(0xff000000));
+        int[] back = reopen();
+        for (int i = 0; i < saved.length; i++)
+            assertEquals(saved[i] == IconPainter.back ? IconPainter.back : 0xff000000, back[i]);
+        assertEquals(FileManager.XBM, FileManager.filetype);
+    }
+
+    @Test
+    public void xpmInHexReadsBack() throws Exception {
+        draw(32);
+        int[] saved = save("as XPM bitmap", "p.xpm");
+        assertTrue(new String(Files.readAllBytes(FileManager.currfile.toPath())).contains("c #ff0000\""));
+        assertArrayEquals(saved, reopen());
+        assertEquals(FileManager.XPM, FileManager.filetype);
+    }
+
+    @Test
+    public void xpmSavesTheClickedHotspot() throws Exception {
+        draw(32);
+        int[] saved = saveWithHotspot("as XPM with hotspot", "h.xpm");
+        String text = new String(Files.readAllBytes(FileManager.currfile.toPath()));
+        assertTrue(text, text.contains("\"32 32 8 1 5 7\""));
+        assertArrayEquals(saved, reopen());
+        assertEquals(FileManager.XPM_HOT, FileManager.filetype);
+        assertEquals(5, XPMUtils.hotx);
+        assertEquals(7, XPMUtils.hoty);
+    }
+
+    /** Settings › GIF compression is left on Non-LZW; 89a marks the background transparent. */
+    @Test
+    public void gif87And89WithoutLzw() throws Exception {
+        for (String item : new String[] {"as solid GIF (87a)", "as transparent GIF (89a)"}) {
+            draw(32);
+            int[] saved = save(item, "g.gif");
+            assertArrayEquals(saved, reopen());
+        }
+        assertEquals(FileManager.GIF89, FileManager.filetype);
+        BufferedImage gif = ImageIO.read(FileManager.currfile);
+        assertEquals(0, gif.getRGB(0, 0) >>> 24);
+        assertEquals(0xff, gif.getRGB(0, 10) >>> 24);
+    }
+
+    /** A size x size picture of six colours below four rows of background. */
+    static void draw(int size) throws Exception {
+        ProgramRun.onEdt(() -> {
+            if (IconPainter.cols != size || IconPainter.rows != size)
+                IconPainter.init(size, size);
+            IPUtils.completeClear();
+            for (int y = 4; y < size; y++)
+                for (int x = 0; x < size; x++)
+                    IconPainter.curr.setRGB(x, y, COLS[(x / 3 + y / 5) % COLS.length]);
+        });
+    }
+
+    /** Saves under name in the work dir by the popup item, as Save does for a named file. */
+    static int[] save(String item, String name) throws Exception {
+        FileManager.currfile = new File(ProgramRun.dir, name);
+        ProgramRun.onEdt(() -> ProgramRun.find(new TypeBox(false), item).doClick());
+        return check(name);
+    }
+
+    /** Picks item, then clicks pixel 5,7 on the grid as the hotspot. */
+    static int[] saveWithHotspot(String item, String name) throws Exception {
+        FileManager.currfile = new File(ProgramRun.dir, name);
+        ProgramRun.onEdt(() -> {
+            ProgramRun.find(new TypeBox(false), item).doClick();
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+                CrissCross.handle.processMouseEvent(new MouseEvent(CrissCross.handle, id, 0, 0,
+                    5 * IconPainter.sqdim + 2, 7 * IconPainter.sqdim + 2, 1, false, MouseEvent.BUTTON1));
+        });
+        assertEquals(Status.NONE, Status.action);
+        return check(name);
+    }
+
+    /** The file was written with only the expected notices; returns the saved pixels (with the cross). */
+    static int[] check(String name) {
+        for (String m : takeMsgs())
+            assertTrue(m, m.contains("Lines appear") || m.contains("hotspot to save"));
+        assertEquals(name, FileManager.currfile.getName());
+        assertTrue(FileManager.currfile.exists());
+        return pixels(IconPainter.curr);
+    }
+
+    /** Clears the grid, opens the current file as Open does and returns the pixels. */
+    static int[] reopen() throws Exception {
+        File f = FileManager.currfile;
+        ProgramRun.onEdt(() -> {
+            IPUtils.completeClear();
+            FileManager.tryOpen(f);
+        });
+        assertEquals(new ArrayList<String>(), takeMsgs());
+        assertEquals(f, FileManager.currfile);
+        return pixels(IconPainter.curr);
+    }
+
+    /** Opens f, and in the image chooser clicks the image of the given width. */
+    static int[] openChoosing(File f, int width) throws Exception {
+        new Thread(() -> {
+            for (int n = 0; n < 400; n++) {
+                if (IBox.handle != null && IBox.handle.isShowing()) {
+                    SwingUtilities.invokeLater(() -> {
+                        for (Component c : ((java.awt.Container) ((javax.swing.JScrollPane) IBox.handle.jp.getComponent(0)).getViewport().getView()).getComponents())
+                            if (((IBox.IButton) c).iw == width)
+                                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+                    });
+                    return;
+                }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        }).start();
+        ProgramRun.onEdt(() -> FileManager.tryOpen(f));
+        assertEquals(f, FileManager.currfile);
+        return pixels(IconPainter.curr);
+    }
+
+    static int[] pixels(BufferedImage img) {
+        return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+    }
+
+    static String labels(java.awt.Container c) {
+        StringBuilder sb = new StringBuilder();
+        for (Component k : c.getComponents())
+            sb.append(k instanceof javax.swing.JLabel ? ((javax.swing.JLabel) k).getText()
+                : k instanceof java.awt.Container ? labels((java.awt.Container) k) : "");
+        return sb.toString();
+    }
+
+    static List<String> takeMsgs() {
+        synchronized (msgs) {
+            List<String> l = new ArrayList<>(msgs);
+            msgs.clear();
+            return l;
+        }
+    }
+
+    /** For the whole run, presses Continue on every message that shows and keeps its text in msgs. */
+    static void pressContinue() {
+        Map<Window, Boolean> seen = Collections.synchronizedMap(new IdentityHashMap<>());
+        Thread t = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows()) {
+                    AbstractButton b = w instanceof JDialog && w.isShowing() ? ProgramRun.find(w, "Continue") : null;
+                    if (b != null && seen.put(w, true) == null) {
+                        msgs.add(labels(w).trim());
+                        SwingUtilities.invokeLater(b::doClick);
+                    }
+                }
+                try { Thread.sleep(30); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+}
