@@ -57,14 +57,14 @@ public class AnimationTest {
 		ProgramRun.onEdt(() -> {
 			dr.list.setSelectedIndex(1);
 			for (int i = 0; i < 5; i++)
-				find(dr.vb, PlusMinus.class).plus.doClick();
+				ProgramRun.first(dr.vb, PlusMinus.class).plus.doClick();
 		});
 		click(dr, "Apply");
 		ProgramRun.onEdt(() -> {
 			a.name.setText("Walk");
 			a.artist.setText("Me");
-			find(find(a, OpenA.Hotspot.class), PlusMinus.class).plus.doClick();
-			find(find(a, OpenA.Vals.class), PlusMinus.class).plus.doClick();
+			ProgramRun.first(ProgramRun.first(a, OpenA.Hotspot.class), PlusMinus.class).plus.doClick();
+			ProgramRun.first(ProgramRun.first(a, OpenA.Vals.class), PlusMinus.class).plus.doClick();
 		});
 		click(a, "Save");
 
@@ -228,13 +228,10 @@ public class AnimationTest {
 
 	/** Waits for a showing window of class c other than not. */
 	static <T extends Window> T await(Class<T> c, Window not) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			for (Window w : Window.getWindows())
-				if (c.isInstance(w) && w.isShowing() && w != not)
-					return c.cast(w);
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + c.getSimpleName());
+		Window w = ProgramRun.await(k -> c.isInstance(k) && k != not);
+		if (w == null)
+			throw new AssertionError("no " + c.getSimpleName());
+		return c.cast(w);
 	}
 
 	static void press(Component c) {
@@ -253,12 +250,8 @@ public class AnimationTest {
 		return l.toArray(new Component[0]);
 	}
 
-	static <T extends Component> T find(Container p, Class<T> c) {
-		return c.cast(boxes(p, c)[0]);
-	}
-
 	/** The button labelled label inside the first panel of class c in p. */
 	static AbstractButton find(Container p, Class<? extends Container> c, String label) {
-		return ProgramRun.find(find(p, c), label);
+		return ProgramRun.find(ProgramRun.first(p, c), label);
 	}
 }

@@ -1,11 +1,9 @@
 package com.zenrovik.icon;
 
+import static com.zenrovik.icon.ProgramRun.px;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPopupMenu;
@@ -29,18 +27,12 @@ public class ArrowPanelTest {
 
     @Before
     public void blank() throws Exception {
-        ProgramRun.onEdt(() -> {
-            if (IconPainter.cols != 32 || IconPainter.rows != 32)
-                IconPainter.init(32, 32);
-            ProgramRun.menu("New");
-            Palette.setCurrent(RED);
-            IPLib.fill = IPLib.FILL;
-        });
+        ProgramRun.onEdt(() -> ProgramRun.blank(RED));
     }
 
     @Test
     public void shiftsMoveTheLastDrawingAndCrossPutsItBack() throws Exception {
-        EditTest.drag(Status.BOX, 2, 2, 5, 5);
+        ProgramRun.drag(Status.BOX, 2, 2, 5, 5);
         press(ArrowPanel.right, ArrowPanel.right, ArrowPanel.down);
         assertEquals(IconPainter.back, px(2, 2));
         assertEquals(RED, px(4, 3));
@@ -56,7 +48,7 @@ public class ArrowPanelTest {
 
     @Test
     public void rotationsTurnTheLastDrawing() throws Exception {
-        EditTest.drag(Status.BOX, 4, 15, 27, 16);
+        ProgramRun.drag(Status.BOX, 4, 15, 27, 16);
         press(ArrowPanel.quarter, ArrowPanel.quarter);
         assertEquals(IconPainter.back, px(5, 15));
         assertEquals(RED, px(15, 5));
@@ -71,35 +63,35 @@ public class ArrowPanelTest {
 
     @Test
     public void eraseClearsAndUndoBringsBack() throws Exception {
-        EditTest.fill(3, 3, 5, 5, RED);
+        ProgramRun.fill(3, 3, 5, 5, RED);
         press(ArrowPanel.erase);
         assertEquals(IconPainter.back, px(5, 5));
-        ProgramRun.onEdt(() -> EditTest.toolButton("undo.gif").doClick());
+        ProgramRun.onEdt(() -> ProgramRun.toolButton("undo.gif").doClick());
         assertEquals(RED, px(5, 5));
     }
 
     @Test
     public void wholeImageShiftsAndUndoBringsBack() throws Exception {
-        EditTest.fill(0, 0, 2, 2, RED);
+        ProgramRun.fill(0, 0, 2, 2, RED);
         press(ArrowPanel.whole, ArrowPanel.right, ArrowPanel.down);
         assertEquals(IconPainter.back, px(0, 0));
         assertEquals(RED, px(1, 1));
         assertEquals(RED, px(2, 2));
         assertEquals(IconPainter.back, px(3, 2));
-        ProgramRun.onEdt(() -> EditTest.toolButton("undo.gif").doClick());
+        ProgramRun.onEdt(() -> ProgramRun.toolButton("undo.gif").doClick());
         assertEquals(RED, px(0, 0));
         assertEquals(IconPainter.back, px(2, 2));
     }
 
     @Test
     public void resizeMenuSetsListedAndCustomSizes() throws Exception {
-        EditTest.fill(0, 0, 16, 32, RED);
+        ProgramRun.fill(0, 0, 16, 32, RED);
         pick(ArrowPanel.resize, SizeMenu.handle, "16 x 16");
         assertEquals(16, IconPainter.cols);
         assertEquals(16, IconPainter.rows);
         assertEquals(RED, px(7, 15));
         assertEquals(IconPainter.back, px(8, 0));
-        Thread t = EditTest.inDialog(CustomGrid.class, w -> {
+        Thread t = ProgramRun.whenShown(w -> w instanceof CustomGrid, w -> {
             CustomGrid d = (CustomGrid) w;
             d.cp.plus.doClick();
             d.cp.plus.doClick();
@@ -121,9 +113,9 @@ public class ArrowPanelTest {
         pick(ArrowPanel.grid, SquareMenu.handle, "5 pixels");
         assertEquals(5, IconPainter.sqdim);
         assertEquals(32 * 5, CrissCross.handle.getPreferredSize().width);
-        Thread t = EditTest.inDialog(CustomSquare.class, w -> {
+        Thread t = ProgramRun.whenShown(w -> w instanceof CustomSquare, w -> {
             CustomSquare d = (CustomSquare) w;
-            PlusMinus pm = (PlusMinus) find(d, PlusMinus.class);
+            PlusMinus pm = ProgramRun.first(d, PlusMinus.class);
             pm.plus.doClick();
             pm.plus.doClick();
             ProgramRun.find(d, "Apply").doClick();
@@ -135,7 +127,7 @@ public class ArrowPanelTest {
         assertEquals(1, IconPainter.sqdim);
         assertNull(IconPainter.pic);
         // Drawing now goes on the image pixel by pixel.
-        EditTest.drag(Status.BOX, 3, 3, 6, 6);
+        ProgramRun.drag(Status.BOX, 3, 3, 6, 6);
         assertEquals(RED, px(6, 6));
         pick(ArrowPanel.grid, SquareMenu.handle, "10 pixels");
         assertEquals(10, IconPainter.sqdim);
@@ -147,7 +139,7 @@ public class ArrowPanelTest {
         ProgramRun.onEdt(() -> {
             b.doClick();
             assertTrue(popup.isVisible());
-            EditTest.find(popup, label).doClick();
+            ProgramRun.find(popup, label).doClick();
             // As a real click on the item does, the popup closes.
             MenuSelectionManager.defaultManager().clearSelectedPath();
         });
@@ -158,21 +150,5 @@ public class ArrowPanelTest {
             for (AbstractButton b : bs)
                 b.doClick();
         });
-    }
-
-    static Component find(Container c, Class<?> type) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                return k;
-            if (k instanceof Container) {
-                Component f = find((Container) k, type);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static int px(int x, int y) {
-        return IconPainter.curr.getRGB(x, y);
     }
 }

@@ -1,13 +1,12 @@
 package com.zenrovik.icon;
 
+import static com.zenrovik.icon.ProgramRun.click;
+import static com.zenrovik.icon.ProgramRun.px;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Graphics;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -20,7 +19,6 @@ import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,14 +42,9 @@ public class ColorMenusTest {
     @Before
     public void reset() throws Exception {
         ProgramRun.onEdt(() -> {
-            Status.clear();
             IconPainter.resetBack(Color.lightGray);
-            Palette.setCurrent(RED);
-            Palette.targcol = BLUE;
+            ProgramRun.reset(RED, BLUE);
             InfoBar.set();
-            Graphics g = IconPainter.curr.getGraphics();
-            g.setColor(IconPainter.backcol);
-            g.fillRect(0, 0, IconPainter.cols, IconPainter.rows);
         });
     }
 
@@ -199,18 +192,6 @@ public class ColorMenusTest {
 
     // helpers
 
-    static int px(int x, int y) {
-        return IconPainter.curr.getRGB(x, y);
-    }
-
-    /** Presses, releases and clicks (count times) the middle of grid cell (x,y). */
-    static void click(int x, int y, int count) {
-        int s = IconPainter.sqdim, h = s / 2;
-        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
-            CrissCross.handle.processMouseEvent(new MouseEvent(CrissCross.handle, id, 0, 0,
-                x * s + h, y * s + h, count, false, MouseEvent.BUTTON1));
-    }
-
     /** The item labelled item in the submenu labelled sub of the menu bar. */
     static JMenuItem subItem(String sub, String item) {
         JMenuBar mb = Bar.handle.getJMenuBar();
@@ -233,37 +214,10 @@ public class ColorMenusTest {
 
     /** From another thread, sets c in the next colour chooser dialog and presses its OK. */
     static void chooseColor(Color c) {
-        new Thread(() -> {
-            for (int n = 0; n < 400; n++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing()) {
-                        JColorChooser cc = chooser((Container) w);
-                        if (cc != null) {
-                            SwingUtilities.invokeLater(() -> {
-                                cc.setColor(c);
-                                ProgramRun.find((Container) w, "OK").doClick();
-                            });
-                            return;
-                        }
-                    }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
-    }
-
-    static JColorChooser chooser(Container p) {
-        for (Component k : p.getComponents()) {
-            if (k instanceof JColorChooser)
-                return (JColorChooser) k;
-            if (k instanceof Container) {
-                JColorChooser c = chooser((Container) k);
-                if (c != null) return c;
-            }
-        }
-        return null;
+        ProgramRun.whenShown(
+            w -> w instanceof JDialog && ProgramRun.first(w, JColorChooser.class) != null, w -> {
+                ProgramRun.first(w, JColorChooser.class).setColor(c);
+                ProgramRun.find(w, "OK").doClick();
+            });
     }
 }

@@ -1,21 +1,19 @@
 package com.zenrovik.icon;
 
+import static com.zenrovik.icon.ProgramRun.click;
+import static com.zenrovik.icon.ProgramRun.drag;
+import static com.zenrovik.icon.ProgramRun.mouse;
+import static com.zenrovik.icon.ProgramRun.px;
+import static com.zenrovik.icon.ProgramRun.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Font;
-import java.awt.Graphics;
 import java.awt.Point;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,13 +38,8 @@ public class DrawToolsTest {
     @Before
     public void reset() throws Exception {
         ProgramRun.onEdt(() -> {
-            Status.clear();
-            Palette.setCurrent(RED);
-            Palette.targcol = BLUE;
+            ProgramRun.reset(RED, BLUE);
             back = IconPainter.back;
-            Graphics g = IconPainter.curr.getGraphics();
-            g.setColor(IconPainter.backcol);
-            g.fillRect(0, 0, IconPainter.cols, IconPainter.rows);
         });
     }
 
@@ -169,9 +162,9 @@ public class DrawToolsTest {
         tool("Draw a curve", "Quadratic");
         ProgramRun.onEdt(() -> {
             Point m = new Point(CrissCross.controls[1]);
-            CrissCross.handle.processMouseEvent(ev(MouseEvent.MOUSE_PRESSED, m.x, m.y, 1));
-            CrissCross.handle.processMouseMotionEvent(ev(MouseEvent.MOUSE_DRAGGED, m.x, 15, 0));
-            CrissCross.handle.processMouseEvent(ev(MouseEvent.MOUSE_RELEASED, m.x, 15, 1));
+            ProgramRun.mouseAt(MouseEvent.MOUSE_PRESSED, m.x, m.y, 1);
+            ProgramRun.mouseAt(MouseEvent.MOUSE_DRAGGED, m.x, 15, 0);
+            ProgramRun.mouseAt(MouseEvent.MOUSE_RELEASED, m.x, 15, 1);
             click(5, 30, 2);
         });
         assertEquals(RED, px(1, 16));
@@ -184,9 +177,7 @@ public class DrawToolsTest {
         // The cubic runs through four boxes left to right without dragging.
         ProgramRun.onEdt(() -> {
             Status.clear();
-            Graphics g = IconPainter.curr.getGraphics();
-            g.setColor(IconPainter.backcol);
-            g.fillRect(0, 0, IconPainter.cols, IconPainter.rows);
+            ProgramRun.clearIcon();
         });
         tool("Draw a curve", "Cubic");
         ProgramRun.onEdt(() -> click(5, 30, 2));
@@ -252,11 +243,11 @@ public class DrawToolsTest {
     @Test
     public void textIsTypedAndBackspaced() throws Exception {
         tool("Create text", null);
-        type('I');
+        ProgramRun.onEdt(() -> ProgramRun.type('I'));
         int one = painted();
-        type('I');
+        ProgramRun.onEdt(() -> ProgramRun.type('I'));
         int two = painted();
-        type('\b');
+        ProgramRun.onEdt(() -> ProgramRun.type('\b'));
         assertTrue(one > 0);
         assertTrue(two > one);
         assertEquals(one, painted());
@@ -270,23 +261,10 @@ public class DrawToolsTest {
         assertEquals("SansSerif", f.getName());
         assertEquals(Font.PLAIN, f.getStyle());
         String name = "DejaVu Serif Bold";
-        new Thread(() -> {
-            for (int n = 0; n < 400; n++) {
-                if (FontBox.list != null && FontBox.list.isShowing()) {
-                    SwingUtilities.invokeLater(() -> {
-                        FontBox.list.setSelectedValue(name, true);
-                        ProgramRun.find(SwingUtilities.getWindowAncestor(FontBox.list), "Apply")
-                            .doClick();
-                    });
-                    return;
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }).start();
+        ProgramRun.whenShown(w -> w instanceof FontBox, w -> {
+            FontBox.list.setSelectedValue(name, true);
+            ProgramRun.find(w, "Apply").doClick();
+        });
         tool("Change text font", null);
         assertEquals(name, FontBox.fname);
         assertEquals(name, OptionsBox.getCurrentFont().getName());
@@ -301,65 +279,10 @@ public class DrawToolsTest {
         Thread t = ProgramRun.answer("Continue", seen);
         tool("Count the colors", null);
         t.join();
-        assertTrue(label(seen.get()).contains("The total number of colors in the image is 3"));
+        assertTrue(ProgramRun.labels(seen.get()).contains("The total number of colors in the image is 3"));
     }
 
     // helpers
-
-    /** Clicks the toolbar button with tooltip tip, then the popup item (if any) it shows. */
-    static void tool(String tip, String item) throws Exception {
-        ProgramRun.onEdt(() -> {
-            for (Component c : Bar.tb.getComponents())
-                if (c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText()))
-                    ((AbstractButton) c).doClick();
-        });
-        if (item != null)
-            ProgramRun.onEdt(() -> {
-                for (Container c : new Container[] {ToolBar.puo, ToolBar.co, Bar.tb.fo})
-                    if (c != null && c.isVisible()) {
-                        ProgramRun.find(c, item).doClick();
-                        return;
-                    }
-                throw new AssertionError("no item " + item);
-            });
-    }
-
-    static MouseEvent ev(int id, int x, int y, int count) {
-        return new MouseEvent(CrissCross.handle, id, 0, 0, x, y, count, false, MouseEvent.BUTTON1);
-    }
-
-    /** A mouse event at the middle of cell (x,y). */
-    static void mouse(int id, int x, int y, int count) {
-        int s = IconPainter.sqdim, h = s / 2;
-        MouseEvent e = ev(id, x * s + h, y * s + h, count);
-        if (id == MouseEvent.MOUSE_DRAGGED)
-            CrissCross.handle.processMouseMotionEvent(e);
-        else
-            CrissCross.handle.processMouseEvent(e);
-    }
-
-    static void click(int x, int y, int count) {
-        mouse(MouseEvent.MOUSE_PRESSED, x, y, count);
-        mouse(MouseEvent.MOUSE_RELEASED, x, y, count);
-        mouse(MouseEvent.MOUSE_CLICKED, x, y, count);
-    }
-
-    static void drag(int x0, int y0, int x1, int y1) throws Exception {
-        ProgramRun.onEdt(() -> {
-            mouse(MouseEvent.MOUSE_PRESSED, x0, y0, 1);
-            mouse(MouseEvent.MOUSE_DRAGGED, x1, y1, 0);
-            mouse(MouseEvent.MOUSE_RELEASED, x1, y1, 1);
-        });
-    }
-
-    static void type(char c) throws Exception {
-        ProgramRun.onEdt(() -> Bar.handle.keyTyped(
-            new KeyEvent(Bar.handle, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)));
-    }
-
-    static int px(int x, int y) {
-        return IconPainter.curr.getRGB(x, y);
-    }
 
     static int painted() {
         int n = 0;
@@ -367,14 +290,5 @@ public class DrawToolsTest {
             for (int x = 0; x < IconPainter.cols; x++)
                 if (px(x, y) != back) n++;
         return n;
-    }
-
-    static String label(Container c) {
-        StringBuilder sb = new StringBuilder();
-        for (Component k : c.getComponents()) {
-            if (k instanceof JLabel) sb.append(((JLabel) k).getText());
-            if (k instanceof Container) sb.append(label((Container) k));
-        }
-        return sb.toString();
     }
 }

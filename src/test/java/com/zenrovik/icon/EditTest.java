@@ -1,5 +1,9 @@
 package com.zenrovik.icon;
 
+import static com.zenrovik.icon.ProgramRun.drag;
+import static com.zenrovik.icon.ProgramRun.fill;
+import static com.zenrovik.icon.ProgramRun.px;
+import static com.zenrovik.icon.ProgramRun.toolButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Graphics;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -16,10 +18,6 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,13 +38,7 @@ public class EditTest {
     /** A blank 32 x 32 icon, no clip, red pen, filled boxes. */
     @Before
     public void blank() throws Exception {
-        ProgramRun.onEdt(() -> {
-            if (IconPainter.cols != 32 || IconPainter.rows != 32)
-                IconPainter.init(32, 32);
-            ProgramRun.menu("New");
-            Palette.setCurrent(RED);
-            IPLib.fill = IPLib.FILL;
-        });
+        ProgramRun.onEdt(() -> ProgramRun.blank(RED));
     }
 
     @Test
@@ -219,7 +211,7 @@ public class EditTest {
     @Test
     public void customConvolveUsesTheTypedKernel() throws Exception {
         fill(0, 0, 32, 32, 0xFF80C040);
-        Thread t = inDialog(CustomConvolve.class, w -> {
+        Thread t = ProgramRun.whenShown(w -> w instanceof CustomConvolve, w -> {
             ((CustomConvolve) w).vals[4].setText("0.5");
             ProgramRun.find((Container) w, "Apply").doClick();
         });
@@ -231,7 +223,7 @@ public class EditTest {
     @Test
     public void cutFromExternalImageAndEdit() throws Exception {
         File f = picture();
-        Thread t = inDialog(CutImage.class, w -> {
+        Thread t = ProgramRun.whenShown(w -> w instanceof CutImage, w -> {
             CutImage ci = (CutImage) w;
             boxOn(ci, 9, 4, 20, 14);
             // Moved one left and one up by the dialog's own arrows.
@@ -253,7 +245,7 @@ public class EditTest {
     @Test
     public void cutFromExternalImageAndOverlay() throws Exception {
         File f = picture();
-        Thread t = inDialog(CutImage.class, w -> {
+        Thread t = ProgramRun.whenShown(w -> w instanceof CutImage, w -> {
             boxOn((CutImage) w, 9, 4, 20, 14);
             ProgramRun.find((Container) w, "Cut & overlay").doClick();
         });
@@ -264,7 +256,7 @@ public class EditTest {
         assertEquals(src.getRGB(10, 5), px(11, 11));
         assertEquals(src.getRGB(19, 13), px(20, 19));
         assertEquals(IconPainter.back, px(10, 11));
-        t = inDialog(CutImage.class, w -> {
+        t = ProgramRun.whenShown(w -> w instanceof CutImage, w -> {
             boxOn((CutImage) w, 0, 0, 40, 30);
             ProgramRun.find((Container) w, "Cut & resize").doClick();
         });
@@ -329,115 +321,29 @@ public class EditTest {
      * dialog and presses Apply if it is still open.
      */
     static void effect(String item, Consumer<ImageEffect> then) throws Exception {
-        Thread t = new Thread(() -> {
-            ImageEffect d = (ImageEffect) await(ImageEffect.class);
-            try {
-                SwingUtilities.invokeAndWait(() -> {
-                    d.effect.doClick();
-                    find(d.popup, item).doClick();
-                    if (then != null) then.accept(d);
-                    if (d.isShowing())
-                        ProgramRun.find(d, " Apply").doClick();
-                });
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        Thread t = ProgramRun.whenShown(w -> w instanceof ImageEffect, w -> {
+            ImageEffect d = (ImageEffect) w;
+            d.effect.doClick();
+            ProgramRun.find(d.popup, item).doClick();
+            if (then != null) then.accept(d);
+            if (d.isShowing())
+                ProgramRun.find(d, " Apply").doClick();
         });
-        t.start();
+        // The dialog is modal, so the click returns only once the act has closed it.
         ProgramRun.onEdt(() -> toolButton("effect.gif").doClick());
         t.join();
     }
 
-    /** From another thread, waits for a showing window of type and runs act on it (on the EDT). */
-    static Thread inDialog(Class<?> type, Consumer<Window> act) {
-        Thread t = new Thread(() -> {
-            Window w = await(type);
-            SwingUtilities.invokeLater(() -> act.accept(w));
-        });
-        t.start();
-        return t;
-    }
-
-    static Window await(Class<?> type) {
-        for (int n = 0; n < 400; n++) {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return w;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The menu item labelled label below c, in submenus too. */
-    static JMenuItem find(Container c, String label) {
-        Component[] ks = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
-        for (Component k : ks) {
-            if (k instanceof JMenuItem && label.equals(((JMenuItem) k).getText()))
-                return (JMenuItem) k;
-            if (k instanceof Container) {
-                JMenuItem m = find((Container) k, label);
-                if (m != null) return m;
-            }
-        }
-        return null;
-    }
-
     /** Clicks the menu-bar item labelled label, in submenus too. */
     static void item(String label) throws Exception {
-        ProgramRun.onEdt(() -> {
-            JMenuBar mb = Bar.handle.getJMenuBar();
-            find(mb, label).doClick();
-        });
-    }
-
-    static AbstractButton toolButton(String cmd) {
-        for (Component k : Bar.tb.getComponents())
-            if (k instanceof SwingToolButton && cmd.equals(((SwingToolButton) k).getActionCommand()))
-                return (AbstractButton) k;
-        throw new AssertionError("no tool " + cmd);
-    }
-
-    static void fill(int x, int y, int w, int h, int rgb) throws Exception {
-        ProgramRun.onEdt(() -> {
-            Graphics g = IconPainter.curr.getGraphics();
-            g.setColor(new Color(rgb));
-            g.fillRect(x, y, w, h);
-        });
-    }
-
-    static int px(int x, int y) {
-        return IconPainter.curr.getRGB(x, y);
-    }
-
-    /** With tool action, presses cell (x0,y0), drags to (x1,y1) and releases there. */
-    static void drag(int action, int x0, int y0, int x1, int y1) throws Exception {
-        ProgramRun.onEdt(() -> Status.action = action);
-        drag(x0, y0, x1, y1);
-    }
-
-    /** Presses the grid on cell (x0,y0), drags to (x1,y1) and releases there. */
-    static void drag(int x0, int y0, int x1, int y1) throws Exception {
-        ProgramRun.onEdt(() -> {
-            CrissCross.handle.processMouseEvent(mouse(MouseEvent.MOUSE_PRESSED, x0, y0));
-            CrissCross.handle.processMouseMotionEvent(mouse(MouseEvent.MOUSE_DRAGGED, x1, y1));
-            CrissCross.handle.processMouseEvent(mouse(MouseEvent.MOUSE_RELEASED, x1, y1));
-        });
+        ProgramRun.onEdt(() -> ProgramRun.menu(label));
     }
 
     /** Presses and releases the grid on cell (x,y). */
     static void click(int x, int y) throws Exception {
         ProgramRun.onEdt(() -> {
-            CrissCross.handle.processMouseEvent(mouse(MouseEvent.MOUSE_PRESSED, x, y));
-            CrissCross.handle.processMouseEvent(mouse(MouseEvent.MOUSE_RELEASED, x, y));
+            ProgramRun.mouse(MouseEvent.MOUSE_PRESSED, x, y, 1);
+            ProgramRun.mouse(MouseEvent.MOUSE_RELEASED, x, y, 1);
         });
-    }
-
-    static MouseEvent mouse(int id, int x, int y) {
-        int s = IconPainter.sqdim, h = s / 2;
-        return new MouseEvent(CrissCross.handle, id, 0, 0, x * s + h, y * s + h, 1, false);
     }
 }

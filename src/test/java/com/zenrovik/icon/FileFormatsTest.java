@@ -1,5 +1,6 @@
 package com.zenrovik.icon;
 
+import static com.zenrovik.icon.ProgramRun.labels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -18,7 +17,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -153,16 +151,5 @@ public class FileFormatsTest {
 					sum += Math.abs((a.getRGB(x, y) >> s & 255) - (b.getRGB(x, y) >> s & 255));
 		double mean = sum / (3.0 * a.getWidth() * a.getHeight());
 		assertTrue("mean difference " + mean, mean <= tol);
-	}
-
-	static String labels(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (Component k : c.getComponents()) {
-			if (k instanceof JLabel)
-				sb.append(((JLabel) k).getText());
-			if (k instanceof Container)
-				sb.append(labels((Container) k));
-		}
-		return sb.toString();
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,7 +16,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +38,7 @@ public class FileMenuTest {
         ProgramRun.onEdt(() -> ProgramRun.menu("New"));
         assertNull(FileManager.currfile);
         assertTrue(Bar.handle.getTitle().startsWith(" Untitled"));
-        for (int p : SaveFormatsTest.pixels(IconPainter.curr))
+        for (int p : ProgramRun.pixels(IconPainter.curr))
             assertEquals(IconPainter.back, p);
     }
 
@@ -51,7 +49,7 @@ public class FileMenuTest {
         ProgramRun.onEdt(() -> ProgramRun.menu("Open"));
         assertEquals(f, FileManager.currfile);
         assertEquals(FileManager.BMP24, FileManager.filetype);
-        assertArrayEquals(SaveFormatsTest.pixels(ImageIO.read(f)), SaveFormatsTest.pixels(IconPainter.curr));
+        assertArrayEquals(ProgramRun.pixels(ImageIO.read(f)), ProgramRun.pixels(IconPainter.curr));
         assertTrue(Bar.handle.getTitle().startsWith(" pick.bmp - "));
     }
 
@@ -62,7 +60,7 @@ public class FileMenuTest {
         SaveFormatsTest.draw(32);
         saveAs("saved");
         assertEquals(f, FileManager.currfile);
-        assertArrayEquals(SaveFormatsTest.pixels(IconPainter.curr), SaveFormatsTest.pixels(ImageIO.read(f)));
+        assertArrayEquals(ProgramRun.pixels(IconPainter.curr), ProgramRun.pixels(ImageIO.read(f)));
         byte[] before = Files.readAllBytes(f.toPath());
 
         ProgramRun.onEdt(() -> IconPainter.curr.setRGB(0, 0, 0xffff0000));
@@ -71,7 +69,7 @@ public class FileMenuTest {
         assertArrayEquals(before, Files.readAllBytes(f.toPath()));
         answerQuestion("Overwrite");
         saveAs("saved.bmp");
-        assertArrayEquals(SaveFormatsTest.pixels(IconPainter.curr), SaveFormatsTest.pixels(ImageIO.read(f)));
+        assertArrayEquals(ProgramRun.pixels(IconPainter.curr), ProgramRun.pixels(ImageIO.read(f)));
         assertEquals(new ArrayList<String>(), notices());
     }
 
@@ -91,7 +89,7 @@ public class FileMenuTest {
         SaveFormatsTest.draw(32);
         ProgramRun.onEdt(() -> ProgramRun.menu("Save"));
         assertEquals(f, FileManager.currfile);
-        assertArrayEquals(SaveFormatsTest.pixels(IconPainter.curr), SaveFormatsTest.pixels(ImageIO.read(f)));
+        assertArrayEquals(ProgramRun.pixels(IconPainter.curr), ProgramRun.pixels(ImageIO.read(f)));
         assertEquals(new ArrayList<String>(), notices());
     }
 
@@ -111,7 +109,7 @@ public class FileMenuTest {
         File r3 = new File(paths.get(3));
         ProgramRun.onEdt(() -> ProgramRun.menu(r3.getAbsolutePath()));
         assertEquals(r3, FileManager.currfile);
-        assertArrayEquals(SaveFormatsTest.pixels(ImageIO.read(r3)), SaveFormatsTest.pixels(IconPainter.curr));
+        assertArrayEquals(ProgramRun.pixels(ImageIO.read(r3)), ProgramRun.pixels(IconPainter.curr));
         assertEquals(r3.getAbsolutePath(), recent().get(0));
 
         assertTrue(r3.delete());
@@ -154,16 +152,7 @@ public class FileMenuTest {
 
     /** From another thread, presses button in the next question dialog. */
     static void answerQuestion(String button) {
-        new Thread(() -> {
-            for (int n = 0; n < 400; n++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof IPQ && w.isShowing()) {
-                        SwingUtilities.invokeLater(ProgramRun.find(w, button)::doClick);
-                        return;
-                    }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-        }).start();
+        ProgramRun.whenShown(w -> w instanceof IPQ, w -> ProgramRun.find(w, button).doClick());
     }
 
     /** A grid-sized 24-bit BMP in dir, different for each seed. */

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JMenu;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,18 +33,11 @@ public class HelpTest {
     @Test
     public void hexValueSetsCurrent() throws Exception {
         AtomicReference<JDialog> seen = new AtomicReference<>();
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 400 && seen.get() == null; i++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof HexColor && w.isShowing())
-                        seen.set((JDialog) w);
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
+        ProgramRun.whenShown(w -> w instanceof HexColor, w -> {
+            seen.set((JDialog) w);
             for (String s : new String[] {"f", "f", "8", "Apply"})
-                SwingUtilities.invokeLater(ProgramRun.find(seen.get(), s)::doClick);
+                ProgramRun.find(w, s).doClick();
         });
-        t.setDaemon(true);
-        t.start();
         JMenu menu = Bar.handle.getJMenuBar().getMenu(2);
         ProgramRun.onEdt(() -> ((ColorMenu) menu).actionPerformed(
                 new ActionEvent(menu, ActionEvent.ACTION_PERFORMED, "Specify color as Hex value")));
@@ -65,19 +56,9 @@ public class HelpTest {
         ProgramRun.answer("Continue", seen);
         ProgramRun.onEdt(() -> HelpMenu.handle.actionPerformed(
                 new ActionEvent(HelpMenu.handle, ActionEvent.ACTION_PERFORMED, item)));
-        JEditorPane ep = pane(seen.get().getContentPane());
+        JEditorPane ep = ProgramRun.first(seen.get().getContentPane(), JEditorPane.class);
         for (int i = 0; i < 100 && !ep.getText().contains(text); i++)
             Thread.sleep(50); // HTML pages load in the background
         return ep.getText().contains(text);
-    }
-
-    private static JEditorPane pane(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JEditorPane)
-                return (JEditorPane) k;
-            if (k instanceof Container && pane((Container) k) != null)
-                return pane((Container) k);
-        }
-        return null;
     }
 }

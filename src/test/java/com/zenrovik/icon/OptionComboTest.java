@@ -1,5 +1,7 @@
 package com.zenrovik.icon;
 
+import static com.zenrovik.icon.ProgramRun.drag;
+import static com.zenrovik.icon.ProgramRun.px;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Graphics;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -37,12 +36,7 @@ public class OptionComboTest {
     public void reset() throws Exception {
         choose("No shadow", "No gradient", "Opaque", "No antialias", "Width 1", "Square cap",
             "Miter join", "Solid", "Text 12");
-        ProgramRun.onEdt(() -> {
-            Status.clear();
-            Palette.setCurrent(RED);
-            Palette.targcol = BLUE;
-        });
-        clear();
+        ProgramRun.onEdt(() -> ProgramRun.reset(RED, BLUE));
     }
 
     @Test
@@ -73,7 +67,7 @@ public class OptionComboTest {
     public void antialiasTurnsOnAndOff() throws Exception {
         drag(Status.LINE, 2, 3, 29, 20);
         assertEquals(2, colours());
-        clear();
+        ProgramRun.onEdt(ProgramRun::clearIcon);
         choose("Antialias");
         drag(Status.LINE, 2, 3, 29, 20);
         assertTrue(colours() > 2);
@@ -94,7 +88,7 @@ public class OptionComboTest {
         drag(Status.LINE, 4, 10, 27, 10);
         assertEquals(RED, px(15, 9));
         assertEquals(RED, px(15, 11));
-        clear();
+        ProgramRun.onEdt(ProgramRun::clearIcon);
         choose("Width 1", "Dashed");
         drag(Status.LINE, 4, 10, 27, 10);
         int gaps = 0;
@@ -152,18 +146,6 @@ public class OptionComboTest {
         return null;
     }
 
-    static void clear() throws Exception {
-        ProgramRun.onEdt(() -> {
-            Graphics g = IconPainter.curr.getGraphics();
-            g.setColor(IconPainter.backcol);
-            g.fillRect(0, 0, IconPainter.cols, IconPainter.rows);
-        });
-    }
-
-    static int px(int x, int y) {
-        return IconPainter.curr.getRGB(x, y);
-    }
-
     static int colours() {
         Set<Integer> s = new HashSet<>();
         for (int y = 0; y < IconPainter.rows; y++)
@@ -177,29 +159,12 @@ public class OptionComboTest {
         drag(Status.BOX, x0, y0, x1, y1);
     }
 
-    /** With tool action, presses the grid on cell (x0,y0), drags to (x1,y1) and releases there. */
-    static void drag(int action, int x0, int y0, int x1, int y1) throws Exception {
-        ProgramRun.onEdt(() -> {
-            Status.action = action;
-            int s = IconPainter.sqdim, h = s / 2;
-            CrissCross.handle.processMouseEvent(mouse(MouseEvent.MOUSE_PRESSED, x0*s + h, y0*s + h));
-            CrissCross.handle.processMouseMotionEvent(
-                mouse(MouseEvent.MOUSE_DRAGGED, x1*s + h, y1*s + h));
-            CrissCross.handle.processMouseEvent(mouse(MouseEvent.MOUSE_RELEASED, x1*s + h, y1*s + h));
-        });
-    }
-
-    static MouseEvent mouse(int id, int x, int y) {
-        return new MouseEvent(CrissCross.handle, id, 0, 0, x, y, 1, false);
-    }
-
     /** Types "H" with the text tool; returns how many rows of the icon it covers. */
     static int textHeight() throws Exception {
-        clear();
+        ProgramRun.onEdt(ProgramRun::clearIcon);
         ProgramRun.onEdt(() -> {
             Bar.initTextAdd();
-            Bar.handle.keyTyped(new KeyEvent(Bar.handle, KeyEvent.KEY_TYPED, 0, 0,
-                KeyEvent.VK_UNDEFINED, 'H'));
+            ProgramRun.type('H');
             Status.clear();
         });
         int rows = 0;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -13,7 +12,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -136,13 +134,10 @@ public class PaletteTest {
         ProgramRun.onEdt(() -> ProgramRun.menu("Use texture instead of color"));
         assertTrue(Palette.usetexture);
         assertEquals(InfoBar.TEXTURE, InfoBar.curlab.getText());
+        ProgramRun.tool("Draw a box", "Filled");
         ProgramRun.onEdt(() -> {
-            for (Component c : Bar.tb.getComponents())
-                if (c instanceof AbstractButton && "Draw a box".equals(((AbstractButton) c).getToolTipText()))
-                    ((AbstractButton) c).doClick();
-            ProgramRun.find(ToolBar.puo, "Filled").doClick();
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
-                CrissCross.handle.processMouseEvent(new MouseEvent(CrissCross.handle, id, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            ProgramRun.mouseAt(MouseEvent.MOUSE_PRESSED, 2, 2, 1);
+            ProgramRun.mouseAt(MouseEvent.MOUSE_RELEASED, 2, 2, 1);
         });
         OptionsBox.filldirec = 0;
         assertEquals(red, IconPainter.curr.getRGB(0, 0));

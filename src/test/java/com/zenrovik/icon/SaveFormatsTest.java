@@ -1,10 +1,10 @@
 package com.zenrovik.icon;
 
+import static com.zenrovik.icon.ProgramRun.pixels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -161,9 +161,9 @@ public class SaveFormatsTest {
         FileManager.currfile = new File(ProgramRun.dir, name);
         ProgramRun.onEdt(() -> {
             ProgramRun.find(new TypeBox(false), item).doClick();
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
-                CrissCross.handle.processMouseEvent(new MouseEvent(CrissCross.handle, id, 0, 0,
-                    5 * IconPainter.sqdim + 2, 7 * IconPainter.sqdim + 2, 1, false, MouseEvent.BUTTON1));
+            int s = IconPainter.sqdim;
+            ProgramRun.mouseAt(MouseEvent.MOUSE_PRESSED, 5 * s + 2, 7 * s + 2, 1);
+            ProgramRun.mouseAt(MouseEvent.MOUSE_RELEASED, 5 * s + 2, 7 * s + 2, 1);
         });
         assertEquals(Status.NONE, Status.action);
         return check(name);
@@ -192,34 +192,14 @@ public class SaveFormatsTest {
 
     /** Opens f, and in the image chooser clicks the image of the given width. */
     static int[] openChoosing(File f, int width) throws Exception {
-        new Thread(() -> {
-            for (int n = 0; n < 400; n++) {
-                if (IBox.handle != null && IBox.handle.isShowing()) {
-                    SwingUtilities.invokeLater(() -> {
-                        for (Component c : ((java.awt.Container) ((javax.swing.JScrollPane) IBox.handle.jp.getComponent(0)).getViewport().getView()).getComponents())
-                            if (((IBox.IButton) c).iw == width)
-                                c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-                    });
-                    return;
-                }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-        }).start();
+        ProgramRun.whenShown(w -> w == IBox.handle, w -> {
+            for (Component c : ((java.awt.Container) ((javax.swing.JScrollPane) IBox.handle.jp.getComponent(0)).getViewport().getView()).getComponents())
+                if (((IBox.IButton) c).iw == width)
+                    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        });
         ProgramRun.onEdt(() -> FileManager.tryOpen(f));
         assertEquals(f, FileManager.currfile);
         return pixels(IconPainter.curr);
-    }
-
-    static int[] pixels(BufferedImage img) {
-        return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-    }
-
-    static String labels(java.awt.Container c) {
-        StringBuilder sb = new StringBuilder();
-        for (Component k : c.getComponents())
-            sb.append(k instanceof javax.swing.JLabel ? ((javax.swing.JLabel) k).getText()
-                : k instanceof java.awt.Container ? labels((java.awt.Container) k) : "");
-        return sb.toString();
     }
 
     static List<String> takeMsgs() {
@@ -238,7 +218,7 @@ public class SaveFormatsTest {
                 for (Window w : Window.getWindows()) {
                     AbstractButton b = w instanceof JDialog && w.isShowing() ? ProgramRun.find(w, "Continue") : null;
                     if (b != null && seen.put(w, true) == null) {
-                        msgs.add(labels(w).trim());
+                        msgs.add(ProgramRun.labels(w).trim());
                         SwingUtilities.invokeLater(b::doClick);
                     }
                 }

@@ -78,7 +78,7 @@ public class XpmColorsTest {
                 FileManager.filetype = FileManager.XPM;
                 FileManager.currfile = f;
                 MBar.save();
-                saved[0] = pixels(); // with the cross drawn in gray25
+                saved[0] = ProgramRun.pixels(IconPainter.curr); // with the cross drawn in gray25
                 IPUtils.completeClear();
                 FileManager.tryOpen(f);
             });
@@ -88,12 +88,7 @@ public class XpmColorsTest {
         String text = new String(Files.readAllBytes(f.toPath()));
         assertTrue(text, text.contains("c tomato\"") && text.contains("c SteelBlue\"")
             && text.contains("c gray25\"") && text.contains("#010203"));
-        assertArrayEquals(saved[0], pixels());
-    }
-
-    static int[] pixels() {
-        BufferedImage img = IconPainter.curr;
-        return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        assertArrayEquals(saved[0], ProgramRun.pixels(IconPainter.curr));
     }
 
     /** Until done, presses Continue on any dialog that shows. */
@@ -111,16 +106,8 @@ public class XpmColorsTest {
 
     /** From another thread, waits for the dialog titled title and runs act on it on the EDT. */
     static void whenShown(String title, Consumer<JDialog> act) {
-        new Thread(() -> {
-            for (int n = 0; n < 400; n++) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                        SwingUtilities.invokeLater(() -> act.accept((JDialog) w));
-                        return;
-                    }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-        }).start();
+        ProgramRun.whenShown(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()),
+            w -> act.accept((JDialog) w));
     }
 
     static void collect(Container c, List<SwingColorButton> out) {
