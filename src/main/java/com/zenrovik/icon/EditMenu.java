@@ -146,8 +146,8 @@ class EditMenu extends JMenu implements ActionListener {
             if (act==TILE) { // tile
                 // The top-left quadrant is drawn three times: mirrored across to the top right,
                 // down to the bottom left, and both ways to the bottom right.
-                g.drawImage(bi, w, 0, w-hW, h-hH, 0, 0, hW, hH, null);
-                g.drawImage(bi, 0, h, w-hW, h-hH, 0, 0, hW, hH, null);
+                g.drawImage(bi, w, 0, w-hW, hH, 0, 0, hW, hH, null);
+                g.drawImage(bi, 0, h, hW, h-hH, 0, 0, hW, hH, null);
                 g.drawImage(bi, w, h, w-hW, h-hH, 0, 0, hW, hH, null);
             }
             IconPainter.refreshAll();

@@ -163,6 +163,19 @@ public class EditTest {
         assertEquals(BLUE, px(28, 4));
         assertEquals(BLUE, px(3, 27));
         assertEquals(BLUE, px(28, 27));
+        // On an odd size the quarter mirrors exactly and the middle row and column stay as they are.
+        ProgramRun.onEdt(() -> {
+            IconPainter.init(15, 13);
+            for (int y = 0; y < 13; y++)
+                for (int x = 0; x < 15; x++)
+                    IconPainter.curr.setRGB(x, y, 0xFF000000 | y << 8 | x);
+        });
+        item("Create tile from top left");
+        for (int y = 0; y < 13; y++)
+            for (int x = 0; x < 15; x++) {
+                int sx = y == 6 ? x : Math.min(x, 14 - x), sy = x == 7 ? y : Math.min(y, 12 - y);
+                assertEquals(0xFF000000 | sy << 8 | sx, px(x, y));
+            }
     }
 
     @Test
