@@ -124,7 +124,7 @@ class HexColor extends IPDialog implements ActionListener
 
   void init()
    {
-    setColor(Color.white);
+    setColor(Color.black);
     curr.setText(INIT);
     pos = 1;
    }

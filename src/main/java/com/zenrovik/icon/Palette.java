@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 class Palette extends JPanel implements ActionListener {
     static Palette handle;
     static SwingColorButton[] boxes = new SwingColorButton[44];
-    static int currcolor, targcol;
+    static int currcolor, targcol = Color.black.getRGB();
     static boolean usetexture;
     static BufferedImage texture;
 

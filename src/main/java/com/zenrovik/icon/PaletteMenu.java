@@ -45,8 +45,10 @@ class PaletteMenu extends JMenu implements ActionListener {
      if (palf==null) return;
      try {
         DataInputStream dis=new DataInputStream(new FileInputStream(palf));
-        for (int i=0;i<44;++i) Palette.boxes[i].setBackground(new Color(dis.readInt()));
+        int[] c=new int[44];
+        for (int i=0;i<44;++i) c[i]=dis.readInt();
         dis.close();
+        for (int i=0;i<44;++i) Palette.boxes[i].setBackground(new Color(c[i]));
      }
      catch (Exception e) {
         new IPZap("Unable to load the palette");

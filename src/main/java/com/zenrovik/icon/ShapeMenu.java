@@ -72,6 +72,7 @@ class ShapeMenu extends JMenu implements ActionListener {
      }
      catch (Exception e) {
         new IPZap("Unable to load the shape polygon");
+        return;
      }
      // Scaling multiplies before dividing, so integer truncation happens only once: x=5 saved on
      // 16 columns becomes 5*32/16=10 on 32 columns.

@@ -96,5 +96,6 @@ public class SwingColorButton extends JButton {
             setBackground(getBackground());
         else
             setToolTipText("Click to restore original color");
+        repaint();
     }
 }

@@ -13,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
@@ -86,6 +87,18 @@ public class ColorMenusTest {
         assertEquals(RED, px(4, 4));
         assertEquals(RED, px(15, 15));
         assertEquals(IconPainter.back, px(17, 17));
+        // A cut-short file gives the message and draws nothing.
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
+            for (int v : new int[] {16, 16, 4, 2, 2, 8, 2, 8})
+                out.writeInt(v);
+        }
+        ProgramRun.onEdt(ProgramRun::clearIcon);
+        AtomicReference<JDialog> seen = new AtomicReference<>();
+        ProgramRun.answer("Continue", seen);
+        ProgramRun.answerFinder(f, null);
+        ProgramRun.onEdt(() -> subItem("Select and draw scaled shape", "Scaled & filled").doClick());
+        assertTrue(seen.get() instanceof IPZap);
+        assertEquals(IconPainter.back, px(4, 4));
     }
 
     @Test

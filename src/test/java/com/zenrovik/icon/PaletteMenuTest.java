@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
@@ -50,7 +50,8 @@ public class PaletteMenuTest {
     @Test
     public void unreadablePaletteGivesTheMessage() throws Exception {
         File bad = new File(SysProps.getPaletteDir(), "bad.ipp");
-        new FileOutputStream(bad).close();
+        // 21 bytes of text: five whole ints, then the end.
+        Files.write(bad.toPath(), "not a palette at all\n".getBytes());
         int[] before = colours();
         AtomicReference<JDialog> seen = new AtomicReference<>();
         ProgramRun.answer("Continue", seen);

@@ -23,6 +23,7 @@ public class StartTest {
         assertEquals(32, IconPainter.rows);
         assertEquals("C: 32 x R: 32", Grid.handle.getTitle());
         assertEquals(Color.blue.getRGB(), Palette.currcolor);
+        assertEquals(Color.black.getRGB(), Palette.targcol);
         assertEquals(Color.lightGray.getRGB(), IconPainter.back);
 
         ProgramRun.onEdt(() -> {
