@@ -178,8 +178,8 @@ class Bar extends JFrame implements KeyListener
     public void keyTyped (KeyEvent ke) {
         if (Status.action != 12) return;
         char c = ke.getKeyChar ();
-        // Enter is ignored, so the text stays on one line.
-        if (c == '\r') return;
+        // Enter ends text entry, so the text stays on one line.
+        if (c == '\n') { Status.clear(); return; }
         // Backspace drops the last character; with one or none left the text becomes empty.
         if (c == '\010') {
             int len = text.length() - 1;

@@ -89,6 +89,7 @@ class FontBox extends IPDialog
 	String sname=ae.getActionCommand();
 	if (sname==APPLY) {
 	    // Takes the rebuilt font's name, which is the family with any dotted style suffix removed.
+	    curridx=list.getSelectedIndex();
 	    fname=fonts[curridx].getName();
 	    Bar.drawText();
 	}
@@ -134,9 +135,9 @@ class FontBox extends IPDialog
     }
 
     public void valueChanged(javax.swing.event.ListSelectionEvent e) {
-		curridx=list.getSelectedIndex();
-		tf.setFont(fonts[curridx]);
-		tf.setText(fonts[curridx].getName());
+		int i=list.getSelectedIndex();
+		tf.setFont(fonts[i]);
+		tf.setText(fonts[i].getName());
     }
 
     static class FBRenderer extends JLabel

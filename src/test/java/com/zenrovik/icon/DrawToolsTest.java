@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
@@ -251,7 +252,11 @@ public class DrawToolsTest {
         assertTrue(one > 0);
         assertTrue(two > one);
         assertEquals(one, painted());
-        ProgramRun.onEdt(Status::clear);
+        // Enter ends the entry.
+        ProgramRun.onEdt(() -> ProgramRun.type('\n'));
+        assertEquals(Status.NONE, Status.action);
+        ProgramRun.onEdt(() -> ProgramRun.type('I'));
+        assertEquals(one, painted());
     }
 
     @Test
@@ -261,6 +266,19 @@ public class DrawToolsTest {
         assertEquals("SansSerif", f.getName());
         assertEquals(Font.PLAIN, f.getStyle());
         String name = "DejaVu Serif Bold";
+        // Cancel, or closing the window, keeps it.
+        ProgramRun.whenShown(w -> w instanceof FontBox, w -> {
+            FontBox.list.setSelectedValue(name, true);
+            ProgramRun.find(w, "Cancel").doClick();
+        });
+        tool("Change text font", null);
+        assertEquals("SansSerif", OptionsBox.getCurrentFont().getName());
+        ProgramRun.whenShown(w -> w instanceof FontBox, w -> {
+            FontBox.list.setSelectedValue(name, true);
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
+        tool("Change text font", null);
+        assertEquals("SansSerif", OptionsBox.getCurrentFont().getName());
         ProgramRun.whenShown(w -> w instanceof FontBox, w -> {
             FontBox.list.setSelectedValue(name, true);
             ProgramRun.find(w, "Apply").doClick();
