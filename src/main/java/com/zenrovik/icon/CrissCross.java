@@ -166,7 +166,7 @@ class CrissCross extends Component {
       int r = l + clipxoff * sqdim;
       int b = t + clipyoff * sqdim;
       
-      g.setClip(0, 0, r, b);
+      g.setClip(0, 0, r + 1, b + 1);
       g.setXORMode(Color.blue);
       
       // draw the clip box with dashes
@@ -301,6 +301,7 @@ class CrissCross extends Component {
           if (!tracking) {
             IconPainter.startAdd();
             tracking = true;
+            origx = -1; // so the first corner is never taken for a repeat of the last
           }
           
           switch (Status.action) {
@@ -347,6 +348,9 @@ class CrissCross extends Component {
       case MouseEvent.MOUSE_RELEASED:
         x = e.getX() / sqdim;
         y = e.getY() / sqdim;
+        // As on press, a click outside the cells is ignored; a drag that ends there is not.
+        if (((x >= cols) | (y >= rows)) && !dragging)
+          return;
         switch (Status.action) {
           case 14:
             ISave.setSpot(x, y);
@@ -420,6 +424,12 @@ class CrissCross extends Component {
                   
                 case 7: case 9: case 15: case 16: case 17: case 20: case 22: case 23:
                                  // x, y, width, height
+                  if ((Status.action != 7) & (Status.action != 9)) { // an area ends at the edge
+                    currx = Math.max(0, Math.min(currx, wid - 1));
+                    curry = Math.max(0, Math.min(curry, hgt - 1));
+                    xtop = Math.min(origx, currx);
+                    ytop = Math.min(origy, curry);
+                  }
                   if (curry < origy) // drawing up
                     ydiff = (origy / sqdim) - (curry / sqdim);
                   else
@@ -432,13 +442,6 @@ class CrissCross extends Component {
                  
                   if (Status.action == 15 || Status.action == 16 || 
                       Status.action == 17 || Status.action == 23) { // copy/paste operations
-                    // Clamp so the region ends at the grid edge. Example: top cell 14, xdiff 5 and
-                    // cols 16 give xdiff 2.
-                    if (((xtop / sqdim) + xdiff) > cols)
-                      xdiff = cols - (xtop / sqdim);
-                    if (((ytop / sqdim) + ydiff) > rows)
-                      ydiff = rows - (ytop / sqdim);
-                      
                     if ((xdiff < 1) | (ydiff < 1)) {
                       repaint();
                       return;
@@ -450,21 +453,11 @@ class CrissCross extends Component {
                   }
                   else {
                     if (Status.action == 20) {
-                      // A drag that ran past the left or top edge leaves a negative top, so it is
-                      // clamped to the grid before it becomes a cell.
-                      if (xtop < 0)
-                        xtop = 0;
-                      if (ytop < 0)
-                        ytop = 0;
                       clipx = xtop / sqdim;
                       clipy = ytop / sqdim;
-                      if ((clipx + xdiff) > cols)
-                        xdiff = cols - clipx - 1;
-                      if ((clipy + ydiff) > rows)
-                        ydiff = rows - clipy - 1;
                       clipxoff = xdiff + 1;
                       clipyoff = ydiff + 1;
-                      if ((xdiff < 1) | (ydiff < 2)) {
+                      if ((xdiff < 1) | (ydiff < 1)) {
                         repaint();
                         return;
                       }
@@ -473,18 +466,6 @@ class CrissCross extends Component {
                       EditMenu.on();
                     }
                     else if (Status.action == 22) { // crop
-                      if (xtop < 0) {
-                        xtop = 0;
-                      }
-                      if (ytop < 0) {
-                        ytop = 0;
-                      }
-                      if (((xtop / sqdim) + xdiff) > cols) {
-                        xdiff = cols - (xtop / sqdim);
-                      }
-                      if (((ytop / sqdim) + ydiff) > rows) {
-                        ydiff = rows - (ytop / sqdim);
-                      }
                       if ((xdiff < 1) | (ydiff < 1)) {
                         repaint();
                         return;
@@ -525,7 +506,7 @@ class CrissCross extends Component {
             }
             else { // just a click
               switch (Status.action) {
-                case 20: // clip selection
+                case 12: case 15: case 16: case 20: case 22: case 23: // text, or no area dragged
                   // Action -1 makes the MOUSE_CLICKED event that follows this release call
                   // Status.clear().
                   Status.action = -1;
@@ -625,6 +606,7 @@ class CrissCross extends Component {
         break;
         
       case 4: case 5: case 6: case 14: case 18: case 19: case 21:
+        dragging = false; // these act on the release alone
         return;
         
       case 8: // line

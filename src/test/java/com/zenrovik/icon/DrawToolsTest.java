@@ -53,6 +53,8 @@ public class DrawToolsTest {
             for (int x = 5; x <= 9; x++)
                 mouse(MouseEvent.MOUSE_DRAGGED, x, 8, 0);
             mouse(MouseEvent.MOUSE_RELEASED, 9, 8, 1);
+            // A click beside the cells paints nothing.
+            click(33, 3, 1);
         });
         assertEquals(RED, px(3, 3));
         for (int x = 5; x <= 9; x++)
@@ -220,6 +222,13 @@ public class DrawToolsTest {
         drag(2, 2, 10, 10);
         ProgramRun.onEdt(() -> Palette.setCurrent(GREEN));
         tool("Flood-fill", "Saturation flood-fill");
+        // Released outside the cells, it changes nothing.
+        ProgramRun.onEdt(() -> {
+            mouse(MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+            mouse(MouseEvent.MOUSE_DRAGGED, 33, 5, 0);
+            mouse(MouseEvent.MOUSE_RELEASED, 33, 5, 1);
+        });
+        assertEquals(back, px(5, 5));
         ProgramRun.onEdt(() -> click(5, 5, 1));
         assertEquals(GREEN, px(5, 5));
         assertEquals(GREEN, px(20, 20));
@@ -257,6 +266,11 @@ public class DrawToolsTest {
         assertEquals(Status.NONE, Status.action);
         ProgramRun.onEdt(() -> ProgramRun.type('I'));
         assertEquals(one, painted());
+        // A click on the grid ends it too and paints no cell.
+        tool("Create text", null);
+        ProgramRun.onEdt(() -> click(0, 0, 1));
+        assertEquals(back, px(0, 0));
+        assertEquals(Status.NONE, Status.action);
     }
 
     @Test

@@ -67,6 +67,19 @@ public class EditTest {
         assertEquals(RED, px(10, 10));
         assertEquals(RED, px(13, 13));
         assertEquals(IconPainter.back, px(14, 14));
+        // Areas dragged past an edge end there: a 2 x 2 copy past the top left, pasted past the
+        // right edge from column 28, stretches into columns 28 to 31.
+        ProgramRun.onEdt(() -> ProgramRun.blank(RED));
+        fill(0, 0, 1, 2, RED);
+        fill(1, 0, 1, 2, BLUE);
+        item("Copy");
+        drag(1, 1, -3, -3);
+        item("Paste");
+        drag(28, 10, 40, 11);
+        assertEquals(RED, px(28, 10));
+        assertEquals(RED, px(29, 11));
+        assertEquals(BLUE, px(30, 10));
+        assertEquals(BLUE, px(31, 11));
     }
 
     @Test
@@ -104,6 +117,14 @@ public class EditTest {
         assertEquals(IconPainter.back, px(6, 3));
         assertEquals(IconPainter.back, px(10, 6));
         assertEquals(IconPainter.back, px(6, 10));
+        // Past the top left it keeps cells 0 to 3.
+        fill(0, 0, 32, 32, GREEN);
+        item("Crop");
+        drag(3, 3, -3, -3);
+        assertEquals(GREEN, px(0, 0));
+        assertEquals(GREEN, px(3, 3));
+        assertEquals(IconPainter.back, px(4, 2));
+        assertEquals(IconPainter.back, px(2, 4));
     }
 
     @Test
@@ -120,6 +141,14 @@ public class EditTest {
         drag(Status.BOX, 0, 0, 31, 31);
         assertEquals(RED, px(3, 3));
         assertTrue(EditMenu.clip.isEnabled());
+        // Past the top left it ends at the edge.
+        item("Set clip area");
+        drag(3, 3, -3, -3);
+        ProgramRun.onEdt(() -> Palette.setCurrent(BLUE));
+        drag(Status.BOX, 0, 0, 31, 31);
+        assertEquals(BLUE, px(3, 3));
+        assertEquals(RED, px(4, 4));
+        assertEquals(RED, px(0, 4));
     }
 
     @Test
@@ -133,6 +162,27 @@ public class EditTest {
         assertEquals(RED, px(30, 30));
         assertEquals(BLUE, px(31, 31));
         assertEquals(IconPainter.back, px(31, 30));
+        // Past the bottom right it ends at the edge.
+        ProgramRun.onEdt(() -> ProgramRun.blank(RED));
+        fill(30, 30, 1, 1, RED);
+        fill(31, 31, 1, 1, BLUE);
+        item("Repeat image section");
+        drag(30, 30, 40, 40);
+        assertEquals(RED, px(0, 0));
+        assertEquals(BLUE, px(1, 1));
+        assertEquals(IconPainter.back, px(1, 0));
+        assertEquals(RED, px(2, 2));
+        assertEquals(IconPainter.back, px(0, 1));
+    }
+
+    @Test
+    public void aPlainClickWaitingForAnAreaPaintsNothing() throws Exception {
+        for (String s : new String[] {"Cut", "Copy", "Crop", "Repeat image section"}) {
+            item(s);
+            ProgramRun.onEdt(() -> ProgramRun.click(5, 5, 1));
+            assertEquals(s, IconPainter.back, px(5, 5));
+            assertEquals(s, Status.NONE, Status.action);
+        }
     }
 
     @Test
