@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
@@ -52,6 +53,8 @@ public class DrawToolsTest {
             for (int x = 5; x <= 9; x++)
                 mouse(MouseEvent.MOUSE_DRAGGED, x, 8, 0);
             mouse(MouseEvent.MOUSE_RELEASED, 9, 8, 1);
+            // A click beside the cells paints nothing.
+            click(33, 3, 1);
         });
         assertEquals(RED, px(3, 3));
         for (int x = 5; x <= 9; x++)
@@ -219,6 +222,13 @@ public class DrawToolsTest {
         drag(2, 2, 10, 10);
         ProgramRun.onEdt(() -> Palette.setCurrent(GREEN));
         tool("Flood-fill", "Saturation flood-fill");
+        // Released outside the cells, it changes nothing.
+        ProgramRun.onEdt(() -> {
+            mouse(MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+            mouse(MouseEvent.MOUSE_DRAGGED, 33, 5, 0);
+            mouse(MouseEvent.MOUSE_RELEASED, 33, 5, 1);
+        });
+        assertEquals(back, px(5, 5));
         ProgramRun.onEdt(() -> click(5, 5, 1));
         assertEquals(GREEN, px(5, 5));
         assertEquals(GREEN, px(20, 20));
@@ -251,7 +261,16 @@ public class DrawToolsTest {
         assertTrue(one > 0);
         assertTrue(two > one);
         assertEquals(one, painted());
-        ProgramRun.onEdt(Status::clear);
+        // Enter ends the entry.
+        ProgramRun.onEdt(() -> ProgramRun.type('\n'));
+        assertEquals(Status.NONE, Status.action);
+        ProgramRun.onEdt(() -> ProgramRun.type('I'));
+        assertEquals(one, painted());
+        // A click on the grid ends it too and paints no cell.
+        tool("Create text", null);
+        ProgramRun.onEdt(() -> click(0, 0, 1));
+        assertEquals(back, px(0, 0));
+        assertEquals(Status.NONE, Status.action);
     }
 
     @Test
@@ -261,6 +280,19 @@ public class DrawToolsTest {
         assertEquals("SansSerif", f.getName());
         assertEquals(Font.PLAIN, f.getStyle());
         String name = "DejaVu Serif Bold";
+        // Cancel, or closing the window, keeps it.
+        ProgramRun.whenShown(w -> w instanceof FontBox, w -> {
+            FontBox.list.setSelectedValue(name, true);
+            ProgramRun.find(w, "Cancel").doClick();
+        });
+        tool("Change text font", null);
+        assertEquals("SansSerif", OptionsBox.getCurrentFont().getName());
+        ProgramRun.whenShown(w -> w instanceof FontBox, w -> {
+            FontBox.list.setSelectedValue(name, true);
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
+        tool("Change text font", null);
+        assertEquals("SansSerif", OptionsBox.getCurrentFont().getName());
         ProgramRun.whenShown(w -> w instanceof FontBox, w -> {
             FontBox.list.setSelectedValue(name, true);
             ProgramRun.find(w, "Apply").doClick();
