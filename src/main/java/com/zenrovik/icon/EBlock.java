@@ -18,6 +18,7 @@ class EBlock {
     EBlock(int index, char separator) {
         sep = separator;
         idx = index;
+        if (index < 0) flags = 0; // no transparent colour
     }
 
     /**

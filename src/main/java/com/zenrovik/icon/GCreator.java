@@ -21,7 +21,6 @@ class GCreator {
 	 */
 	static boolean writeGif(File f,BufferedImage img,boolean trans)
 			throws Exception {
-		FileOutputStream fo = new FileOutputStream(f);
 		width = (short) IconPainter.cols;
 		height = (short) IconPainter.rows;
 		int count=width*height;
@@ -32,7 +31,7 @@ class GCreator {
 		byte[][] blue = new byte[width][height];
 		int imgpos=0;
 		int back=IconPainter.back&16777215;
-		int nativeBack=0;
+		int nativeBack=-1;
 		pixels = new byte[width*height];
 		colors = new byte[256*3];
 		int[] col=new int[256];
@@ -73,11 +72,13 @@ class GCreator {
 		System.arraycopy( colors, 0, newcol, 0,
 				numColors*3 );
 		colors = newcol;
+		// Opened only after the colour count is checked, so a refused image leaves the file as it was.
+		FileOutputStream fo = new FileOutputStream(f);
 		BLib.WriteString( fo, trans ? "GIF89a" : "GIF87a" );
 		new SDes( width, height, numColors ).Write(fo);
 		fo.write(colors, 0, colors.length);
 		if (trans) {
-			// The transparent index is the background colour's palette entry, or 0 if that colour
+			// The transparent index is the background colour's palette entry, or none if that colour
 			// never appears.
 			EBlock eb = new EBlock( nativeBack, '!' );
 			eb.write(fo);

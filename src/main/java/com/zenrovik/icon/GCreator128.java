@@ -64,7 +64,7 @@ class GCreator128
    int cnt = 0;
    int bResolution = 7;
 
-   int transindex = 0;
+   int transindex = -1;
 
    // this could potentially be a HUGE array
 
@@ -107,7 +107,7 @@ class GCreator128
        if (clr2 == cnt) // FIRST OCCURENCE OF COLOR FOUND
         {
          // Only the first index matching the background is kept; if the background never occurs,
-         // index 0 stays the transparent one.
+         // no index is transparent.
          if (clr == backval)  // persistent transparency of background col
           {
            transindex = clr2;
@@ -175,7 +175,7 @@ class GCreator128
 
     fos.write(0x21); fos.write(0xf9); fos.write(0x04);
 
-    fos.write(1); // transparency bit
+    fos.write(transindex < 0 ? 0 : 1); // transparency bit
     BLib.WriteWord(fos, (short) 0); // delay. not used.
     fos.write((byte) transindex); // transindex
     fos.write(0x00); // terminator

@@ -32,6 +32,7 @@ class IBox extends IPDialog implements ActionListener {
       handle = this;
       resetTitle();
       IData [] id = IUtils.extract(file, IconPainter.backcol);
+      if (id == null) return; // extract has shown its message, if any
       // With no images an error dialog is shown, and this box is never packed or shown because
       // finishOff is skipped.
       if (id.length == 0) { new IPZap("Unable to extract any images from the file"); return; }

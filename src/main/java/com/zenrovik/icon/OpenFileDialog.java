@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 
 /**
  * Opening an image whose size differs from the grid, which FileManager.tryOpen has already
- * cleared: take the image at its own size, or cancel and keep the cleared grid.
+ * cleared: take the image at its own size, or cancel and keep the cleared grid, Untitled.
  */
 class OpenFileDialog extends IPDialog implements ActionListener {
 	String TAKE = "Take its size", CANCEL = "Cancel";
@@ -39,8 +39,10 @@ class OpenFileDialog extends IPDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		closeDialog();
 		// Compared by reference with the button label.
-		if (e.getActionCommand() == CANCEL)
+		if (e.getActionCommand() == CANCEL) {
+			Bar.setUntitled();
 			return;
+		}
 		// As FileUtils.displayIt, for an Image that need not be a BufferedImage.
 		IconPainter.init(in.getWidth(null), in.getHeight(null));
 		Bar.setFile(f);

@@ -314,7 +314,10 @@ final class SysProps {
         }
         catch (IOException ee) {
         }
-        return true;
+        // A cut-short file is dropped as a wrong version is.
+        endLoad();
+        PROPS_FILE.delete();
+        return false;
     }
 
     static void writeProps() {

@@ -16,13 +16,6 @@ class XBMCreator
 
   int back_rgb = IconPainter.back;
 
-  // Bits are packed straight across row ends, so the pixel total must divide by 8: 10x4 = 40
-  // passes, 3x3 = 9 is refused.
-  if ((w * h) % 8 != 0)
-  {
-   new IPZap("The total number of pixels must be a multiple of 8 for XBM");
-   return false;
-  }
   String abPre = f.getName();
   int x = abPre.lastIndexOf("."); // see if the absolute prefix has a suffix
   if (x > 0) abPre = abPre.substring(0, x);
@@ -51,7 +44,7 @@ class XBMCreator
     position++;
     // The mask keeps group within one byte; it is reset to 1 once 8 pixels are done.
     group = (group << 1) & 255;  // next bit out of 8
-    if (position > 7) /* just did this group */
+    if (position > 7 || c == w - 1) /* just did this group, or the row: rows are padded to bytes */
     {
      sb.append(" 0x");
      String s = Integer.toHexString(val);
@@ -65,7 +58,7 @@ class XBMCreator
     wn++; // next horizontal pixel
    }
   }
-  // At least one byte is always written here, since the pixel total is a positive multiple of 8.
+  // At least one byte is always written here, since every row ends one.
   sb.setLength(sb.length() - 1); // remove final comma
   sb.append("};\n");
   IPUtils.writeFileAsString(f, sb.toString());

@@ -60,12 +60,13 @@ class XBMUtils
   while ((next = getNextVal(xbm_pixels)) >= 0)
   {
    // row is a flat index into pixels; each byte gives 8 pixels, bit 0 first, so 0x05 gives set,
-   // clear, set, then five clear. Bits past the end of the array are dropped.
+   // clear, set, then five clear. Each row starts a new byte: the bits past its end are padding.
    for (i = 1, j = 0; j < 8 && row < pixels.length; j++) // stops at the end of the pixel array
    {
     if ((i & next) > 0) pixels[row++] = currrgb;
     else pixels[row++] = bgrgb;
     i <<= 1;
+    if (row % width == 0) break;
    }
   }
   return Bar.handle.createImage(new MemoryImageSource(width, height, pixels, 0, width));
@@ -79,9 +80,9 @@ class XBMUtils
  {
   if ((pos = s.indexOf('x', pos)) < 0) return -1;
   char c = s.charAt(++pos);
-  int result = VALS[HEX.indexOf(c)] << 4;
+  int result = VALS[HEX.indexOf(Character.toLowerCase(c))] << 4;
   c = s.charAt(++pos);
-  return (result | VALS[HEX.indexOf(c)]);
+  return (result | VALS[HEX.indexOf(Character.toLowerCase(c))]);
  }
 
  static int nextNonSpace(String s)

@@ -212,7 +212,7 @@ class XPMCreator
         if (filetype == 15)  // cursor spot marker
             sb.append(" ").append(xhot).append(" ").append(yhot);
 
-        sb.append("\"\n/* colors */");
+        sb.append("\",\n/* colors */");
 
         boolean exists = false;
         String backtoken = " ";

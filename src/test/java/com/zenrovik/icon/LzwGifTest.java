@@ -28,7 +28,10 @@ public class LzwGifTest {
         ProgramRun.onEdt(() -> DisplayMenu.gif.setState(true)); // as GifBox's accept button does
     }
 
-    /** 2 colours (smallest code size) and 256 noisy colours (the string table is cleared). */
+    /**
+     * 2 colours (smallest code size), 256 noisy colours (the string table is cleared) and, in 89a,
+     * none of them the background.
+     */
     @Test
     public void gifsReadBackPixelExactAnd89aMarksBackground() throws Exception {
         Random r = new Random(5);
@@ -43,6 +46,8 @@ public class LzwGifTest {
             check(32, 32, two, type);
             check(100, 100, noisy, type);
         }
+        // no background pixel: no colour is transparent
+        check(16, 16, (x, y) -> (x + y) % 2 == 0 ? 0xff102030 : 0xff405060, FileManager.GIF89);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenrovik.icon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -14,7 +15,10 @@ import org.junit.Test;
 
 public class OpenFileDialogTest {
 
-    /** A 48 x 48 GIF opened onto the 32 x 32 grid: Cancel keeps the cleared grid, then the size is taken. */
+    /**
+     * A 48 x 48 GIF opened onto the 32 x 32 grid after Y.bmp: Cancel keeps the cleared grid,
+     * Untitled, then the size is taken.
+     */
     @Test
     public void otherSizeIsCancelledOrTaken() throws Exception {
         ProgramRun.start();
@@ -22,12 +26,17 @@ public class OpenFileDialogTest {
         img.setRGB(40, 40, 0xff0000);
         File f = new File(ProgramRun.dir, "big.gif");
         ImageIO.write(img, "gif", f);
+        File y = FileMenuTest.sample(ProgramRun.dir, "Y.bmp", 0);
+        ProgramRun.onEdt(() -> FileManager.tryOpen(y));
+        assertEquals(y, FileManager.currfile);
         ProgramRun.onEdt(() -> IconPainter.curr.setRGB(3, 3, 0x123456));
 
         open(f, "Cancel");
         assertEquals(32, IconPainter.cols);
         assertEquals(32, IconPainter.rows);
         assertEquals(IconPainter.backcol.getRGB(), IconPainter.curr.getRGB(3, 3));
+        assertNull(FileManager.currfile);
+        assertTrue(Bar.handle.getTitle().startsWith(" Untitled"));
 
         open(f, "Take its size");
         assertEquals(48, IconPainter.cols);

@@ -100,6 +100,32 @@ public class SaveFormatsTest {
         for (int i = 0; i < saved.length; i++)
             assertEquals(saved[i] == IconPainter.back ? IconPainter.back : 0xff000000, back[i]);
         assertEquals(FileManager.XBM, FileManager.filetype);
+
+        // Each row starts a new byte, bit 0 first: 12 wide is saved in 2 bytes a row.
+        draw(12);
+        saved = save("as XBM bitmap", "m12.xbm");
+        String[] hex = new String(Files.readAllBytes(FileManager.currfile.toPath())).split("0x");
+        assertEquals(1 + 2 * 12, hex.length);
+        for (int i = 0; i < saved.length; i++) {
+            int bits = Integer.parseInt(hex[1 + i / 12 * 2 + i % 12 / 8].substring(0, 2), 16);
+            assertEquals(saved[i] != IconPainter.back, (bits >> i % 12 % 8 & 1) == 1);
+        }
+        // A 13 x 9 file in upper-case hex, the 3 padding bits of each row set.
+        StringBuilder sb = new StringBuilder("#define t_width 13\n#define t_height 9\nstatic char t_bits[] = {");
+        for (int y = 0; y < 9; y++)
+            for (int b = 0; b < 2; b++) {
+                int v = b == 0 ? 0 : 0xE0;
+                for (int x = 8 * b; x < 8 * b + 8 && x < 13; x++)
+                    v |= (x + y) % 3 == 0 ? 1 << x % 8 : 0;
+                sb.append(String.format(" 0x%02X,", v));
+            }
+        File f = new File(ProgramRun.dir, "t.xbm");
+        Files.write(f.toPath(), (sb + "};\n").getBytes());
+        ProgramRun.onEdt(() -> IconPainter.init(13, 9));
+        FileManager.currfile = f;
+        back = reopen();
+        for (int i = 0; i < back.length; i++)
+            assertEquals((i % 13 + i / 13) % 3 == 0 ? 0xff000000 : IconPainter.back, back[i]);
     }
 
     @Test
@@ -123,7 +149,10 @@ public class SaveFormatsTest {
         assertEquals(7, XPMUtils.hoty);
     }
 
-    /** Settings › GIF compression is left on Non-LZW; 89a marks the background transparent. */
+    /**
+     * Settings › GIF compression is left on Non-LZW; 89a marks the background transparent, and
+     * nothing when there is none.
+     */
     @Test
     public void gif87And89WithoutLzw() throws Exception {
         for (String item : new String[] {"as solid GIF (87a)", "as transparent GIF (89a)"}) {
@@ -135,6 +164,11 @@ public class SaveFormatsTest {
         BufferedImage gif = ImageIO.read(FileManager.currfile);
         assertEquals(0, gif.getRGB(0, 0) >>> 24);
         assertEquals(0xff, gif.getRGB(0, 10) >>> 24);
+        // with no background pixel no colour is transparent
+        draw(32);
+        ProgramRun.fill(0, 0, 32, 4, 0x123456);
+        save("as transparent GIF (89a)", "g.gif");
+        assertEquals(0xff123456, ImageIO.read(FileManager.currfile).getRGB(0, 0));
     }
 
     /** A size x size picture of six colours below four rows of background. */

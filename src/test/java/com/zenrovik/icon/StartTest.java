@@ -1,15 +1,22 @@
 package com.zenrovik.icon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Point;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The first start, then closing and starting again from the props file it wrote. */
+/**
+ * The first start, then closing and starting again from the props file it wrote, then from a cut
+ * one.
+ */
 public class StartTest {
 
     @Test
@@ -46,5 +53,16 @@ public class StartTest {
         assertEquals(1, DisplayMenu.resize.getState());
         assertEquals(new Point(30, 20), Bar.handle.getLocation());
         assertTrue(Grid.handle.isShowing() && Pic.handle.isShowing());
+
+        // half a props file is dropped and the start goes on with the defaults
+        ProgramRun.closeBar();
+        Path props = new File(dir, "props/props.ipf").toPath();
+        byte[] b = Files.readAllBytes(props);
+        Files.write(props, Arrays.copyOf(b, b.length / 2));
+        ProgramRun.start(dir);
+        assertFalse(Files.exists(props));
+        assertEquals(32, IconPainter.cols);
+        assertEquals(Color.lightGray.getRGB(), IconPainter.back);
+        assertTrue(Bar.handle.isShowing() && Grid.handle.isShowing() && Pic.handle.isShowing());
     }
 }
