@@ -349,7 +349,7 @@ class CrissCross extends Component {
         x = e.getX() / sqdim;
         y = e.getY() / sqdim;
         // As on press, a click outside the cells is ignored; a drag that ends there is not.
-        if (((x >= cols) | (y >= rows)) && !dragging)
+        if (((x >= cols) | (y >= rows) | (e.getX() < 0) | (e.getY() < 0)) && !dragging)
           return;
         switch (Status.action) {
           case 14:

@@ -227,6 +227,9 @@ public class DrawToolsTest {
             mouse(MouseEvent.MOUSE_PRESSED, 5, 5, 1);
             mouse(MouseEvent.MOUSE_DRAGGED, 33, 5, 0);
             mouse(MouseEvent.MOUSE_RELEASED, 33, 5, 1);
+            mouse(MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+            mouse(MouseEvent.MOUSE_DRAGGED, -3, 5, 0);
+            mouse(MouseEvent.MOUSE_RELEASED, -3, 5, 1);
         });
         assertEquals(back, px(5, 5));
         ProgramRun.onEdt(() -> click(5, 5, 1));
