@@ -395,7 +395,7 @@ class EffectUtils {
   }
 
   /**
-   * Restores the background colour in dst wherever IconPainter.curr holds exactly that colour. The
+   * Restores the background colour in dst wherever IconPainter.curr has its RGB. The
    * buffers are indexed alike, so curr must be at least as long as dst.
    */
   static void refreshBack(BufferedImage dst) {
@@ -411,7 +411,7 @@ class EffectUtils {
 
     for (k = 0; k < len; k++) {
 
-      if (curr[k] == back) data[k] = back;
+      if ((curr[k] & 0xffffff) == (back & 0xffffff)) data[k] = back;
     }
   }
 

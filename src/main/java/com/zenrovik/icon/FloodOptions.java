@@ -54,19 +54,19 @@ class FloodOptions extends JPopupMenu
 			int[] ti=((DataBufferInt)timg.getRaster().
 				getDataBuffer()).getData();
 			int col=Palette.currcolor;
-			int back=IconPainter.back;
-			// Pixels are matched by exact int value against back. FORE recolours everything that
-			// differs; BACK recolours only exact matches.
+			int back=IconPainter.back&0xffffff;
+			// Pixels are matched by their RGB part against back, as the raster's top byte may be
+			// 00 or FF. FORE recolours everything that differs; BACK recolours only matches.
 			if (task==FORE) {
 				for(int i=0;i<sz;i++) {
-					if (tma[i]!=back) {
+					if ((tma[i]&0xffffff)!=back) {
 						tma[i]=col;
 						ti[i]=col;
 					}
 				}
 			} else {
 				for(int i=0;i<sz;i++) {
-					if (tma[i]==back) {
+					if ((tma[i]&0xffffff)==back) {
 						tma[i]=col;
 						ti[i]=col;
 					}

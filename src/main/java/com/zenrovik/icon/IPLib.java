@@ -90,35 +90,44 @@ class IPLib {
         cop.filter(timg, IconPainter.transimg);
     }
     
-    // Recursively fill the 4-connected region of origcol, stopping after
-    // 10000 pixels.
+    // Fill the 4-connected region of origcol, stopping after 10000 pixels. An
+    // explicit stack of cells stands in for recursion, in the same order.
 
     static void doFlood(int x, int y) {
-        // The call that brings total to 10000 returns without painting. floodFill then sees
-        // total>=10000 and restores curr from orig.
-        if (++total==10000) return;
-        if (++gccnt==300) {
-            gccnt = 0;
-            System.gc();
-        }
-        // Painting before visiting neighbours stops revisits, because a painted pixel no longer
-        // equals origcol. If currcolor equals origcol this fails, and only the 10000 limit ends
-        // the recursion.
-        curr.setRGB(x, y, currcolor);
-        transimg.setRGB(x, y, currcolor);
-        // Neighbour bounds use IconPainter.cols and rows, so curr must have that size. The start
-        // pixel is painted without any check.
-        if (x>0 && curr.getRGB(x-1, y)==origcol) {
-            doFlood(x-1, y);
-        }
-        if (x<IconPainter.cols-1 && curr.getRGB(x+1, y)==origcol) {
-            doFlood(x+1, y);
-        }
-        if (y>0 && curr.getRGB(x, y-1)==origcol) {
-            doFlood(x, y-1);
-        }
-        if (y<IconPainter.rows-1 && curr.getRGB(x, y+1)==origcol) {
-            doFlood(x, y+1);
+        Vector<Point> stack = new Vector<Point>();
+        stack.add(new Point(x, y));
+        while (!stack.isEmpty()) {
+            Point p = stack.remove(stack.size()-1);
+            x = p.x;
+            y = p.y;
+            // A cell pushed twice is painted at its first pop; a later pop finds it changed.
+            if (curr.getRGB(x, y)!=origcol) continue;
+            // The cell that brings total to 10000 ends the fill without painting. floodFill then
+            // sees total>=10000 and restores curr from orig.
+            if (++total==10000) return;
+            if (++gccnt==300) {
+                gccnt = 0;
+                System.gc();
+            }
+            // Painting before visiting neighbours stops revisits, because a painted pixel no longer
+            // equals origcol. If currcolor equals origcol this fails, and only the 10000 limit ends
+            // the fill.
+            curr.setRGB(x, y, currcolor);
+            transimg.setRGB(x, y, currcolor);
+            // Neighbour bounds use IconPainter.cols and rows, so curr must have that size. They are
+            // pushed in reverse, so the left one is filled first, as the recursion did.
+            if (y<IconPainter.rows-1 && curr.getRGB(x, y+1)==origcol) {
+                stack.add(new Point(x, y+1));
+            }
+            if (y>0 && curr.getRGB(x, y-1)==origcol) {
+                stack.add(new Point(x, y-1));
+            }
+            if (x<IconPainter.cols-1 && curr.getRGB(x+1, y)==origcol) {
+                stack.add(new Point(x+1, y));
+            }
+            if (x>0 && curr.getRGB(x-1, y)==origcol) {
+                stack.add(new Point(x-1, y));
+            }
         }
     }
     
@@ -655,9 +664,10 @@ class IPLib {
         imgdata = (DataBufferInt)(IconPainter.transimg.getRaster().getDataBuffer());
         int[] data2 = imgdata.getData();
         int currclr = Palette.currcolor;
-        // Every pixel equal to origcol is replaced, connected or not, with no limit.
+        // Every pixel of origcol's colour is replaced, connected or not, with no limit. Only the
+        // RGB part is compared: drawn pixels carry 00 in the top byte, getRGB values FF.
         for (int i=0 ; i<sum ; i++) {
-            if (data[i]==origcol) {
+            if ((data[i]&0xffffff)==(origcol&0xffffff)) {
                 data[i] = currclr;
                 data2[i] = currclr;
             }

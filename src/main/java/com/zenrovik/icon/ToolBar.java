@@ -118,8 +118,8 @@ class ToolBar extends Container implements ActionListener
   else if (cmd == EFFECT) new ImageEffect();
   else if (cmd == COLORS)
   {
-   // The cast needs the image to be backed by an int DataBufferInt; each int is a whole pixel, so
-   // equal RGB with different alpha counts as two colors.
+   // The cast needs the image to be backed by an int DataBufferInt; only the RGB part of each int
+   // counts, as its top byte may be 00 or FF for the same colour.
    BufferedImage curr = IconPainter.curr;
    int[] vals = ((DataBufferInt) curr.getRaster().getDataBuffer()).getData();
    int len = vals.length;
@@ -128,7 +128,7 @@ class ToolBar extends Container implements ActionListener
    // Linear search of the colors found so far, at most 256 per pixel.
    loop: for (int i = 0; i < len; i++)
    {
-    int curcol = vals[i];
+    int curcol = vals[i] & 0xffffff;
     for (int j = 0; j < numcols; j++)
     {
      if (colors[j] == curcol) continue loop;

@@ -8,6 +8,7 @@ import static com.zenrovik.icon.ProgramRun.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -38,6 +39,7 @@ public class DrawToolsTest {
     @Before
     public void reset() throws Exception {
         ProgramRun.onEdt(() -> {
+            IconPainter.resetBack(Color.lightGray);
             ProgramRun.reset(RED, BLUE);
             back = IconPainter.back;
         });
@@ -189,6 +191,35 @@ public class DrawToolsTest {
 
     @Test
     public void boundedFloodFillStopsAtTheOutline() throws Exception {
+        // First, before the fill code is compiled (when a recursive fill overflowed the event
+        // thread's stack): on a 100 x 100 icon a closed area of 98 x 98 cells, under the limit,
+        // fills whole; the 10000 cells of a blank one pass it, and the icon comes back with the
+        // message.
+        AtomicReference<JDialog> error = new AtomicReference<>();
+        Thread t = ProgramRun.answer("Continue", error);
+        ProgramRun.onEdt(() -> {
+            IconPainter.init(100, 100);
+            ProgramRun.reset(RED, BLUE);
+        });
+        tool("Draw a box", "Outlined");
+        drag(0, 0, 99, 99);
+        ProgramRun.onEdt(() -> Palette.setCurrent(GREEN));
+        tool("Flood-fill", "Bounded flood-fill");
+        ProgramRun.onEdt(() -> click(40, 40, 1));
+        assertEquals(null, error.get());
+        assertEquals(GREEN, px(1, 1));
+        assertEquals(GREEN, px(98, 98));
+        assertEquals(RED, px(99, 99));
+        ProgramRun.onEdt(ProgramRun::clearIcon);
+        tool("Flood-fill", "Bounded flood-fill");
+        ProgramRun.onEdt(() -> click(40, 40, 1));
+        t.join();
+        assertTrue(ProgramRun.labels(error.get()).contains("fill memory limit has been exceeded"));
+        assertEquals(back, px(40, 40));
+        ProgramRun.onEdt(() -> {
+            IconPainter.init(32, 32);
+            ProgramRun.reset(RED, BLUE);
+        });
         tool("Draw a box", "Outlined");
         drag(2, 2, 10, 10);
         ProgramRun.onEdt(() -> Palette.setCurrent(GREEN));
@@ -200,8 +231,8 @@ public class DrawToolsTest {
         assertEquals(back, px(11, 11));
         // The 10000-pixel limit holds for each fill, not for all fills together: eleven fills of
         // the 943 pixels outside the box all take.
-        AtomicReference<JDialog> error = new AtomicReference<>();
-        Thread t = ProgramRun.answer("Continue", error);
+        error.set(null);
+        t = ProgramRun.answer("Continue", error);
         for (int i = 0; i < 11; i++) {
             int c = i % 2 == 0 ? GREEN : BLUE;
             ProgramRun.onEdt(() -> Palette.setCurrent(c));
@@ -223,10 +254,26 @@ public class DrawToolsTest {
         assertEquals(GREEN, px(5, 5));
         assertEquals(GREEN, px(20, 20));
         assertEquals(RED, px(2, 2));
+        // A drawn colour saturates too, and so does the colour the last saturation left.
+        for (int c : new int[] {BLUE, RED}) {
+            ProgramRun.onEdt(() -> Palette.setCurrent(c));
+            tool("Flood-fill", "Saturation flood-fill");
+            ProgramRun.onEdt(() -> click(2, 2, 1));
+            assertEquals(c, px(2, 2));
+            assertEquals(c, px(10, 10));
+            assertEquals(GREEN, px(5, 5));
+        }
     }
 
     @Test
     public void fillForegroundThenBackground() throws Exception {
+        // On a background chosen from the palette (white).
+        ProgramRun.onEdt(() -> {
+            ProgramRun.menu("Choose background from palette");
+            Palette.boxes[0].doClick();
+            back = IconPainter.back;
+        });
+        assertEquals(0xFFFFFFFF, back);
         tool("Draw a box", "Outlined");
         drag(2, 2, 10, 10);
         ProgramRun.onEdt(() -> Palette.setCurrent(GREEN));
@@ -275,6 +322,11 @@ public class DrawToolsTest {
         tool("Draw a line", null);
         drag(2, 4, 12, 4);
         ProgramRun.onEdt(() -> IconPainter.curr.setRGB(0, 0, GREEN));
+        // A pencil dot in the background colour adds no colour.
+        ProgramRun.onEdt(() -> {
+            Palette.setCurrent(back);
+            click(20, 20, 1);
+        });
         AtomicReference<JDialog> seen = new AtomicReference<>();
         Thread t = ProgramRun.answer("Continue", seen);
         tool("Count the colors", null);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -194,6 +195,26 @@ public class EditTest {
         Color c = new Color(px(5, 5));
         assertEquals(0xDF + (int) ((255 - 0xDF) * .6f), c.getRed());
         assertEquals(0x9F + (int) ((255 - 0x9F) * .6f), c.getBlue());
+    }
+
+    @Test
+    public void repaintBackgroundOfAnOpenedFile() throws Exception {
+        File f = new File(ProgramRun.dir, "back.png");
+        BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(IconPainter.backcol);
+        g.fillRect(0, 0, 32, 32);
+        g.setColor(new Color(0x204060));
+        g.fillRect(0, 0, 8, 8);
+        ImageIO.write(img, "png", f);
+        external("Open", f);
+        // Inverted, then the background repainted where the icon had it.
+        effect("Invert all colors", d -> {
+            d.effect.doClick();
+            ProgramRun.find(d.popup, "Repaint background").doClick();
+        });
+        assertEquals(0xFFDFBF9F, px(5, 5));
+        assertEquals(IconPainter.back, px(20, 20));
     }
 
     @Test
