@@ -665,7 +665,7 @@ class IPLib {
         int[] data2 = imgdata.getData();
         int currclr = Palette.currcolor;
         // Every pixel of origcol's colour is replaced, connected or not, with no limit. Only the
-        // RGB part is compared: drawn pixels carry 00 in the top byte, getRGB values FF.
+        // RGB part is compared, as the raster's top byte may be 00 or FF for the same colour.
         for (int i=0 ; i<sum ; i++) {
             if ((data[i]&0xffffff)==(origcol&0xffffff)) {
                 data[i] = currclr;
