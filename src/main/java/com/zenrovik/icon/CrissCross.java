@@ -408,8 +408,10 @@ class CrissCross extends Component {
           default:
             // While tracking a multi-point shape, releases are ignored. Points are added on press
             // and the shape is finished by a double-click.
-            if (tracking)
+            if (tracking) {
+              dragging = false; // a control box dragged is no drag of the next tool
               return;
+            }
       
             if (dragging) { // must have been dragging
               dragging = false;

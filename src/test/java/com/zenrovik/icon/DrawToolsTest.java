@@ -179,6 +179,12 @@ public class DrawToolsTest {
             if (px(16, y) == RED) top = y;
         assertEquals(9, top, 1);
         assertEquals(back, px(16, 23));
+        // After the box drag the pencil paints on a click again.
+        ProgramRun.onEdt(() -> {
+            Status.clear();
+            click(3, 28, 1);
+        });
+        assertEquals(RED, px(3, 28));
         // The cubic runs through four boxes left to right without dragging.
         ProgramRun.onEdt(() -> {
             Status.clear();
