@@ -86,7 +86,8 @@ class ACreator {
 		// **** end ****
 
 		fos.write(new byte[]{(byte) 'R', (byte) 'I', (byte) 'F', (byte) 'F'});
-		fos.write(MSUtils.intToDWord(fileLength));
+		// RIFF's size leaves out the RIFF tag and this size dword.
+		fos.write(MSUtils.intToDWord(fileLength - 8));
 		fos.write(new byte[]{
 				(byte) 'A', (byte) 'C',	(byte) 'O', (byte) 'N'
 		});

@@ -16,14 +16,14 @@ class GCreator {
 	static IDes id;
 
 	/**
-	 * Writes the IconPainter.cols by rows area of img as a GIF. Alpha is masked off, so colours
+	 * Writes img as a GIF. Alpha is masked off, so colours
 	 * differing only in alpha share a palette entry. More than 256 colours throws.
 	 */
 	static boolean writeGif(File f,BufferedImage img,boolean trans)
 			throws Exception {
 		FileOutputStream fo = new FileOutputStream(f);
-		width = (short) IconPainter.cols;
-		height = (short) IconPainter.rows;
+		width = (short) img.getWidth();
+		height = (short) img.getHeight();
 		int count=width*height;
 		int[] ia=((DataBufferInt)img.getRaster().
 						getDataBuffer()).getData();

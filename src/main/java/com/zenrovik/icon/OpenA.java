@@ -248,6 +248,8 @@ public class OpenA extends IPDialog implements ActionListener
 		}
 
 		blits.set(curr.blits);
+		loadRate();
+		resetTitle();
 		startAni();
 		repaint();
 	}
@@ -327,6 +329,8 @@ public class OpenA extends IPDialog implements ActionListener
 				r[was] = z.rate[0];
 				z.rate = r;
 			}
+			// Without a sequence the steps follow the frames, as in ACreator.appendImage.
+			if (z.seq == null) z.blits = z.num;
 		}
 		else
 		{
@@ -609,6 +613,8 @@ public class OpenA extends IPDialog implements ActionListener
 				if (owner.curr.seq == null) return;
 				changed = true;
 				owner.curr.seq = null;
+				owner.curr.blits = owner.curr.num;
+				owner.blits.set(owner.curr.blits);
 				owner.loadSeq();
 				return;
 			}

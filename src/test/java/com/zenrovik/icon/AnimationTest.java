@@ -12,6 +12,10 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,6 +71,7 @@ public class AnimationTest {
 			ProgramRun.first(ProgramRun.first(a, OpenA.Vals.class), PlusMinus.class).plus.doClick();
 		});
 		click(a, "Save");
+		assertAni(f, 2, 3);
 
 		later(() -> FileManager.tryOpen(f));
 		OpenA b = await(OpenA.class, a);
@@ -92,24 +97,26 @@ public class AnimationTest {
 		assertFrame(thumb, RED, true);
 	}
 
-	/** The strip lays the frames side by side in a 24-bit BMP. */
+	/** The strip lays the frames side by side in a 24-bit BMP and in a GIF. */
 	@Test
 	public void stripOfFramesSavesAsBmp() throws Exception {
 		File f = build("strip");
 		OpenA a = await(OpenA.class, null);
-		ProgramRun.answerFinder(null, "strip");
-		later(() -> ProgramRun.find(a, "Create strip...").doClick());
-		click(await(StripDialog.class, null), "24 bit BMP");
-		File bmp = new File(f.getParentFile(), "strip.bmp");
-		for (int i = 0; i < 400 && !bmp.exists(); i++)
-			Thread.sleep(50);
-		ProgramRun.onEdt(() -> { });
+		for (String kind : new String[] {"24 bit BMP", "GIF"}) {
+			ProgramRun.answerFinder(null, "strip");
+			later(() -> ProgramRun.find(a, "Create strip...").doClick());
+			click(await(StripDialog.class, null), kind);
+			File out = new File(f.getParentFile(), kind.equals("GIF") ? "strip.gif" : "strip.bmp");
+			for (int i = 0; i < 400 && !out.exists(); i++)
+				Thread.sleep(50);
+			ProgramRun.onEdt(() -> { });
+			BufferedImage s = ImageIO.read(out);
+			assertEquals(kind, 64, s.getWidth());
+			assertEquals(32, s.getHeight());
+			assertFrame(s.getSubimage(0, 0, 32, 32), RED, true);
+			assertFrame(s.getSubimage(32, 0, 32, 32), BLUE, false);
+		}
 		click(a, "Save");
-		BufferedImage s = ImageIO.read(bmp);
-		assertEquals(64, s.getWidth());
-		assertEquals(32, s.getHeight());
-		assertFrame(s.getSubimage(0, 0, 32, 32), RED, true);
-		assertFrame(s.getSubimage(32, 0, 32, 32), BLUE, false);
 	}
 
 	/**
@@ -149,7 +156,10 @@ public class AnimationTest {
 		assertEquals(RED, c.curr.imgs[0].getRGB(0, 0));
 		c.curr.imgs[0].setRGB(0, 0, IconPainter.backcol.getRGB());
 		assertFrame(c.curr.imgs[0], BLUE, false);
-		click(c, "Close");
+		ProgramRun.onEdt(() -> find(c, OpenA.Seq.class, "Clear  ").doClick());
+		assertEquals("1", c.blits.tf.getText());
+		click(c, "Save");
+		assertAni(f, 1, 1);
 	}
 
 	/** Add frame on an ANI of another size than the painter resizes it and keeps the file. */
@@ -166,7 +176,19 @@ public class AnimationTest {
 		later(() -> ProgramRun.menu("Save"));
 		OpenA b = await(OpenA.class, a);
 		assertEquals(3, b.curr.num);
+		assertEquals("3", b.blits.tf.getText());
 		click(b, "Save");
+		assertAni(f, 3, 3);
+	}
+
+	/** f's RIFF size is its length less 8, and its anih header holds frames and steps. */
+	static void assertAni(File f, int frames, int steps) throws Exception {
+		byte[] b = Files.readAllBytes(f.toPath());
+		ByteBuffer bb = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals(b.length - 8, bb.getInt(4));
+		int at = new String(b, StandardCharsets.ISO_8859_1).indexOf("anih");
+		assertEquals(frames, bb.getInt(at + 12));
+		assertEquals(steps, bb.getInt(at + 16));
 	}
 
 	/**
