@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.swing.AbstractButton;
@@ -37,9 +38,11 @@ class AboutBox extends IPDialog implements ActionListener {
 		jp.setLayout(new BorderLayout());
 
 		URL url = getClass().getResource(r);
-		JTextComponent tc;
-		try {
-			tc = new JEditorPane(url);
+		JTextComponent tc = new JEditorPane("text/html", null);
+		// Read here, before the dialog is sized and shown: JEditorPane(url) would load the page on
+		// another thread while the dialog lays it out.
+		try (InputStream in = url.openStream()) {
+			((JEditorPane) tc).read(in, url);
 		} catch (Exception e) {
 			new IPZap("About not found");
 			return;

@@ -233,8 +233,10 @@ class SpinLogo extends Component implements Runnable
 			}
 			Thread.yield();
 			try {Thread.sleep(delay);} catch(InterruptedException ie) {break;}
-			// The thread also stops once DisplayMenu.showlogo is on Stop (state 1).
-			if (DisplayMenu.showlogo.getState() == 1) break;
+			// While DisplayMenu.showlogo is on Stop (state 1) the logo stands still; Scroll moves it
+			// on again.
+			while (DisplayMenu.showlogo.getState() == 1)
+				try {Thread.sleep(delay);} catch(InterruptedException ie) {return;}
 		}
 	}
 

@@ -68,8 +68,9 @@ public class SwingToolButton extends JButton implements ActionListener {
 	Image getAlternateImage(Image img) {
 		Image img1 = createImage(new FilteredImageSource(img.getSource(),
 		        filter));
-		// Starts loading the filtered image early so it can be ready by the first paint.
-		prepareImage(img1, this);
+		// Waits for the filtered image, as for img, so the first paint shows it: paintComponent
+		// draws it with no observer, and nothing repaints the button when it arrives.
+		IPUtils.loadImage(img1);
 		return img1;
 	}
 

@@ -56,9 +56,6 @@ public class HelpTest {
         ProgramRun.answer("Continue", seen);
         ProgramRun.onEdt(() -> HelpMenu.handle.actionPerformed(
                 new ActionEvent(HelpMenu.handle, ActionEvent.ACTION_PERFORMED, item)));
-        JEditorPane ep = ProgramRun.first(seen.get().getContentPane(), JEditorPane.class);
-        for (int i = 0; i < 100 && !ep.getText().contains(text); i++)
-            Thread.sleep(50); // HTML pages load in the background
-        return ep.getText().contains(text);
+        return ProgramRun.first(seen.get().getContentPane(), JEditorPane.class).getText().contains(text);
     }
 }
