@@ -15,7 +15,8 @@ class ACreator {
 
 		// Increase the size of the ANI image and image array
 		int osize = anih.num;
-		// Grows the frame array by one and puts im last. blits then equals the new frame count.
+		// Grows the frame array by one and puts im last. Without a sequence blits then equals the new
+		// frame count.
 		anih.num++;
 		BufferedImage[] imgs = new BufferedImage[anih.num];
 		for (int i = 0; i < osize; i++) imgs[i] = anih.imgs[i];
@@ -23,7 +24,7 @@ class ACreator {
 		anih.imgs = imgs;
 
 		// "floating" by default
-		anih.blits = anih.num;
+		if (anih.seq == null) anih.blits = anih.num;
 
 		// if need be, extend the rate array
 		if (anih.rate != null) extendRate(anih);

@@ -163,8 +163,8 @@ class CrissCross extends Component {
       // 17.
       int l = clipx * sqdim + 1;
       int t = clipy * sqdim + 1;
-      int r = l + clipxoff * sqdim;
-      int b = t + clipyoff * sqdim;
+      int r = Math.min(l + clipxoff * sqdim, wid - 1);
+      int b = Math.min(t + clipyoff * sqdim, hgt - 1);
       
       g.setClip(0, 0, r + 1, b + 1);
       g.setXORMode(Color.blue);

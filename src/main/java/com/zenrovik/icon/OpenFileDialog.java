@@ -41,6 +41,7 @@ class OpenFileDialog extends IPDialog implements ActionListener {
 		// Compared by reference with the button label.
 		if (e.getActionCommand() == CANCEL) {
 			Bar.setUntitled();
+			IconPainter.refreshAll();
 			return;
 		}
 		// As FileUtils.displayIt, for an Image that need not be a BufferedImage.

@@ -181,6 +181,32 @@ public class AnimationTest {
 		assertAni(f, 3, 3);
 	}
 
+	/** Save as MS ANI onto a file with a sequence adds the frame and keeps the sequence's steps. */
+	@Test
+	public void saveAsOntoASequenceKeepsItsSteps() throws Exception {
+		File f = build("seq");
+		OpenA a = await(OpenA.class, null);
+		later(() -> find(a, OpenA.Seq.class, "Define").doClick());
+		DefineSeq ds = await(DefineSeq.class, null);
+		ProgramRun.onEdt(() -> {
+			for (int n : new int[] {0, 1, 1, 0})
+				press(boxes(ds, DefineSeq.ABox.class)[n]);
+		});
+		click(ds, "Apply");
+		click(a, "Save");
+		draw(RED, 2);
+		ProgramRun.answerFinder(null, "seq");
+		Thread o = ProgramRun.answer("Overwrite", null), t = ProgramRun.answer("Continue", null);
+		later(() -> ProgramRun.find(new TypeBox(true), "as MS ANI").doClick());
+		o.join();
+		t.join();
+		OpenA b = await(OpenA.class, a);
+		assertEquals(3, b.curr.num);
+		assertEquals("4", b.blits.tf.getText());
+		click(b, "Save");
+		assertAni(f, 3, 4);
+	}
+
 	/** f's RIFF size is its length less 8, and its anih header holds frames and steps. */
 	static void assertAni(File f, int frames, int steps) throws Exception {
 		byte[] b = Files.readAllBytes(f.toPath());

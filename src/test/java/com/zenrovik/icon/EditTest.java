@@ -150,6 +150,15 @@ public class EditTest {
         assertEquals(BLUE, px(3, 3));
         assertEquals(RED, px(4, 4));
         assertEquals(RED, px(0, 4));
+        // At the far edges the dashed box still shows its right and bottom sides.
+        item("Remove clip area");
+        item("Set clip area");
+        drag(26, 25, 31, 31);
+        BufferedImage g = new BufferedImage(CrissCross.wid, CrissCross.hgt, BufferedImage.TYPE_INT_RGB);
+        ProgramRun.onEdt(() -> CrissCross.handle.paint(g.getGraphics()));
+        int w = CrissCross.wid, h = CrissCross.hgt, l = 26 * CrissCross.sqdim + 1, t = 25 * CrissCross.sqdim + 1;
+        assertTrue(g.getRGB(w - 1, t + 1) != g.getRGB(w - 2, t + 1));
+        assertTrue(g.getRGB(l + 1, h - 1) != g.getRGB(l + 1, h - 2));
     }
 
     @Test
