@@ -49,13 +49,7 @@ public class AnimationTest {
 	public void twoFrameAniSavesAndOpensAgain() throws Exception {
 		File f = build("walk");
 		OpenA a = await(OpenA.class, null);
-		later(() -> find(a, OpenA.Seq.class, "Define").doClick());
-		DefineSeq ds = await(DefineSeq.class, null);
-		ProgramRun.onEdt(() -> {
-			for (int n : new int[] {1, 0, 1})
-				press(boxes(ds, DefineSeq.ABox.class)[n]);
-		});
-		click(ds, "Apply");
+		defineSeq(a, 1, 0, 1);
 		later(() -> find(a, OpenA.Rates.class, "Define").doClick());
 		DefineRate dr = await(DefineRate.class, null);
 		ProgramRun.onEdt(() -> {
@@ -134,13 +128,7 @@ public class AnimationTest {
 		ProgramRun.onEdt(() -> IconPainter.curr.setRGB(0, 0, RED));
 		later(() -> ProgramRun.menu("Save"));
 		OpenA b = await(OpenA.class, a);
-		later(() -> find(b, OpenA.Seq.class, "Define").doClick());
-		DefineSeq ds = await(DefineSeq.class, null);
-		ProgramRun.onEdt(() -> {
-			for (int n : new int[] {0, 1, 1})
-				press(boxes(ds, DefineSeq.ABox.class)[n]);
-		});
-		click(ds, "Apply");
+		defineSeq(b, 0, 1, 1);
 		ProgramRun.onEdt(() -> {
 			press(boxes(b, OpenA.ABox.class)[0]);
 			ProgramRun.find(b, "Delete frame").doClick();
@@ -186,13 +174,7 @@ public class AnimationTest {
 	public void saveAsOntoASequenceKeepsItsSteps() throws Exception {
 		File f = build("seq");
 		OpenA a = await(OpenA.class, null);
-		later(() -> find(a, OpenA.Seq.class, "Define").doClick());
-		DefineSeq ds = await(DefineSeq.class, null);
-		ProgramRun.onEdt(() -> {
-			for (int n : new int[] {0, 1, 1, 0})
-				press(boxes(ds, DefineSeq.ABox.class)[n]);
-		});
-		click(ds, "Apply");
+		defineSeq(a, 0, 1, 1, 0);
 		click(a, "Save");
 		draw(RED, 2);
 		ProgramRun.answerFinder(null, "seq");
@@ -205,6 +187,17 @@ public class AnimationTest {
 		assertEquals("4", b.blits.tf.getText());
 		click(b, "Save");
 		assertAni(f, 3, 4);
+	}
+
+	/** Defines a's sequence as the frames n, pressed in order in the DefineSeq dialog. */
+	static void defineSeq(OpenA a, int... n) throws Exception {
+		later(() -> find(a, OpenA.Seq.class, "Define").doClick());
+		DefineSeq ds = await(DefineSeq.class, null);
+		ProgramRun.onEdt(() -> {
+			for (int i : n)
+				press(boxes(ds, DefineSeq.ABox.class)[i]);
+		});
+		click(ds, "Apply");
 	}
 
 	/** f's RIFF size is its length less 8, and its anih header holds frames and steps. */
