@@ -22,11 +22,11 @@ class IconSquare implements Icon {
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		int yy = y;
 		g.setColor(col);
-		// The square is drawn at x 5 whatever x is given. getIconWidth adds those 5 pixels.
-		g.fillRect(5, y, DIM, DIM); // square dim
+		// The square is drawn INSET pixels right of the given x. getIconWidth adds those 5 pixels.
+		g.fillRect(x+INSET, y, DIM, DIM); // square dim
 		g.setColor(col.darker());
 		// DIM-1 keeps the outline inside the filled square.
-		g.drawRect(5, y, DIM-1, DIM-1);
+		g.drawRect(x+INSET, y, DIM-1, DIM-1);
 	}
 	
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -16,7 +17,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -89,6 +93,20 @@ public class XpmColorsTest {
         assertTrue(text, text.contains("c tomato\"") && text.contains("c SteelBlue\"")
             && text.contains("c gray25\"") && text.contains("#010203"));
         assertArrayEquals(saved[0], ProgramRun.pixels(IconPainter.curr));
+    }
+
+    @Test
+    public void listSwatchIsPaintedWhereTheLabelPutsIt() throws Exception {
+        // With a left inset of 10 the label places the swatch icon at x 10, so its square is at 15.
+        JLabel l = (JLabel) new XPMList.CRenderer(null).getListCellRendererComponent(new JList<>(),
+            new XPMname(Color.red, "red"), 0, false, false);
+        l.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
+        l.setSize(l.getPreferredSize());
+        BufferedImage img = new BufferedImage(l.getWidth(), l.getHeight(), BufferedImage.TYPE_INT_RGB);
+        ProgramRun.onEdt(() -> l.paint(img.getGraphics()));
+        int y = l.getHeight() / 2;
+        assertEquals(0xFFFF0000, img.getRGB(25, y));
+        assertEquals(0xFFFFFFFF, img.getRGB(7, y));
     }
 
     /** Until done, presses Continue on any dialog that shows. */
