@@ -68,8 +68,10 @@ class ArrowPanel extends JPanel implements ActionListener {
     * menu buttons return before that redraw.
     */
    public void actionPerformed(ActionEvent e) {
-      if(IconPainter.transimg == null)
+      if(IconPainter.transimg == null) {
          new IPZap("There is nothing to be moved");
+         return;
+      }
 
       PopupOptions.hideIt();
       SwingToolButton m = (SwingToolButton) e.getSource();
