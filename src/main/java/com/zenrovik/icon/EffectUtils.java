@@ -306,9 +306,8 @@ class EffectUtils {
         if (x2 < 0) x2 = 0;
         else if (x2 > widM1) x2 = widM1;
 
-        // Vertical offset is only 0 to radius - 1, and nextInt throws for 0, so radius must be at
-        // least 1.
-        int y2 = rand.nextInt(radius);
+        // Vertical offset is 0 to radius inclusive too.
+        int y2 = rand.nextInt(radius + 1);
         if (rand.nextBoolean())
           y2 = y - y2;
         else

@@ -151,7 +151,7 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
       // The popup is built once and reused for every later Effect press.
       if (popup == null) { // If first time
         popup = new EffectPopup(this); // Set up popup if not done already
-        jp.add(popup);
+        north.add(popup); // not jp, whose centre must stay the image area
       }
       popup.show(jp, effect.getLocation().x, effect.getLocation().y + effect.getSize().height);
 
@@ -182,6 +182,7 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
       Graphics2D g2 = IconPainter.curr.createGraphics();
       CrissCross.setClip(g2);
       g2.drawImage(curr, 0, 0, null);
+      g2.dispose();
       IconPainter.refreshAll();
       closeDialog();
     }
