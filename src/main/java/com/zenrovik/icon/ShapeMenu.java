@@ -60,15 +60,13 @@ class ShapeMenu extends JMenu implements ActionListener {
      }
      Vector p=new Vector(10);
      int npoint=0,oldc=0,oldr=0;
-     try {
-        DataInputStream dis=new DataInputStream(new FileInputStream(shapef));
+     try (DataInputStream dis=new DataInputStream(new FileInputStream(shapef))) {
         // the file stores rows first, then cols
         oldr=dis.readInt(); oldc=dis.readInt();
         npoint=dis.readInt();
         for (int i=0;i<npoint;++i) {
               p.addElement(new Point(dis.readInt(),dis.readInt()));
         }
-        dis.close();
      }
      catch (Exception e) {
         new IPZap("Unable to load the shape polygon");
@@ -114,8 +112,7 @@ class ShapeMenu extends JMenu implements ActionListener {
      File shapef=FileFinder.ask(SHAPE_DIR,"Specify the shape name",2,"Name of shape file", extensions,1);
      if (shapef==null) return;
      shapef=FileManager.checkExtension(shapef,16);
-     try {
-        DataOutputStream dos=new DataOutputStream(new FileOutputStream(shapef));
+     try (DataOutputStream dos=new DataOutputStream(new FileOutputStream(shapef))) {
         // Layout, all big-endian 4-byte ints: rows, cols, point count, then x,y for each point.
         // The reader relies on this order. Three points make 36 bytes.
         dos.writeInt(IconPainter.rows); dos.writeInt(IconPainter.cols);
@@ -125,7 +122,6 @@ class ShapeMenu extends JMenu implements ActionListener {
            Point pt=(Point)p.elementAt(i);
            dos.writeInt(pt.x); dos.writeInt(pt.y);
         }
-        dos.close();
      }
      catch (Exception e) {
         new IPZap("Unable to save the shape polygon");
