@@ -139,6 +139,7 @@ class CutImage extends IPDialog implements ActionListener
 		// The overlay is centred in the grid. For example, 32 columns and wid 10 give x = 11.
 		int x = (IconPainter.cols-wid)/2, y = (IconPainter.rows-hgt)/2;
 		g.drawImage(img, x, y, x+wid, y+hgt, x0, y0, x0+wid, y0+hgt, null, null);
+		g.dispose();
 		IPLib.paintTransImg();
 	    }
 	    else {
@@ -153,6 +154,7 @@ class CutImage extends IPDialog implements ActionListener
 		IconPainter.init(wid, hgt);
 		g = IconPainter.curr.createGraphics();
 		g.drawImage(img, 0, 0, wid, hgt, x0, y0, x0+wid, y0+hgt, null);
+		g.dispose();
 		Bar.setUntitled();
 	    }
 	} 
@@ -167,6 +169,7 @@ class CutImage extends IPDialog implements ActionListener
 	    // Resize scales the whole box, outline included, to fill the grid.
 	    g.drawImage(img, 0, 0, IconPainter.cols, IconPainter.rows,
 			xtop, ytop, xtop+xdiff, ytop+ydiff, null);
+	    g.dispose();
 	    IPLib.paintTransImg();
 	}
 	else closeDialog();
