@@ -79,8 +79,8 @@ class CrissCross extends Component {
     cols = IconPainter.cols;
     rows = IconPainter.rows;
     sqdim = IconPainter.sqdim;
-    wminus1 = wid - 1;
-    hminus1 = hgt - 1;
+    wminus1 = cols * sqdim - 1;
+    hminus1 = rows * sqdim - 1;
     lines = IPUtils.darken(IconPainter.backcol);
     wid = cols * sqdim;
     hgt = rows * sqdim;
