@@ -21,15 +21,16 @@ String CANCEL="  Cancel  ";
 		super("");
 		int[] data=((DataBufferInt)IconPainter.curr.getRaster().getDataBuffer()).getData();
 		int max=data.length;
-		int[] colors=new int[256];
+		int[] colors=new int[257];
 		int num=0;
 		int col=0;
 		int i=0,k=0;
 		boolean gotit;
-		// Collects distinct colours in pixel order with a linear search and stops at 256, so a
-		// larger set shows only the first 256 found.
-		while( i<max && num!=256) {
-			col=data[i];
+		// Collects distinct colours (by RGB, as the raster's top byte may be 00 or FF for the same
+		// colour) in pixel order with a linear search and stops at a 257th, so a larger set shows
+		// only the first 256 found.
+		while( i<max && num!=257) {
+			col=data[i]&0xffffff;
 			for (gotit=false,k=0;k<num;k++){
 				if (colors[k]==col){
 					gotit=true;
@@ -43,10 +44,12 @@ String CANCEL="  Cancel  ";
 		if (num==1)
 			setTitle(" One color");
 		else {
-			if (num<256)
+			if (num<=256)
 				setTitle(" "+num+" colors");
-			else
+			else {
+				num=256;
 				setTitle(" First 256 of more than 256 colors in the image");
+			}
 		}
 		 jp.setLayout(new BorderLayout());
 		 JPanel panel2=new JPanel();
