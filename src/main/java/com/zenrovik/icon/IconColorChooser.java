@@ -26,11 +26,10 @@ String CANCEL="  Cancel  ";
 		int col=0;
 		int i=0,k=0;
 		boolean gotit;
-		// Collects distinct colours (by RGB, as the raster's top byte may be 00 or FF for the same
-		// colour) in pixel order with a linear search and stops at a 257th, so a larger set shows
-		// only the first 256 found.
+		// Collects distinct colours in pixel order with a linear search and stops at a 257th, so a
+		// larger set shows only the first 256 found.
 		while( i<max && num!=257) {
-			col=data[i]&0xffffff;
+			col=data[i];
 			for (gotit=false,k=0;k<num;k++){
 				if (colors[k]==col){
 					gotit=true;
