@@ -55,7 +55,7 @@ class Parser  {
 	static int nextSpace(String str) {
 		while (nxt < nxtlen) {
 			char ch = str.charAt(nxt);
-			if (ch == ' ' || ch == '\t')
+			if (ch == ' ' || ch == '\t' || ch == '\n' || ch == '\r')
 				return nxt;
 			else
 				++nxt;
@@ -64,7 +64,7 @@ class Parser  {
 	}
 
 	/**
-	 * Only a space or tab ends a token, so a line break stays inside it.
+	 * A space, tab or line break ends a token.
 	 */
 	static String nextToken(String str) {
 

@@ -91,6 +91,15 @@ public class XpmColorsTest {
         assertArrayEquals(saved[0], ProgramRun.pixels(IconPainter.curr));
     }
 
+    /** The colour tables' reader: a line break ends a token as a blank does. */
+    @Test
+    public void parserTokensEndAtLineBreaks() {
+        String s = "1 2\n3\r\n4";
+        Parser.init(s.length());
+        for (String t : new String[] {"1", "2", "3", "4", null})
+            assertEquals(t, Parser.nextToken(s));
+    }
+
     /** Until done, presses Continue on any dialog that shows. */
     static void answerContinue(AtomicBoolean done) {
         new Thread(() -> {
