@@ -74,27 +74,31 @@ class GCreator {
 		colors = newcol;
 		// Opened only after the colour count is checked, so a refused image leaves the file as it was.
 		FileOutputStream fo = new FileOutputStream(f);
-		BLib.WriteString( fo, trans ? "GIF89a" : "GIF87a" );
-		new SDes( width, height, numColors ).Write(fo);
-		fo.write(colors, 0, colors.length);
-		if (trans) {
-			// The transparent index is the background colour's palette entry, or none if that colour
-			// never appears.
-			EBlock eb = new EBlock( nativeBack, '!' );
-			eb.write(fo);
+		try {
+			BLib.WriteString( fo, trans ? "GIF89a" : "GIF87a" );
+			new SDes( width, height, numColors ).Write(fo);
+			fo.write(colors, 0, colors.length);
+			if (trans) {
+				// The transparent index is the background colour's palette entry, or none if that
+				// colour never appears.
+				EBlock eb = new EBlock( nativeBack, '!' );
+				eb.write(fo);
+			}
+			new IDes( width, height, ',' ).Write(fo);
+			byte b = BLib.BitsNeeded( numColors );
+			// GIF requires an LZW minimum code size of at least 2.
+			if (b==1) b++;
+			fo.write( b );
+			LzwCompressor.Compress( fo, b, pixels );
+			// A zero-length block ends the image data, and ';' is the trailer.
+			fo.write( 0 );
+			IDes term = new IDes(
+					(short)0, (short)0, ';');
+			term.Write(fo);
+			fo.flush();
+		} finally {
+			fo.close();
 		}
-		new IDes( width, height, ',' ).Write(fo);
-		byte b = BLib.BitsNeeded( numColors );
-		// GIF requires an LZW minimum code size of at least 2.
-		if (b==1) b++;
-		fo.write( b );
-		LzwCompressor.Compress( fo, b, pixels );
-		// A zero-length block ends the image data, and ';' is the trailer.
-		fo.write( 0 );
-		IDes term = new IDes(
-				(short)0, (short)0, ';');
-		term.Write(fo);
-		fo.flush();
 		return true;
 	}
 

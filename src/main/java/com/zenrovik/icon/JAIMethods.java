@@ -25,8 +25,7 @@ class JAIMethods {
 	 */
 	static BufferedImage getAnyImage(File file,Color cb) {
 		RenderedImage ri = null;
-		try {
-			FileSeekableStream fss = new FileSeekableStream(file); 
+		try (FileSeekableStream fss = new FileSeekableStream(file)) {
 			String [] decoders = ImageCodec.getDecoderNames(fss);
 			// The first decoder name reported for the stream is the one used.
 			ImageDecoder decoder = ImageCodec.createImageDecoder(decoders[0],fss,null);
@@ -54,12 +53,12 @@ class JAIMethods {
 	 */
 	static BufferedImage getPNG(File file,Color cb,boolean flash) {
 		RenderedImage ri = null;
-		try {
+		try (FileInputStream in = new FileInputStream(file)) {
 			PNGDecodeParam param = new PNGDecodeParam();
 			// Encode params must be generated during decoding so the file's transparency setting
 			// can be read back below.
 			param.setGenerateEncodeParam(true);
-			ImageDecoder decoder = ImageCodec.createImageDecoder("png",new FileInputStream(file),param);
+			ImageDecoder decoder = ImageCodec.createImageDecoder("png",in,param);
 			ri = decoder.decodeAsRenderedImage();
 			int width = ri.getWidth();
 			int height = ri.getHeight();
@@ -85,7 +84,7 @@ class JAIMethods {
 	 * a plain PNG with null params.
 	 */
 	static boolean savePNG(File file,BufferedImage buf,int type) {
-		try {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			PNGEncodeParam.RGB params = null;
 			if (type == 5) {				
 				int [] trans = new int[3];
@@ -95,7 +94,7 @@ class JAIMethods {
 				params = new PNGEncodeParam.RGB();
 				params.setTransparentRGB(trans);		
 			}
-			ImageEncoder encoder = ImageCodec.createImageEncoder("PNG",new FileOutputStream(file),params);
+			ImageEncoder encoder = ImageCodec.createImageEncoder("PNG",out,params);
 			encoder.encode(buf);
 			return true;
 		}
@@ -112,8 +111,8 @@ class JAIMethods {
 		BufferedImage bi = new BufferedImage(buf.getWidth(),buf.getHeight(),BufferedImage.TYPE_3BYTE_BGR);
 		IPUtils.copy(buf,bi);
 		TIFFEncodeParam param = new TIFFEncodeParam();
-		try {
-			ImageEncoder encoder = ImageCodec.createImageEncoder("tiff",new FileOutputStream(f),param);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			ImageEncoder encoder = ImageCodec.createImageEncoder("tiff",out,param);
 			encoder.encode(bi);		
 		}
 		catch (Exception e) {

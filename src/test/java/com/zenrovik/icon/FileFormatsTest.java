@@ -104,6 +104,19 @@ public class FileFormatsTest {
 		assertFalse(f.equals(FileManager.currfile));
 	}
 
+	/** Saving and loading PNG and TIFF leave neither file held open. */
+	@Test
+	public void pngAndTiffAreClosedAfterSaveAndLoad() throws Exception {
+		drawSample();
+		for (File f : new File[] {new File(ProgramRun.dir, "held.png"), new File(ProgramRun.dir, "held.tif")}) {
+			saveAs(f.getName().endsWith("png") ? "as solid PNG" : "as TIFF", f);
+			assertFalse("saved " + f.getName(), ProgramRun.heldOpen(f));
+			// the quiet load of the previews (Open itself calls System.gc, which may close a lost stream)
+			assertNotNull(FileUtils.getImage(f, true, IconPainter.backcol));
+			assertFalse("opened " + f.getName(), ProgramRun.heldOpen(f));
+		}
+	}
+
 	/** With f as the current file, picks item in the save-type popup and answers the evaluation notice. */
 	static void saveAs(String item, File f) throws Exception {
 		FileManager.currfile = f;

@@ -1,6 +1,7 @@
 package com.zenrovik.icon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -60,6 +61,7 @@ public class LzwGifTest {
         draw(w, h, pixel);
         int[] want = IconPainter.curr.getRGB(0, 0, w, h, null, 0, w);
         save(type, false);
+        assertFalse(ProgramRun.heldOpen(FileManager.currfile));
         BufferedImage got = ImageIO.read(FileManager.currfile);
         for (int i = 0; i < want.length; i++) {
             int x = i % w, y = i / w, exp = x == w / 2 || y == h / 2 ? CROSS : want[i];

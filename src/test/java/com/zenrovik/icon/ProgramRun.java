@@ -9,7 +9,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -188,6 +192,20 @@ final class ProgramRun {
             ImageOpener.list.setSelectedValue(f, true);
             ((ImageOpener) w).select.doClick();
         });
+    }
+
+    /** Whether this JVM still holds f open, from the links in /proc/self/fd (Linux). */
+    static boolean heldOpen(File f) throws IOException {
+        Path p = f.toPath().toRealPath();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds)
+                try {
+                    if (p.equals(Files.readSymbolicLink(fd)))
+                        return true;
+                } catch (IOException gone) {
+                }
+        }
+        return false;
     }
 
     // ---- the icon, the grid and the toolbar
