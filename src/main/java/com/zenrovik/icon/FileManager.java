@@ -242,16 +242,14 @@ class FileManager
   }
   static boolean saveJPEG(File outfile, BufferedImage img)
   {
-    try
+    try (FileOutputStream fos = new FileOutputStream(outfile))
     {
-      FileOutputStream fos = new FileOutputStream(outfile);
       JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(fos);
       JPEGEncodeParam param = enc.getDefaultJPEGEncodeParam(img);
       // false leaves baseline forcing off.
       param.setQuality(JPEGQuality.getQuality(), false);
       enc.setJPEGEncodeParam(param);
       enc.encode(img);
-      fos.close();
     }
     catch (Exception e)
     {

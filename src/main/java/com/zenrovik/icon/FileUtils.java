@@ -141,14 +141,12 @@ class FileUtils {
 		Image img=null;
 		switch (type) {
 			case 0:
-				try {
-					FileInputStream p=
-						new FileInputStream(f);
+				try (FileInputStream p=
+						new FileInputStream(f)) {
 					JPEGImageDecoder dec=
 						JPEGCodec.
 						createJPEGDecoder(p);
 					img=dec.decodeAsBufferedImage();
-					p.close();
 				} catch (Exception e) {
 					img=null;
 				}

@@ -73,7 +73,7 @@ class XBMUtils
  }
 
  /**
-  * Reads the two characters after the next 'x' as hex; returns -1 once no 'x' remains, ending the
+  * Reads the one or two hex digits after the next 'x'; returns -1 once no 'x' remains, ending the
   * read loop.
   */
  static int getNextVal(String s)
@@ -82,6 +82,7 @@ class XBMUtils
   char c = s.charAt(++pos);
   int result = VALS[HEX.indexOf(Character.toLowerCase(c))] << 4;
   c = s.charAt(++pos);
+  if (HEX.indexOf(Character.toLowerCase(c)) < 0) return result >> 4; // a single digit, as in 0x5
   return (result | VALS[HEX.indexOf(Character.toLowerCase(c))]);
  }
 

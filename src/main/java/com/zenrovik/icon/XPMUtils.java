@@ -226,7 +226,7 @@ class XPMUtils
                                 line.substring(p, p += 4)).toString());
                         g = Integer.decode(new StringBuffer("0x").append(
                                 line.substring(p, p += 4)).toString());
-                        bl = (pos == llen-2)
+                        bl = (p == llen-2)
                                 ? Integer.decode(new StringBuffer("0x").append(
                                       line.substring(p)).toString())
                                 : Integer.decode(new StringBuffer("0x").append(
@@ -246,7 +246,7 @@ class XPMUtils
                                 line.substring(p, p += 2)).toString());
                         g = Integer.decode(new StringBuffer("0x").append(
                                 line.substring(p, p += 2)).toString());
-                        bl = (pos == llen)
+                        bl = (p == llen)
                                 ? Integer.decode(new StringBuffer("0x").append(
                                       line.substring(p)).toString())
                                 : Integer.decode(new StringBuffer("0x").append(
@@ -258,9 +258,10 @@ class XPMUtils
                 // named color
                 else
                 {
-                    // The rest of the line is lowercased to match the keys in table. "none" and
-                    // names that are not in the table both give the background color.
-                    name = line.substring(p).toLowerCase();
+                    // The name runs to the next key or the end of the line, lowercased to match the
+                    // keys in table. "none" and names that are not in the table both give the
+                    // background color.
+                    name = line.substring(p).toLowerCase().split("[ \t]+(c|m|s|g|g4)[ \t]")[0];
                     color = (Color)table.get(name);
                     if (color == NONE)
                         return backcol;
