@@ -290,19 +290,19 @@ class DefineRate extends IPDialog implements ActionListener, ValueAdjuster, List
                         owner.tempTitle(num);
                     }
                     else {
-                        // The list, value box and currpos follow the click only when another box
-                        // was current before.
+                        // The list, value box and currpos follow the click, also when the
+                        // current box was cleared before.
                         ABox box = null;
                         if (owner.currbox != null) box = owner.currbox;
                         owner.currbox = this;
                         if (box != null) {
                             box.entered = false;
                             box.repaint();
-                            owner.list.setSelectedIndex(num);
-                            owner.list.ensureIndexIsVisible(num);
-                            owner.currpos = num;
-                            owner.vb.set(owner.convert((String)owner.ratevals.getElementAt(num)));
                         }
+                        owner.list.setSelectedIndex(num);
+                        owner.list.ensureIndexIsVisible(num);
+                        owner.currpos = num;
+                        owner.vb.set(owner.convert((String)owner.ratevals.getElementAt(num)));
                         repaint();
                         owner.resetTitle();
                     }

@@ -53,7 +53,9 @@ public class AnimationTest {
 		later(() -> find(a, OpenA.Rates.class, "Define").doClick());
 		DefineRate dr = await(DefineRate.class, null);
 		ProgramRun.onEdt(() -> {
-			dr.list.setSelectedIndex(1);
+			// Frame 1's box is current: a press clears it, and a press on frame 2 then selects frame 2.
+			press(dr.aboxes[0]);
+			press(dr.aboxes[1]);
 			for (int i = 0; i < 5; i++)
 				ProgramRun.first(dr.vb, PlusMinus.class).plus.doClick();
 		});
