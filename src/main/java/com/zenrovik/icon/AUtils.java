@@ -345,8 +345,7 @@ class AUtils {
 
 		Color sc = IconPainter.backcol;
 
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			anih = new Anih();
 			anih.file = file;
 			String s;
@@ -386,7 +385,6 @@ class AUtils {
 					break;
 				}
 			}
-			fis.close();
 		}
 		catch (IOException ex) {
 			new IPZap("Error reading file : " + ex.getMessage());

@@ -51,9 +51,7 @@ public class FastA extends JFrame {
 
     byte[] byte0 = new byte[40];
 
-    try {
-
-      FileInputStream str = new FileInputStream(file);
+    try (FileInputStream str = new FileInputStream(file)) {
 
       // Returns null unless the marker string is found; the icon header is read from 4 bytes after
       // it.

@@ -2,6 +2,7 @@ package com.zenrovik.icon;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -91,6 +92,7 @@ public class AnimationTest {
 		ImageIcon fast = new ImageIcon(FileUtils.getImage(f, true, IconPainter.backcol));
 		thumb.createGraphics().drawImage(fast.getImage(), 0, 0, null);
 		assertFrame(thumb, RED, true);
+		assertFalse(isOpen(f));
 	}
 
 	/** The strip lays the frames side by side in a 24-bit BMP and in a GIF. */
@@ -189,6 +191,14 @@ public class AnimationTest {
 		assertEquals("4", b.blits.tf.getText());
 		click(b, "Save");
 		assertAni(f, 3, 4);
+	}
+
+	/** Whether this program holds a file descriptor open on f. */
+	static boolean isOpen(File f) throws Exception {
+		for (File d : new File("/proc/self/fd").listFiles())
+			if (d.getCanonicalPath().equals(f.getCanonicalPath()))
+				return true;
+		return false;
 	}
 
 	/** Defines a's sequence as the frames n, pressed in order in the DefineSeq dialog. */
