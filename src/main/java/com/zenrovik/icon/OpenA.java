@@ -15,6 +15,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -364,11 +366,11 @@ public class OpenA extends IPDialog implements ActionListener
 			// ANI file untouched.
 			File tf = File.createTempFile("IPF#","tmp");
 			tf.deleteOnExit();
-			FileOutputStream fos = new FileOutputStream(tf);
-			ACreator.asave(fos, curr);
-			fos.close();
-			if (curr.file.exists()) curr.file.delete();
-			tf.renameTo(curr.file);
+			try (FileOutputStream fos = new FileOutputStream(tf))
+			{
+				ACreator.asave(fos, curr);
+			}
+			Files.move(tf.toPath(), curr.file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		catch (IOException io)
 		{

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -17,6 +18,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -191,6 +193,24 @@ public class AnimationTest {
 		assertEquals("4", b.blits.tf.getText());
 		click(b, "Save");
 		assertAni(f, 3, 4);
+	}
+
+	/** Saving an ANI on another file system than the temporary folder keeps and rewrites it. */
+	@Test
+	public void saveOntoAnotherFileSystem() throws Exception {
+		File g = new File("/dev/shm", "ipmove.ani");
+		assumeTrue(g.getParentFile().isDirectory());
+		File f = build("move");
+		click(await(OpenA.class, null), "Save");
+		Files.copy(f.toPath(), g.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		g.deleteOnExit();
+		later(() -> FileManager.tryOpen(g));
+		OpenA a = await(OpenA.class, null);
+		ProgramRun.onEdt(() -> a.name.setText("Moved"));
+		click(a, "Save");
+		assertAni(g, 2, 2);
+		String s = new String(Files.readAllBytes(g.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(s.contains("Moved"));
 	}
 
 	/** Whether this program holds a file descriptor open on f. */
