@@ -62,9 +62,8 @@ class AUtils {
 		int bits = MSUtils.wordToInt(bi, 14);
 		if (bits != 4 && bits != 8 && bits != 24)
 			throw new IOException("Invalid number of bits for icon resource");
-		if (bits == 24) bits = 8;
-
-		int paletteSize = 1 << bits;
+		// A 24-bit frame has no palette.
+		int paletteSize = bits == 24 ? 0 : 1 << bits;
 
 		if ((apalette == null) ||
 				(apalette.length != paletteSize)
@@ -104,6 +103,19 @@ class AUtils {
 				im.setRGB(x, y, palette[ck]);
 				x++;
 				im.setRGB(x, y, palette[cb]);
+				x++;
+				if (x == wid) {
+					y--;
+					x = 0;
+				}
+			}
+		}
+		else if (bits == 24) {
+			// Three bytes a pixel, blue, green, red; rows of the accepted widths need no padding.
+			for (int i = 0; i < picsize; i++) {
+				fis.read(bi, 0, 3);
+				im.setRGB(x, y, 0xff << 24 | ((bi[2] & 0xff) << 16) |
+						((bi[1] & 0xff) << 8) | (bi[0] & 0xff)); // BGR
 				x++;
 				if (x == wid) {
 					y--;

@@ -213,6 +213,38 @@ public class AnimationTest {
 		assertTrue(s.contains("Moved"));
 	}
 
+	/**
+	 * A frame stored at 24 bits per pixel opens with its colours and mask: a 16 x 16 blue frame
+	 * whose top left pixel is red and whose bottom left pixel is masked.
+	 */
+	@Test
+	public void twentyFourBitFrameOpens() throws Exception {
+		ByteBuffer b = ByteBuffer.allocate(970).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(962).put("ACONanih".getBytes()).putInt(36).putInt(36).putInt(1)
+				.putInt(1).put(new byte[16]).putInt(10).putInt(1);
+		b.put("LIST".getBytes()).putInt(906).put("framicon".getBytes()).putInt(894);
+		b.putShort((short) 0).putShort((short) 1).putShort((short) 1).put((byte) 16).put((byte) 16)
+				.put(new byte[6]).putInt(872).putInt(22);
+		b.putInt(40).putInt(16).putInt(32).putShort((short) 1).putShort((short) 24).put(new byte[24]);
+		for (int y = 15; y >= 0; y--)
+			for (int x = 0; x < 16; x++) {
+				int c = x == 0 && y == 0 ? RED : BLUE;
+				b.put((byte) c).put((byte) (c >> 8)).put((byte) (c >> 16));
+			}
+		b.put((byte) 0x80);
+		File f = new File(ProgramRun.dir, "deep.ani");
+		Files.write(f.toPath(), b.array());
+		later(() -> FileManager.tryOpen(f));
+		OpenA a = await(OpenA.class, null);
+		BufferedImage im = a.curr.imgs[0];
+		assertEquals(16, a.curr.wid);
+		assertEquals(RED, im.getRGB(0, 0));
+		assertEquals(BLUE, im.getRGB(1, 0));
+		assertEquals(BLUE, im.getRGB(15, 15));
+		assertEquals(IconPainter.backcol.getRGB(), im.getRGB(0, 15));
+		click(a, "Close");
+	}
+
 	/** Whether this program holds a file descriptor open on f. */
 	static boolean isOpen(File f) throws Exception {
 		for (File d : new File("/proc/self/fd").listFiles())
