@@ -73,5 +73,5 @@ class AniImage extends Component implements Runnable {
    public void update(Graphics g) { paint(g); }
    Anih anih;
    int currimg, seqlen, currseq;
-   boolean canrun;
+   volatile boolean canrun;
 }
