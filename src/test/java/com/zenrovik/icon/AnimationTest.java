@@ -2,8 +2,10 @@ package com.zenrovik.icon;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,6 +18,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +56,9 @@ public class AnimationTest {
 		later(() -> find(a, OpenA.Rates.class, "Define").doClick());
 		DefineRate dr = await(DefineRate.class, null);
 		ProgramRun.onEdt(() -> {
-			dr.list.setSelectedIndex(1);
+			// Frame 1's box is current: a press clears it, and a press on frame 2 then selects frame 2.
+			press(dr.aboxes[0]);
+			press(dr.aboxes[1]);
 			for (int i = 0; i < 5; i++)
 				ProgramRun.first(dr.vb, PlusMinus.class).plus.doClick();
 		});
@@ -89,6 +94,7 @@ public class AnimationTest {
 		ImageIcon fast = new ImageIcon(FileUtils.getImage(f, true, IconPainter.backcol));
 		thumb.createGraphics().drawImage(fast.getImage(), 0, 0, null);
 		assertFrame(thumb, RED, true);
+		assertFalse(isOpen(f));
 	}
 
 	/** The strip lays the frames side by side in a 24-bit BMP and in a GIF. */
@@ -187,6 +193,64 @@ public class AnimationTest {
 		assertEquals("4", b.blits.tf.getText());
 		click(b, "Save");
 		assertAni(f, 3, 4);
+	}
+
+	/** Saving an ANI on another file system than the temporary folder keeps and rewrites it. */
+	@Test
+	public void saveOntoAnotherFileSystem() throws Exception {
+		File g = new File("/dev/shm", "ipmove.ani");
+		assumeTrue(g.getParentFile().isDirectory());
+		File f = build("move");
+		click(await(OpenA.class, null), "Save");
+		Files.copy(f.toPath(), g.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		g.deleteOnExit();
+		later(() -> FileManager.tryOpen(g));
+		OpenA a = await(OpenA.class, null);
+		ProgramRun.onEdt(() -> a.name.setText("Moved"));
+		click(a, "Save");
+		assertAni(g, 2, 2);
+		String s = new String(Files.readAllBytes(g.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(s.contains("Moved"));
+	}
+
+	/**
+	 * A frame stored at 24 bits per pixel opens with its colours and mask: a 16 x 16 blue frame
+	 * whose top left pixel is red and whose bottom left pixel is masked.
+	 */
+	@Test
+	public void twentyFourBitFrameOpens() throws Exception {
+		ByteBuffer b = ByteBuffer.allocate(970).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(962).put("ACONanih".getBytes()).putInt(36).putInt(36).putInt(1)
+				.putInt(1).put(new byte[16]).putInt(10).putInt(1);
+		b.put("LIST".getBytes()).putInt(906).put("framicon".getBytes()).putInt(894);
+		b.putShort((short) 0).putShort((short) 1).putShort((short) 1).put((byte) 16).put((byte) 16)
+				.put(new byte[6]).putInt(872).putInt(22);
+		b.putInt(40).putInt(16).putInt(32).putShort((short) 1).putShort((short) 24).put(new byte[24]);
+		for (int y = 15; y >= 0; y--)
+			for (int x = 0; x < 16; x++) {
+				int c = x == 0 && y == 0 ? RED : BLUE;
+				b.put((byte) c).put((byte) (c >> 8)).put((byte) (c >> 16));
+			}
+		b.put((byte) 0x80);
+		File f = new File(ProgramRun.dir, "deep.ani");
+		Files.write(f.toPath(), b.array());
+		later(() -> FileManager.tryOpen(f));
+		OpenA a = await(OpenA.class, null);
+		BufferedImage im = a.curr.imgs[0];
+		assertEquals(16, a.curr.wid);
+		assertEquals(RED, im.getRGB(0, 0));
+		assertEquals(BLUE, im.getRGB(1, 0));
+		assertEquals(BLUE, im.getRGB(15, 15));
+		assertEquals(IconPainter.backcol.getRGB(), im.getRGB(0, 15));
+		click(a, "Close");
+	}
+
+	/** Whether this program holds a file descriptor open on f. */
+	static boolean isOpen(File f) throws Exception {
+		for (File d : new File("/proc/self/fd").listFiles())
+			if (d.getCanonicalPath().equals(f.getCanonicalPath()))
+				return true;
+		return false;
 	}
 
 	/** Defines a's sequence as the frames n, pressed in order in the DefineSeq dialog. */
