@@ -94,7 +94,7 @@ public class AnimationTest {
 		ImageIcon fast = new ImageIcon(FileUtils.getImage(f, true, IconPainter.backcol));
 		thumb.createGraphics().drawImage(fast.getImage(), 0, 0, null);
 		assertFrame(thumb, RED, true);
-		assertFalse(isOpen(f));
+		assertFalse(ProgramRun.heldOpen(f));
 	}
 
 	/** The strip lays the frames side by side in a 24-bit BMP and in a GIF. */
@@ -243,14 +243,6 @@ public class AnimationTest {
 		assertEquals(BLUE, im.getRGB(15, 15));
 		assertEquals(IconPainter.backcol.getRGB(), im.getRGB(0, 15));
 		click(a, "Close");
-	}
-
-	/** Whether this program holds a file descriptor open on f. */
-	static boolean isOpen(File f) throws Exception {
-		for (File d : new File("/proc/self/fd").listFiles())
-			if (d.getCanonicalPath().equals(f.getCanonicalPath()))
-				return true;
-		return false;
 	}
 
 	/** Defines a's sequence as the frames n, pressed in order in the DefineSeq dialog. */
