@@ -144,8 +144,8 @@ final class SysProps {
     }
 
     /**
-     * Opens dis for setProps and the get*Loc readers, and endLoad closes it. Returns true whenever
-     * the file exists.
+     * Opens dis for setProps and the get*Loc readers, and endLoad closes it. Returns true when
+     * the file exists and opens.
      */
     static boolean exists() {
         if (PROPS_FILE.exists()) { // check if an old properties file exists
@@ -153,6 +153,7 @@ final class SysProps {
                 dis = new DataInputStream(new FileInputStream(PROPS_FILE));
             }
             catch (IOException ee) {
+                return false;
             }
             return true;
         }

@@ -66,4 +66,14 @@ public class StartTest {
         assertEquals(Color.lightGray.getRGB(), IconPainter.back);
         assertTrue(Bar.handle.isShowing() && Grid.handle.isShowing() && Pic.handle.isShowing());
     }
+
+    /** A props file that cannot be opened, here a folder of that name, gives a first start. */
+    @Test
+    public void unopenablePropsStartsWithTheDefaults() throws Exception {
+        File dir = Files.createTempDirectory("iconpainter").toFile();
+        assertTrue(new File(dir, "props/props.ipf").mkdirs());
+        ProgramRun.start(dir);
+        assertEquals(32, IconPainter.cols);
+        assertTrue(Bar.handle.isShowing() && Grid.handle.isShowing() && Pic.handle.isShowing());
+    }
 }
