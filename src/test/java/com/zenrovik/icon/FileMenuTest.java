@@ -7,15 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -120,6 +124,24 @@ public class FileMenuTest {
         ProgramRun.closeBar();
         ProgramRun.start(ProgramRun.dir);
         assertEquals(before, recent());
+    }
+
+    /** The Images tab builds its thumbnails on the event thread, as Swing needs. */
+    @Test
+    public void imagesTabBuildsOnTheEventThread() throws Exception {
+        sample(FileManager.chooserdir, "tab.bmp", 2);
+        AtomicReference<Boolean> onEdt = new AtomicReference<>();
+        ProgramRun.whenShown(w -> w instanceof ImageOpener, w -> {
+            ImageOpener.outer.addContainerListener(new ContainerAdapter() {
+                public void componentAdded(ContainerEvent e) {
+                    onEdt.compareAndSet(null, SwingUtilities.isEventDispatchThread());
+                    SwingUtilities.invokeLater(() -> ((ImageOpener) w).cancel.doClick());
+                }
+            });
+            ImageOpener.jtp.setSelectedIndex(1);
+        });
+        ProgramRun.onEdt(() -> ProgramRun.menu("Open"));
+        assertEquals(Boolean.TRUE, onEdt.get());
     }
 
     /** The paths in the File menu between the separator after Save as and the one before Exit. */
