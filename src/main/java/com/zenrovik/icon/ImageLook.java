@@ -57,7 +57,7 @@ class ImageLook extends Component {
     // Do first time
     if (!loaded) {
       // The area and background are captured once, on the first paint. Later resizes are not
-      // picked up. view() scales against these values, so they are zero before the first paint.
+      // picked up. Before the first paint, view() takes the area from the laid out size.
       Dimension dd = getSize();
       aw = dd.width;
       ah = dd.height;
@@ -93,6 +93,10 @@ class ImageLook extends Component {
       }
       iw = img.getWidth(null);
       ih = img.getHeight(null);
+      if (!loaded) {
+        aw = getWidth();
+        ah = getHeight();
+      }
       // The aspect ratio is kept. For example, 400x100 in 200x200 gives mult 4, so nw is 200 and
       // nh is 50.
       float mult = (float) iw / (float) ih;
