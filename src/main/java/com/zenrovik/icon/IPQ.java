@@ -30,9 +30,10 @@ class IPQ extends IPDialog implements KeyListener, ActionListener {
       jp.add(ji);
       jp.add( c1 = new LibButton(choice1)); c1.addActionListener(this);
       jp.add( c2 = new LibButton(choice2)); c2.addActionListener(this);
-      finishOff();
+      // Set before finishOff, which blocks until the modal dialog closes.
       c1.addKeyListener(this);
       c1.requestFocus();
+      finishOff();
    }
    public void actionPerformed(ActionEvent evt) {
       closeDialog();

@@ -30,9 +30,10 @@ class IPZap extends IPDialog implements KeyListener {
       b.addActionListener( new ActionListener() {
          public void actionPerformed(ActionEvent evt) { closeDialog(); }
       } );
-      finishOff();
+      // Set before finishOff, which blocks until the modal dialog closes.
       b.addKeyListener(this);
       b.requestFocus();
+      finishOff();
    }
 
    public void keyPressed(KeyEvent evt) {
