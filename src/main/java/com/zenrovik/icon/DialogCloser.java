@@ -8,7 +8,7 @@ import java.awt.event.WindowEvent;
  */
 final class DialogCloser extends WindowAdapter {
     /**
-     * Only hides the dialog through closeDialog; it is not disposed.
+     * Hides and disposes the dialog through closeDialog.
      */
     private final IPDialog dialog;
 

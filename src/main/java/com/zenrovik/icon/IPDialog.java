@@ -70,6 +70,7 @@ class IPDialog extends JDialog {
 
    void closeDialog() {
       setVisible(false);
+      dispose(); // no dialog is shown again, so its window resources go now
       Bar.handle.repaint();
    }
    void closeWindow() {
