@@ -71,7 +71,7 @@ class IBox extends IPDialog implements ActionListener {
       finishOff();
    }
    /**
-    * One clickable thumbnail. Releasing the mouse opens its image and closes the box.
+    * One clickable thumbnail. Releasing the mouse on it opens its image and closes the box.
     */
    static class IButton extends JPanel {
       private final IBox box;
@@ -128,8 +128,8 @@ class IBox extends IPDialog implements ActionListener {
          switch(e.getID()) {
          case MouseEvent.MOUSE_RELEASED:
             // The release event goes to the component where the press began, so this runs for that
-            // button.
-            apply();
+            // button; a release outside it cancels.
+            if (contains(e.getX(), e.getY())) apply();
             break;
 
          case MouseEvent.MOUSE_PRESSED:
