@@ -383,13 +383,12 @@ class FileFinder extends IPDialog implements ActionListener,
       {
         // This local fn hides the static text field inside this block only.
         String fn = f.getName();
-        // The last four characters of the name are compared, ignoring case, with the first four of
-        // each suffix, so "Photo.JPG" matches ".jpg". A name shorter than four characters never
-        // matches.
-        int strline = fn.length() - 4;
+        // The end of the name is compared, ignoring case, with each suffix, so "Photo.JPG" matches
+        // ".jpg" and "a.bm" matches ".bm".
         for (index = 0; index < slen; index++)
         {
-          if (fn.regionMatches(true, strline, suffix[index], 0, 4))
+          if (fn.regionMatches(true, fn.length() - suffix[index].length(), suffix[index], 0,
+                               suffix[index].length()))
             break;
         }
         if (index == slen)
@@ -441,6 +440,7 @@ class FileFinder extends IPDialog implements ActionListener,
     // i == tot means no entry prefixes currdir.
     if (i == tot)
     {
+      ignore = false;
       new IPZap("An expected device is missing - the program may not "
                 + "function properly.");
       return;
