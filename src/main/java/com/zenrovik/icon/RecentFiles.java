@@ -81,21 +81,22 @@ class RecentFiles  implements ActionListener{
 		}
 		else
 			file.remove(last);
-		try {
-			BufferedWriter wr = new BufferedWriter(new FileWriter(FILE_LIST));
+		try (BufferedWriter wr = new BufferedWriter(new FileWriter(FILE_LIST))) {
 			for (int i = 0; i < start; i++) {
 				String nme = (String) list.elementAt(i);
 				wr.write(nme, 0, nme.length());
 				wr.newLine();
-				JMenuItem mi;
-				file.add(mi = new JMenuItem(nme));
-				mi.addActionListener(handle);
 				}
-			wr.close();
-			addExit();
 		} catch (Exception e) {
 			new IPZap("Unable to write recent file list to disk.");
 	  	}
+		// The menu is rebuilt whether or not the list file was written.
+		for (int i = 0; i < start; i++) {
+			JMenuItem mi;
+			file.add(mi = new JMenuItem((String) list.elementAt(i)));
+			mi.addActionListener(handle);
+		}
+		addExit();
 	}
 
 	/**
@@ -109,8 +110,7 @@ class RecentFiles  implements ActionListener{
 
 		if (FILE_LIST.exists()) {
 			file.addSeparator();
-			try {
-				BufferedReader rd = new BufferedReader(new FileReader(FILE_LIST));
+			try (BufferedReader rd = new BufferedReader(new FileReader(FILE_LIST))) {
 				String ln;
 				 while ((ln = rd.readLine()) != null) {
 					JMenuItem mi;
@@ -118,7 +118,6 @@ class RecentFiles  implements ActionListener{
 					mi.addActionListener(handle);
 					list.addElement(ln);
 				 }
-				 rd.close();
 			} catch (Exception e) {
 				 new IPZap("Unable to read the recent file list from disk.");
 	  		}
