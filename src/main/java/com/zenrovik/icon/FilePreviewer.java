@@ -43,7 +43,8 @@ class FilePreviewer extends JComponent
             	}
             	thumbnail = new ImageIcon(img);
 			}
-        }
+        } else
+			img = null; // with no file selected, the blank background is shown
     }
 
 	public void paint(Graphics g) {
