@@ -606,12 +606,14 @@ class FileFinder extends IPDialog implements ActionListener,
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
     {
       File dir = (File) value;
+      // Passes the name rather than the File, whose toString would give the full path. The icon is
+      // set after the parent, which clears it for a text value.
+      super.getListCellRendererComponent(list, dir.getName(), index, isSelected, cellHasFocus);
       if (dir.isDirectory())
         setIcon(FileFinder.diricon);
       else
         setIcon(FileFinder.docicon);
-      // Passes the name rather than the File, whose toString would give the full path.
-      return super.getListCellRendererComponent(list, dir.getName(), index, isSelected, cellHasFocus);
+      return this;
     }
   }
 }
