@@ -317,6 +317,8 @@ class FileFinder extends IPDialog implements ActionListener,
   }
   void lastCall()
   {
+    // Closing the window cancels, as Cancel does, so ask returns null for SAVE too.
+    fn.setText(IPUtils.EMPTY);
     currfile = null;
     currdir = null;
   }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -142,6 +143,31 @@ public class FileMenuTest {
         });
         ProgramRun.onEdt(() -> ProgramRun.menu("Open"));
         assertEquals(Boolean.TRUE, onEdt.get());
+    }
+
+    /** Closing the chooser or the finder by its window, after a pick, cancels as Cancel does. */
+    @Test
+    public void closingTheChooserWindowCancels() throws Exception {
+        ProgramRun.onEdt(() -> ProgramRun.menu("New"));
+        File f = sample(FileManager.chooserdir, "shut.bmp", 3);
+        ProgramRun.whenShown(w -> w instanceof ImageOpener, w -> {
+            ImageOpener.list.setSelectedValue(f, true);
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
+        ProgramRun.onEdt(() -> ProgramRun.menu("Open"));
+        assertNull(FileManager.currfile);
+
+        ProgramRun.whenShown(w -> w instanceof FileFinder, w -> {
+            FileFinder.fn.setText("shut");
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
+        ProgramRun.onEdt(() -> {
+            ProgramRun.menu("Save as...");
+            ProgramRun.find(TypeBox.handle, "as MS 24-bit BMP").doClick();
+        });
+        assertNull(FileManager.currfile);
+        // nothing written beside the JVM's working directory either
+        assertFalse(new File("shut.bmp").delete());
     }
 
     /** The paths in the File menu between the separator after Save as and the one before Exit. */
