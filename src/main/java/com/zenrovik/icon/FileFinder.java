@@ -317,6 +317,8 @@ class FileFinder extends IPDialog implements ActionListener,
   }
   void lastCall()
   {
+    // Closing the window cancels, as Cancel does, so ask returns null for SAVE too.
+    fn.setText(IPUtils.EMPTY);
     currfile = null;
     currdir = null;
   }
@@ -383,13 +385,12 @@ class FileFinder extends IPDialog implements ActionListener,
       {
         // This local fn hides the static text field inside this block only.
         String fn = f.getName();
-        // The last four characters of the name are compared, ignoring case, with the first four of
-        // each suffix, so "Photo.JPG" matches ".jpg". A name shorter than four characters never
-        // matches.
-        int strline = fn.length() - 4;
+        // The end of the name is compared, ignoring case, with each suffix, so "Photo.JPG" matches
+        // ".jpg" and "a.bm" matches ".bm".
         for (index = 0; index < slen; index++)
         {
-          if (fn.regionMatches(true, strline, suffix[index], 0, 4))
+          if (fn.regionMatches(true, fn.length() - suffix[index].length(), suffix[index], 0,
+                               suffix[index].length()))
             break;
         }
         if (index == slen)
@@ -441,6 +442,7 @@ class FileFinder extends IPDialog implements ActionListener,
     // i == tot means no entry prefixes currdir.
     if (i == tot)
     {
+      ignore = false;
       new IPZap("An expected device is missing - the program may not "
                 + "function properly.");
       return;
@@ -606,12 +608,14 @@ class FileFinder extends IPDialog implements ActionListener,
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
     {
       File dir = (File) value;
+      // Passes the name rather than the File, whose toString would give the full path. The icon is
+      // set after the parent, which clears it for a text value.
+      super.getListCellRendererComponent(list, dir.getName(), index, isSelected, cellHasFocus);
       if (dir.isDirectory())
         setIcon(FileFinder.diricon);
       else
         setIcon(FileFinder.docicon);
-      // Passes the name rather than the File, whose toString would give the full path.
-      return super.getListCellRendererComponent(list, dir.getName(), index, isSelected, cellHasFocus);
+      return this;
     }
   }
 }
