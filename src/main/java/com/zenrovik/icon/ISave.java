@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Class for saving icons
@@ -72,15 +74,18 @@ class ISave {
             byte[] buf = new byte[BUF_LEN];
             copy(buf, fis, fstmp, sumsize);     // the existing data
             // The image bytes are appended last, at exactly the offset written in the new entry.
-            saveIt(fstmp);
+            if (!saveIt(fstmp)) {               // refused, F stays as it was
+                fis.close();
+                fstmp.close();
+                return (false);
+            }
             fis.close();
             fstmp.close();
 
             // done, so replace the original file
-            F.delete();
-            // The temp file replaces F only after all writes. An IOException before this point
-            // leaves F as it was.
-            ftmp.renameTo(F);
+            // The temp file replaces F only after all writes. An IOException before or in the
+            // move leaves F as it was.
+            Files.move(ftmp.toPath(), F.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         catch (IOException e) {
             new IPZap("Error appending icon : " + e.getMessage());
@@ -123,8 +128,11 @@ class ISave {
     static boolean firstSave(File fnew) {
         try {
             // Any existing content is replaced by a one-image file: a 6-byte header, one 16-byte
-            // entry, then the image at offset 22.
-            FileOutputStream fs = new FileOutputStream(fnew);
+            // entry, then the image at offset 22. It is written to a temp file first, so a refused
+            // image leaves an existing file as it was.
+            File ftmp = File.createTempFile("IPF#", "tmp");
+            ftmp.deleteOnExit();
+            FileOutputStream fs = new FileOutputStream(ftmp);
             if (!saveIDir(fs, 1)) {         //  1 entry
                 fs.close();
                 return (false);
@@ -138,6 +146,7 @@ class ISave {
                 return (false);
             }
             fs.close();
+            Files.move(ftmp.toPath(), fnew.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         catch (IOException e) {
             return (false);
@@ -323,15 +332,18 @@ class ISave {
             // All old entries have been skipped, so the input now sits at the first image, and
             // size1 bytes cover the images before i.
             copy(buf, fis, fos, size1);         // copy before icons
-            saveIt(fos);                        // the new one
+            if (!saveIt(fos)) {                 // the new one; refused, f stays as it was
+                fis.close();
+                fos.close();
+                return (false);
+            }
             fis.skip(extracts[i].size);         // dont need old icon data
             copy(buf, fis, fos, size2);         // copy after icons
             fis.close();
             fos.close();
 
             // done, so replace the original file
-            f.delete();
-            ftmp.renameTo(f);
+            Files.move(ftmp.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         catch (IOException e) {
             new IPZap("Error replacing icon : " + e.getMessage());

@@ -171,6 +171,22 @@ public class SaveFormatsTest {
         assertEquals(0xff123456, ImageIO.read(FileManager.currfile).getRGB(0, 0));
     }
 
+    /**
+     * An image of more than 255 colours is refused and leaves the ICO as it was, whether it would
+     * be added, replace the only image or replace one of two.
+     */
+    @Test
+    public void icoWithTooManyColoursKeepsTheFile() throws Exception {
+        draw(24);
+        save("as MS ICO", "many.ico");
+        byte[] one = Files.readAllBytes(FileManager.currfile.toPath());
+        saveTooMany(32, one);
+        saveTooMany(24, one);
+        draw(32);
+        save("as MS ICO", "many.ico");
+        saveTooMany(24, Files.readAllBytes(FileManager.currfile.toPath()));
+    }
+
     /** A size x size picture of six colours below four rows of background. */
     static void draw(int size) throws Exception {
         ProgramRun.onEdt(() -> {
@@ -201,6 +217,23 @@ public class SaveFormatsTest {
         });
         assertEquals(Status.NONE, Status.action);
         return check(name);
+    }
+
+    /** Paints size x size distinct colours, saves them as ICO and checks the refusal left the file as kept. */
+    static void saveTooMany(int size, byte[] kept) throws Exception {
+        File f = FileManager.currfile;
+        ProgramRun.onEdt(() -> {
+            if (IconPainter.cols != size || IconPainter.rows != size)
+                IconPainter.init(size, size);
+            FileManager.currfile = f;
+            for (int y = 0; y < size; y++)
+                for (int x = 0; x < size; x++)
+                    IconPainter.curr.setRGB(x, y, 0xff800000 | y << 8 | x);
+            ProgramRun.find(new TypeBox(false), "as MS ICO").doClick();
+        });
+        String m = takeMsgs().toString();
+        assertTrue(m, m.contains("Too many colors for an icon"));
+        assertArrayEquals(kept, Files.readAllBytes(f.toPath()));
     }
 
     /** The file was written with only the expected notices; returns the saved pixels (with the cross). */
