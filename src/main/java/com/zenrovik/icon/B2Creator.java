@@ -52,8 +52,7 @@ class B2Creator {
 
       totalheight = x + y;
 
-      try {
-         FileOutputStream fos = new FileOutputStream(f);
+      try(FileOutputStream fos = new FileOutputStream(f)) {
 	 fos.write(bftype);
 	 fos.write(MSUtils.intToDWord(bfbits + numcolors * 4 + bytearr.length));
 	 fos.write(MSUtils.intToWord(bfres1));

@@ -3,6 +3,7 @@ package com.zenrovik.icon;
 import static com.zenrovik.icon.ProgramRun.pixels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -185,6 +186,15 @@ public class SaveFormatsTest {
         draw(32);
         save("as MS ICO", "many.ico");
         saveTooMany(24, Files.readAllBytes(FileManager.currfile.toPath()));
+    }
+
+    /** The 256 colour BMP writer leaves no stream open on its file. */
+    @Test
+    public void bmp8ClosesTheFile() throws Exception {
+        draw(16);
+        save("as MS 256 color BMP", "closed.bmp");
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertFalse(fd.getCanonicalPath().endsWith("closed.bmp"));
     }
 
     /** A size x size picture of six colours below four rows of background. */
