@@ -195,8 +195,9 @@ class IUtils {
                 extracts[i].file = F;
                 extracts[i].pos = i;
                 fis.read(zbuf2, 0, ZLEN2);                      // next icon directory entry
-                extracts[i].wid = zbuf2[0];
-                extracts[i].hgt = zbuf2[1];
+                // The size bytes are unsigned, and 0 stands for 256.
+                extracts[i].wid = zbuf2[0] == 0 ? 256 : zbuf2[0] & 0xFF;
+                extracts[i].hgt = zbuf2[1] == 0 ? 256 : zbuf2[1] & 0xFF;
                 byte unused1 = zbuf2[0];
                 byte unused2 = zbuf2[1];
                 extracts[i].colors = zbuf2[2];

@@ -11,6 +11,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -102,6 +104,32 @@ public class FileFormatsTest {
 		assertNotNull(seen.get());
 		assertTrue(labels(seen.get()).contains("Unable to load the file 'pic.pct' as an image"));
 		assertFalse(f.equals(FileManager.currfile));
+	}
+
+	/** One-image 8 bit ICOs of 128 and 256 pixels (size byte 128 and 0) open at their size. */
+	@Test
+	public void opensIcoOf128And256Pixels() throws Exception {
+		for (int s : new int[] {128, 256}) {
+			File f = new File(ProgramRun.dir, "big" + s + ".ico");
+			ByteBuffer b = ByteBuffer.allocate(22 + 40 + 1024 + s * s + s * s / 8).order(ByteOrder.LITTLE_ENDIAN);
+			b.putShort((short) 0).putShort((short) 1).putShort((short) 1);
+			b.put((byte) s).put((byte) s).putShort((short) 0).putShort((short) 1).putShort((short) 8);
+			b.putInt(b.capacity() - 22).putInt(22);
+			b.putInt(40).putInt(s).putInt(2 * s).putShort((short) 1).putShort((short) 8);
+			b.position(22 + 40);
+			for (int i = 0; i < 256; i++)
+				b.putInt(i << 8 | 255 - i);
+			for (int y = s - 1; y >= 0; y--)
+				for (int x = 0; x < s; x++)
+					b.put((byte) (x + y));
+			Files.write(f.toPath(), b.array());
+			ProgramRun.onEdt(() -> FileManager.tryOpen(f));
+			assertSame(f, FileManager.currfile);
+			assertEquals(s, IconPainter.cols);
+			for (int y = 0; y < s; y++)
+				for (int x = 0; x < s; x++)
+					assertEquals(0xff000000 | (x + y & 255) << 8 | 255 - (x + y & 255), IconPainter.curr.getRGB(x, y));
+		}
 	}
 
 	/** With f as the current file, picks item in the save-type popup and answers the evaluation notice. */
