@@ -14,8 +14,7 @@ class BMUtils {
     */
    static Image load(File f) {
       int width, height;
-      try {
-         FileInputStream fis = new FileInputStream(f);
+      try(FileInputStream fis = new FileInputStream(f)) {
 	 fis.skip(BCreator.FILEHEADER_SIZE);
          byte buf[] = new byte [bilen];
          fis.read(buf, 0, buf.length);
@@ -105,7 +104,6 @@ class BMUtils {
                  width));
          }
 	 else return null;
-	 fis.close();
          return img;
       }
       catch(Exception ie) { 

@@ -23,6 +23,7 @@ class IUtils {
         if (zextract == null)
             return null;
         int nrecs = zextract.length;        // # icons
+        FileInputStream fis = null;         // the open record, closed on every way out
         try {
             int HDRLEN = 40;
             byte[] hdr = new byte[HDRLEN];          // bitmap info header
@@ -30,7 +31,7 @@ class IUtils {
             int offset;                             // for skip
             for (int k = 0; k < nrecs; k++) {
                 // The file is reopened for each record because skip only moves forward.
-                FileInputStream fis = new FileInputStream(F);  		// cant mark
+                fis = new FileInputStream(F);  		// cant mark
                 W = zextract[k].wid;
                 H = zextract[k].hgt;
                 // One entry of width 34 rejects the whole file.
@@ -164,6 +165,14 @@ class IUtils {
         catch (Exception e) {
             return null;
         }
+        finally {
+            try {
+                if (fis != null)
+                    fis.close();
+            }
+            catch (Exception e) {
+            }
+        }
         return zextract;                                    // icondirs, inc BUFFEREDIMAGE
     }
 
@@ -173,8 +182,7 @@ class IUtils {
      * @return IData array
      */
     static IData[] getDirs(File F) {
-        try {
-            FileInputStream fis = new FileInputStream(F);
+        try (FileInputStream fis = new FileInputStream(F)) {
             // The 6-byte header is followed by one 16-byte entry per image.
             int ZLEN = 6;                   // size of ICOFILE header
             byte zbuf[] = new byte[ZLEN];
@@ -208,7 +216,6 @@ class IUtils {
                 extracts[i].size = MSUtils.dwordToInt(zbuf2, 8);
                 extracts[i].offset = MSUtils.dwordToInt(zbuf2, 12);
             }
-            fis.close();
             return extracts;
         }
         catch (Exception e) {

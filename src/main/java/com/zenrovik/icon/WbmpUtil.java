@@ -19,8 +19,7 @@ import java.io.IOException;
 public class WbmpUtil {
 
   static boolean saveIt(File file) {
-    try {
-      FileOutputStream fos = new FileOutputStream(file);
+    try(FileOutputStream fos = new FileOutputStream(file)) {
       fos.write(0);
       fos.write(0);
 
@@ -56,17 +55,14 @@ public class WbmpUtil {
        bpm = 0x80;
       }
 
-      fos.close();
-
     }catch(IOException ioe) { System.out.println("IOError writing wbmp file"); return false; }
     return true;
   }
 
   static Image getImage(File file, Color back, boolean fillblack) {
-    try {
+    try(FileInputStream fis = new FileInputStream(file)) {
       int bc = fillblack ? Color.black.getRGB() : Palette.currcolor;
       int fc = back.getRGB();
-      FileInputStream fis = new FileInputStream(file);
       fis.read(); // 2-byte header
       fis.read();
 
@@ -97,7 +93,6 @@ public class WbmpUtil {
         bpm = bpm >> 1;
       }
 
-      fis.close();
       return Bar.handle.createImage(new MemoryImageSource(w, h, pixels, 0, w));
 
     }catch(IOException e) { System.out.println("IOError reading xbmp file"); return null; }
