@@ -18,6 +18,8 @@ class IPDialog extends JDialog {
    IPDialog(String title) {
       super(Bar.handle, title, true);
       Bar.handle.repaint();
+      // closeWindow hides the dialog, so one that declines (OpenA's Cancel) stays open.
+      setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       addWindowListener( new WindowAdapter() {
          public void windowClosing(WindowEvent evt) {
             // lastCall runs before the window closes and does nothing unless overridden.

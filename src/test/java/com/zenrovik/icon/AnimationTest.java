@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -140,6 +141,12 @@ public class AnimationTest {
 			ProgramRun.find(b, "Delete frame").doClick();
 		});
 		assertEquals("2", b.blits.tf.getText());
+		// Closing the window with the change unsaved and answering Cancel keeps the dialog.
+		Thread t = ProgramRun.answer("Cancel", null);
+		later(() -> b.dispatchEvent(new WindowEvent(b, WindowEvent.WINDOW_CLOSING)));
+		t.join();
+		ProgramRun.onEdt(() -> { });
+		assertTrue(b.isShowing());
 		click(b, "Save");
 
 		later(() -> FileManager.tryOpen(f));
