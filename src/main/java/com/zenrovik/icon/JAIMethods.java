@@ -63,8 +63,8 @@ class JAIMethods {
 			int width = ri.getWidth();
 			int height = ri.getHeight();
 			PNGEncodeParam ep = param.getEncodeParam();
-			// Type 5 tells savePNG to write IconPainter.backcol as the transparent colour.
-			if (ep.isTransparencySet())FileUtils.type = 5;
+			// TRANS_PNG tells savePNG to write IconPainter.backcol as the transparent colour.
+			if (ep.isTransparencySet())FileUtils.type = FileManager.TRANS_PNG;
 			BufferedImage ret = new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
 			Graphics2D parent = ret.createGraphics();
 			parent.setColor(cb);
@@ -80,13 +80,13 @@ class JAIMethods {
 	}
 	
 	/**
-	 * With type 5 the current background colour becomes the transparent RGB. Any other type writes
+	 * With type TRANS_PNG the current background colour becomes the transparent RGB. Any other type writes
 	 * a plain PNG with null params.
 	 */
 	static boolean savePNG(File file,BufferedImage buf,int type) {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			PNGEncodeParam.RGB params = null;
-			if (type == 5) {				
+			if (type == FileManager.TRANS_PNG) {				
 				int [] trans = new int[3];
 				trans[0] = IconPainter.backcol.getRed();
 				trans[1] = IconPainter.backcol.getGreen();

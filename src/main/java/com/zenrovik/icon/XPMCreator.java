@@ -207,9 +207,9 @@ class XPMCreator
         sb.append("\"").append(wide).append(" ").append(tall).append(" ")
             .append(coltot).append(" ").append(charnum);
 
-        // setSpot sets filetype 15, which adds the hotspot x and y as the fifth and sixth header
+        // setSpot sets filetype XPM_HOT, which adds the hotspot x and y as the fifth and sixth header
         // values.
-        if (filetype == 15)  // cursor spot marker
+        if (filetype == FileManager.XPM_HOT)  // cursor spot marker
             sb.append(" ").append(xhot).append(" ").append(yhot);
 
         sb.append("\",\n/* colors */");
@@ -292,11 +292,11 @@ class XPMCreator
 
 
     /**
-     * Records the cursor hotspot and marks the file as type 15 before saving it.
+     * Records the cursor hotspot and marks the file as type XPM_HOT before saving it.
      */
     static void setSpot(int x, int y)
     {
-        FileManager.filetype = 15;
+        FileManager.filetype = FileManager.XPM_HOT;
 
         xhot = x;
         yhot = y;
