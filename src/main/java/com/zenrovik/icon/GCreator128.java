@@ -25,15 +25,15 @@ class GCreator128
   {
    // Codes are one bit wider than compsize, so the clear code (1 << compsize) and the end code
    // both fit: 8 becomes 9-bit codes, with clear 256 and end 257.
-   int len, i, cnt = 0, groundzero ;
+   int endCode, i, cnt = 0, clearCode ;
 
    BFile128 out = new BFile128(fos); // fos -> out obj for bit writing
 
-   groundzero = (1 << compsize);  // clear code
-   len = groundzero + 1;         // end of information code
+   clearCode = (1 << compsize);  // clear code
+   endCode = clearCode + 1;         // end of information code
    compsize++;
 
-   out.writeBits(groundzero, compsize);
+   out.writeBits(clearCode, compsize);
 
    for (i = 0; i < data.length; i++)  // parse the input stream (data)
     {
@@ -43,19 +43,19 @@ class GCreator128
 
      // clear the code table regularly so the code size never grows
 
-     if (cnt == 254) { out.writeBits(groundzero, compsize); cnt = 0; }
+     if (cnt == 254) { out.writeBits(clearCode, compsize); cnt = 0; }
     }
 
-   out.writeBits(len, compsize);
+   out.writeBits(endCode, compsize);
    out.flushOut();
   }
 
- static boolean writeGif(File infile, BufferedImage bi, boolean anim)
+ static boolean writeGif(File outfile, BufferedImage bi, boolean anim)
  throws Exception
   {
-   int i, j, clr, clr2;
+   int i, j, clr, idx;
    byte fsz;
-   byte[][] triplets;
+   byte[][] reds;
 
    DataBuffer db;
 
@@ -70,7 +70,7 @@ class GCreator128
 
    db = bi.getRaster().getDataBuffer();
 
-   triplets = new byte[iwidth][iheight];
+   reds = new byte[iwidth][iheight];
 
    pixels = new byte[iwidth * iheight];
    colors = new byte[768]; fastsearch = new int[256];
@@ -90,33 +90,33 @@ class GCreator128
       {
        // Alpha is masked off, so pixels that differ only in alpha share one palette slot.
        clr = (newdata[i] & 0x00FFFFFF);
-       triplets[k][j] = (byte) (clr >>> 16);
+       reds[k][j] = (byte) (clr >>> 16);
 
-       // Linear search over the colors found so far; clr2 == cnt means the color is new.
-       for (clr2 = 0; clr2 < cnt; clr2++) if (clr == fastsearch[clr2]) break;
+       // Linear search over the colors found so far; idx == cnt means the color is new.
+       for (idx = 0; idx < cnt; idx++) if (clr == fastsearch[idx]) break;
 
        // Stops at the 257th distinct color, before fastsearch or colors are indexed past 255.
-       if (clr2 > 255)
+       if (idx > 255)
         {
          new IPZap("Too many colors for a GIF");
          return false;
         }
 
-       pixels[(j * iwidth) + k] = (byte) clr2;
+       pixels[(j * iwidth) + k] = (byte) idx;
 
-       if (clr2 == cnt) // FIRST OCCURENCE OF COLOR FOUND
+       if (idx == cnt) // FIRST OCCURENCE OF COLOR FOUND
         {
          // Only the first index matching the background is kept; if the background never occurs,
          // no index is transparent.
          if (clr == backval)  // persistent transparency of background col
           {
-           transindex = clr2;
+           transindex = idx;
           }
 
-         fastsearch[clr2] = clr;
-         colors[clr2 * 3] = triplets[k][j];
-         colors[(clr2 * 3) + 1] = (byte) (clr >>> 8);
-         colors[(clr2 * 3) + 2] = (byte) clr;
+         fastsearch[idx] = clr;
+         colors[idx * 3] = reds[k][j];
+         colors[(idx * 3) + 1] = (byte) (clr >>> 8);
+         colors[(idx * 3) + 2] = (byte) clr;
 
          cnt++;
         }
@@ -134,7 +134,7 @@ class GCreator128
      return false; }
 
    // Opened only after the checks, so a rejected image creates no file.
-   FileOutputStream fos = new FileOutputStream(infile);
+   FileOutputStream fos = new FileOutputStream(outfile);
 
    byte[] localcol = new byte[numofcolors * 3];
    // Trims the palette to numofcolors entries; slots past cnt stay zero.
