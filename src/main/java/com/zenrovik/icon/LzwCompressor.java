@@ -17,8 +17,8 @@ class LzwCompressor
         throws IOException
     {
         int chIndex;
-        // An intChar of -1 means no current string has been started yet.
-        short intStringLen,intChar = -1;
+        // A prefixCode of -1 means no current string has been started yet.
+        short foundCode,prefixCode = -1;
         BFile128 file;
         STab  stringTable;
 
@@ -49,19 +49,19 @@ class LzwCompressor
             // If the string plus the pixel is in the table, this
             // becomes the current string
 
-            if ((intStringLen = stringTable.FindCharString(intChar, chChar)) != -1)
+            if ((foundCode = stringTable.FindCharString(prefixCode, chChar)) != -1)
             {
-                intChar = intStringLen;
+                prefixCode = foundCode;
                 continue;
             }
 
             // Write the current string to the file and add the pixel
             // to the string table
-            file.writeBits(intChar, iCodeLen);
+            file.writeBits(prefixCode, iCodeLen);
 
             // make sure we're not at more than 12
 
-            if( stringTable.AddCharString( intChar, chChar) > iMaxCode )
+            if( stringTable.AddCharString( prefixCode, chChar) > iMaxCode )
             {
                 // Once a new code no longer fits, the width grows. Beyond 12 bits, a clear code is
                 // written at the old 12-bit width and the table and width restart.
@@ -75,15 +75,15 @@ class LzwCompressor
             }
 
             // set new current string
-            intChar = (short)(((short)chChar)&0x00FF);
+            prefixCode = (short)(chChar&0x00FF);
         }
 
         // dump out the prefix char if valid
 
-        if (intChar != -1)
+        if (prefixCode != -1)
         {
             // The pending string has not been written yet and must come before the end code.
-            file.writeBits(intChar, iCodeLen);
+            file.writeBits(prefixCode, iCodeLen);
         }
 
         // Write an EOF marker and flush
