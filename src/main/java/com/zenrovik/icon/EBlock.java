@@ -4,14 +4,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 class EBlock {
-    /**
-     * (byte)0xff is -1, so the constant is -7, which is stored as byte 0xF9.
-     */
-    byte id = (byte)0xff - (byte)6;
+    byte id = (byte)0xf9;
     byte bsize = 4;
     byte term = 0;
     byte flags = 1;
-    short sh = 0;
+    short delay = 0;
     char sep;
     int idx;
 
@@ -29,7 +26,7 @@ class EBlock {
         out.write(id);
         out.write(bsize);
         out.write(flags);
-        BLib.WriteWord(out, sh);
+        BLib.WriteWord(out, delay);
         // write(int) keeps only the low 8 bits, so an idx of 256 is written as 0.
         out.write((byte)idx);
         out.write(term);
