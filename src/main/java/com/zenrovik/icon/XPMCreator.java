@@ -137,12 +137,12 @@ class XPMCreator
 
     static boolean saveIt(File file, int filetype)
     {
-        boolean useTextUtilsXpm = false;
+        boolean useColorNames = false;
 
         // write color names from the lookup table where available
         if (DisplayMenu.xpm.getState() == 1)
         {
-            useTextUtilsXpm = true;
+            useColorNames = true;
             if (!loadLookup())
             {
                 new IPZap("Unable to load color name lookup table");
@@ -244,7 +244,7 @@ class XPMCreator
             colors.put(val, token);  // replace IPUtils.EMPTY
             cnt++;
             sb.append("\tc ");
-            if (useTextUtilsXpm)
+            if (useColorNames)
             {
                 if (lookup.containsKey(val))
                 {
