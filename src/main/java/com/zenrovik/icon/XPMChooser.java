@@ -2,7 +2,6 @@ package com.zenrovik.icon;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -28,25 +27,24 @@ class XPMChooser extends IPDialog implements ActionListener
   JPanel palette = new JPanel();
   // A 19 by 28 grid, room for 532 color buttons.
   palette.setLayout(new GridLayout(19, 28));
-  Container jpinner = palette;
 
   String contents = IPUtils.getFileAsString("images/unique.text");
   // If the palette file cannot be read, the constructor returns before finishOff.
   if (contents == null) return;
   Parser.init(contents.length());
 
-  String color1 = null;
+  String red = null;
   Dimension d = new Dimension(18, 18);
   // Each entry is three decimal components, red, green and blue, followed by the rest of the line,
   // which is handed to the button.
-  while ((color1 = Parser.nextToken(contents)) != null)
+  while ((red = Parser.nextToken(contents)) != null)
   {
-   String color2 = Parser.nextToken(contents);
-   String color3 = Parser.nextToken(contents);
+   String green = Parser.nextToken(contents);
+   String blue = Parser.nextToken(contents);
    // new Color throws if any component is outside 0 to 255.
-   Color col = new Color(Integer.parseInt(color1), Integer.parseInt(color2), Integer.parseInt(color3));
+   Color col = new Color(Integer.parseInt(red), Integer.parseInt(green), Integer.parseInt(blue));
    SwingColorButton scb;
-   jpinner.add(scb = new SwingColorButton(this, d, Parser.nextLineEnd(contents)));
+   palette.add(scb = new SwingColorButton(this, d, Parser.nextLineEnd(contents)));
    scb.setBackground(col);
   }
   jp.add(palette, "Center");
