@@ -24,7 +24,7 @@ class GCreator {
 		width = (short) img.getWidth();
 		height = (short) img.getHeight();
 		int count=width*height;
-		int[] ia=((DataBufferInt)img.getRaster().
+		int[] data=((DataBufferInt)img.getRaster().
 						getDataBuffer()).getData();
 		byte[][] red = new byte[width][height];
 		byte[][] green = new byte[width][height];
@@ -39,7 +39,7 @@ class GCreator {
 		// build the palette and map every pixel to its palette index
 		for (int y=0;y<height;y++) {
 			for (int x=0;x<width;x++) {
-				int pixel=ia[imgpos]&16777215;
+				int pixel=data[imgpos]&16777215;
 				red[x][y]=(byte)(pixel>>>16);
 				green[x][y]=(byte)(pixel>>>8);
 				blue[x][y]=(byte)(pixel);
