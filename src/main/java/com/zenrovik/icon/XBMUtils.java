@@ -20,9 +20,9 @@ class XBMUtils
 
  static Image getImage(File f, Color bg, boolean unicolor)
  {
-  String xbm_pixels = IPUtils.getAnyFileAsString(f);
-  if (xbm_pixels == null) return null;
-  len = xbm_pixels.length();
+  String contents = IPUtils.getAnyFileAsString(f);
+  if (contents == null) return null;
+  len = contents.length();
   pos = 0;
 
   // Set bits become black when unicolor, otherwise the current palette color; clear bits become
@@ -35,17 +35,17 @@ class XBMUtils
 
   // Expects "#define name_width W #define name_height H": two tokens are skipped before each
   // number.
-  if ((s = nextToken(xbm_pixels)) == null) return null;
-  if ((s = nextToken(xbm_pixels)) == null) return null;
+  if ((s = nextToken(contents)) == null) return null;
+  if ((s = nextToken(contents)) == null) return null;
 
-  if ((s = nextToken(xbm_pixels)) == null) return null;
+  if ((s = nextToken(contents)) == null) return null;
   else width = Integer.parseInt(s);
   if (width <= 0) return null;
 
-  if ((s = nextToken(xbm_pixels)) == null) return null;
-  if ((s = nextToken(xbm_pixels)) == null) return null;
+  if ((s = nextToken(contents)) == null) return null;
+  if ((s = nextToken(contents)) == null) return null;
 
-  if ((s = nextToken(xbm_pixels)) == null) return null;
+  if ((s = nextToken(contents)) == null) return null;
   else height = Integer.parseInt(s);
   if (height <= 0) return null;
   // Multiplied as long so sizes whose pixel count overflows an int are refused.
@@ -54,10 +54,10 @@ class XBMUtils
   int[] pixels = new int[height * width];
 
   // Pixel values start after the first '{'.
-  if ((pos = xbm_pixels.indexOf('{', pos)) < 0) return null;
+  if ((pos = contents.indexOf('{', pos)) < 0) return null;
 
   int next = 0, j = 0, row = 0;
-  while ((next = getNextVal(xbm_pixels)) >= 0)
+  while ((next = getNextVal(contents)) >= 0)
   {
    // row is a flat index into pixels; each byte gives 8 pixels, bit 0 first, so 0x05 gives set,
    // clear, set, then five clear. Each row starts a new byte: the bits past its end are padding.
