@@ -137,12 +137,12 @@ class XPMCreator
 
     static boolean saveIt(File file, int filetype)
     {
-        boolean useTextUtilsXpm = false;
+        boolean useColorNames = false;
 
         // write color names from the lookup table where available
         if (DisplayMenu.xpm.getState() == 1)
         {
-            useTextUtilsXpm = true;
+            useColorNames = true;
             if (!loadLookup())
             {
                 new IPZap("Unable to load color name lookup table");
@@ -207,9 +207,9 @@ class XPMCreator
         sb.append("\"").append(wide).append(" ").append(tall).append(" ")
             .append(coltot).append(" ").append(charnum);
 
-        // setSpot sets filetype 15, which adds the hotspot x and y as the fifth and sixth header
+        // setSpot sets filetype XPM_HOT, which adds the hotspot x and y as the fifth and sixth header
         // values.
-        if (filetype == 15)  // cursor spot marker
+        if (filetype == FileManager.XPM_HOT)  // cursor spot marker
             sb.append(" ").append(xhot).append(" ").append(yhot);
 
         sb.append("\",\n/* colors */");
@@ -244,7 +244,7 @@ class XPMCreator
             colors.put(val, token);  // replace IPUtils.EMPTY
             cnt++;
             sb.append("\tc ");
-            if (useTextUtilsXpm)
+            if (useColorNames)
             {
                 if (lookup.containsKey(val))
                 {
@@ -292,11 +292,11 @@ class XPMCreator
 
 
     /**
-     * Records the cursor hotspot and marks the file as type 15 before saving it.
+     * Records the cursor hotspot and marks the file as type XPM_HOT before saving it.
      */
     static void setSpot(int x, int y)
     {
-        FileManager.filetype = 15;
+        FileManager.filetype = FileManager.XPM_HOT;
 
         xhot = x;
         yhot = y;
