@@ -50,7 +50,7 @@ class IBox extends IPDialog implements ActionListener {
       jp.add(sp, BorderLayout.CENTER);
 
       // Zero gaps put the buttons edge to edge. Each button draws its own 3-pixel frame.
-      midpan.setLayout(new FlowLayout(FlowLayout.CENTER, (int)0, (int)0));
+      midpan.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
       for(int i=0; i<id.length; i++) {
          midpan.add(new IButton(this, id[i]));
       }
