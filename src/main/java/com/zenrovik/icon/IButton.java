@@ -9,7 +9,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JPanel;
 
 /**
- * Thumbnail that opens its image with file type 8. It relies on IBox.f and IBox.handle set by the
+ * Thumbnail that opens its image with file type BMP24. It relies on IBox.f and IBox.handle set by the
  * most recent IBox.
  */
 class IButton extends JPanel {
@@ -20,7 +20,7 @@ class IButton extends JPanel {
       id = idata;
    }
    void apply() {
-      FileManager.filetype = 8;
+      FileManager.filetype = FileManager.BMP24;
       FileUtils.displayIt(IBox.f, id.img);
       IBox.handle.closeDialog();
    }
