@@ -18,8 +18,8 @@ class OBRenderer extends JLabel implements ListCellRenderer {
      * Shows the value's toString: cyan on dark grey when selected, black on white otherwise.
      */
     public Component getListCellRendererComponent
-        (JList list, Object iaa, int index,boolean isSelected, boolean cellHasFocus) {
-		setText(iaa.toString());
+        (JList list, Object value, int index,boolean isSelected, boolean cellHasFocus) {
+		setText(value.toString());
 		setBackground(isSelected?Color.darkGray:Color.white);
 		setForeground(isSelected?Color.cyan:Color.black);
 		return this;	
