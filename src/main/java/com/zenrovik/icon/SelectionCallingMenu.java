@@ -5,8 +5,8 @@ package com.zenrovik.icon;
  */
 class SelectionCallingMenu  extends SelectionMenu {
 
-	SelectionCallingMenu(String title, String base, String prefix, Selector sel) {
-				super(title, base, prefix);
+	SelectionCallingMenu(String title, String choice0, String choice1, Selector sel) {
+				super(title, choice0, choice1);
 				selector = sel;
 	}
 	void makeCallBack() {
