@@ -81,25 +81,25 @@ class FileFinder extends IPDialog implements ActionListener,
       diskicon = new ImageIcon(diskimg);
     }
     jp.setLayout(new BorderLayout());
-    JPanel dummy = new JPanel();
-    dummy.setLayout(new FlowLayout(FlowLayout.LEFT, 6, 5));
-    dummy.add(new JLabel("Look in:"));
-    dummy.add(lookin = new JComboBox());
+    JPanel panel = new JPanel();
+    panel.setLayout(new FlowLayout(FlowLayout.LEFT, 6, 5));
+    panel.add(new JLabel("Look in:"));
+    panel.add(lookin = new JComboBox());
     lookin.setRenderer(new LCRenderer(this));
     addRoots();
-    dummy.add(goup = new LibButton(null, "updir.gif"));
+    panel.add(goup = new LibButton(null, "updir.gif"));
     goup.addActionListener(this);
     goup.setPreferredSize(SQ);
     goup.setToolTipText("Go up a directory level");
-    dummy.add(gohome = new LibButton(null, "home.gif"));
+    panel.add(gohome = new LibButton(null, "home.gif"));
     gohome.addActionListener(this);
     gohome.setPreferredSize(SQ);
     gohome.setToolTipText("Go to the home directory");
-    jp.add(dummy, "North");
+    jp.add(panel, "North");
     
-    dummy = new JPanel();
-    dummy.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-    dummy.setLayout(new BorderLayout());
+    panel = new JPanel();
+    panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+    panel.setLayout(new BorderLayout());
     sp = new JScrollPane();
     sp.setPreferredSize(new Dimension(100, 200));
     vals = new DefaultListModel();
@@ -108,42 +108,42 @@ class FileFinder extends IPDialog implements ActionListener,
     list.setCellRenderer(new FFRenderer(this, list));
     list.setModel(vals);
     sp.getViewport().setView(list);
-    dummy.add(sp, "Center");
+    panel.add(sp, "Center");
     // Only CHOOSE gets an image preview, and getImage reads its result from il.
     if (type == CHOOSE)
-      dummy.add(il = new ImageLook(), "East");
-    jp.add(dummy, "Center");
+      panel.add(il = new ImageLook(), "East");
+    jp.add(panel, "Center");
     // The listeners are attached after the roots were added, so filling the combo does not
     // navigate.
     lookin.addActionListener(this);
     list.addListSelectionListener(this);
     
-    JPanel dummy2 = new JPanel();
-    dummy = new JPanel();
-    dummy.setBorder(BorderFactory.createTitledBorder(
+    JPanel bottom = new JPanel();
+    panel = new JPanel();
+    panel.setBorder(BorderFactory.createTitledBorder(
       BorderFactory.createEtchedBorder(), fntitle));
-    dummy.add(fn = new JTextField(25));
+    panel.add(fn = new JTextField(25));
     fn.setFont(SysProps.MSG_FONT);
-    dummy2.add(dummy);
+    bottom.add(panel);
     
     if (type < SAVE)
       fn.setEditable(false);
     
-    JPanel dummy3 = new JPanel();
-    dummy3.setLayout(new BorderLayout());
+    JPanel buttons = new JPanel();
+    buttons.setLayout(new BorderLayout());
     String selname;
     if (type < SAVE)
       selname = "Open  ";
     else
       selname = "Save   ";
-    dummy3.add(select = new LibButton(selname), "North");
+    buttons.add(select = new LibButton(selname), "North");
     select.addActionListener(this);
     if (type < SAVE)
       select.setEnabled(false);
-    dummy3.add(cancel = new LibButton("Cancel"), "South");
+    buttons.add(cancel = new LibButton("Cancel"), "South");
     cancel.addActionListener(this);
-    dummy2.add(dummy3);
-    jp.add(dummy2, "South");
+    bottom.add(buttons);
+    jp.add(bottom, "South");
     
     // setDir needs goup, select and fn to exist and it sets currdir, which setUpDir then reads to
     // build the combo path.
