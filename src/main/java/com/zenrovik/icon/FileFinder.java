@@ -65,7 +65,7 @@ class FileFinder extends IPDialog implements ActionListener,
              String[] suffix, int slen)
   {
     // The title gets a leading space.
-    super(title = " " + title);
+    super(" " + title);
     this.type = type;
     this.suffix = suffix;
     this.slen = slen;
