@@ -11,12 +11,12 @@ class LibButton extends JButton  {
 	
 	Color orig;
 
-	LibButton(String param) {
-		this(param,"cy_dot.gif");
+	LibButton(String text) {
+		this(text,"cy_dot.gif");
 	}
 	
-	LibButton(String param,String icon) {
-		super(param);
+	LibButton(String text,String icon) {
+		super(text);
 		setFont(SysProps.MSG_FONT);
 		setOpaque(true);
 		// The original colour is kept so hovering can darken it and exiting or disabling can
