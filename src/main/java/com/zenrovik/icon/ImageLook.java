@@ -104,19 +104,19 @@ class ImageLook extends Component {
       // Too wide
       if (iw > aw) {
         nw = aw;
-        nh = (int) ((float) nw / mult);
+        nh = (int) (nw / mult);
         // For a very wide aspect the height can still overflow, so it is refitted by height.
         if (nh > ah) { // Still too tall, will go off side
           nh = ah;
-          nw = (int) ((float) nh * mult);
+          nw = (int) (nh * mult);
         }
       } else if (ih > ah) { // Too tall
         nh = ah;
-        nw = (int) ((float) nh * mult);
+        nw = (int) (nh * mult);
         // Likewise, a tall fit can leave the width too large.
         if (nw > aw) { // Still too fat
           nw = aw;
-          nh = (int) ((float) nw / mult);
+          nh = (int) (nw / mult);
         }
       } else { // Just fits
         nw = iw;
