@@ -14,18 +14,18 @@ class AUtils {
 	 * Buffers reused between frames of one open and dropped at the end of tryOpen.
 	 */
 	static int[]
-			apalette;
+			paletteBuf;
 
 	static byte[]
-			abi;
+			readBuf;
 
 	// ***** EXTRACTING A ICON *****
 	static BufferedImage extract(FileInputStream fis, Color sc, Anih anih)
 			throws IOException {
 		fis.skip(4); // size
 
-		if (abi == null) abi = new byte[40];
-		byte[] bi = abi;
+		if (readBuf == null) readBuf = new byte[40];
+		byte[] bi = readBuf;
 
 		fis.read(bi, 0, 6);
 		// Entry count, at offset 4 of the 6-byte directory. Only the first entry is used; the rest
@@ -65,11 +65,11 @@ class AUtils {
 		// A 24-bit frame has no palette.
 		int paletteSize = bits == 24 ? 0 : 1 << bits;
 
-		if ((apalette == null) ||
-				(apalette.length != paletteSize)
-					) apalette = new int[paletteSize];
+		if ((paletteBuf == null) ||
+				(paletteBuf.length != paletteSize)
+					) paletteBuf = new int[paletteSize];
 
-		int[] palette = apalette;
+		int[] palette = paletteBuf;
 
 		for (int i = 0; i < paletteSize; i++) {
 			fis.read(bi, 0, 4);
@@ -404,8 +404,8 @@ class AUtils {
 		}
 
 		// Cached buffers are released only after a successful read.
-		apalette = null;
-		abi = null;
+		paletteBuf = null;
+		readBuf = null;
 
 		return anih;
 	}
