@@ -25,31 +25,31 @@ class AUtils {
 		fis.skip(4); // size
 
 		if (readBuf == null) readBuf = new byte[40];
-		byte[] bi = readBuf;
+		byte[] buf = readBuf;
 
-		fis.read(bi, 0, 6);
+		fis.read(buf, 0, 6);
 		// Entry count, at offset 4 of the 6-byte directory. Only the first entry is used; the rest
 		// are skipped.
-		int idCount = MSUtils.wordToInt(bi, 4);
+		int idCount = MSUtils.wordToInt(buf, 4);
 
-		fis.read(bi, 0, 16);
+		fis.read(buf, 0, 16);
 		// Width is a signed byte, and 64 as the largest accepted stays positive. Any other width
 		// gives null.
-		byte wid = bi[0];
+		byte wid = buf[0];
 		if (!(((wid == 16) || (wid == 24) || (wid == 32) || (wid == 48) ||
 				(wid == 64)))) {
 			return null;
 		}
 
-		byte hgt = bi[1];
+		byte hgt = buf[1];
 		if (hgt <= 0) return null;
 
 		// Only the first frame fills size and hotspot into anih.
 		if (anih != null) {
 			anih.wid = wid;
 			anih.hgt = hgt;
-			anih.xspot = MSUtils.wordToInt(bi, 4);
-			anih.yspot = MSUtils.wordToInt(bi, 6);
+			anih.xspot = MSUtils.wordToInt(buf, 4);
+			anih.yspot = MSUtils.wordToInt(buf, 6);
 		}
 
 		if (idCount > 1) {
@@ -57,9 +57,9 @@ class AUtils {
 				fis.skip(16);
 		}
 
-		fis.read(bi, 0, 40);
+		fis.read(buf, 0, 40);
 
-		int bits = MSUtils.wordToInt(bi, 14);
+		int bits = MSUtils.wordToInt(buf, 14);
 		if (bits != 4 && bits != 8 && bits != 24)
 			throw new IOException("Invalid number of bits for icon resource");
 		// A 24-bit frame has no palette.
@@ -72,12 +72,12 @@ class AUtils {
 		int[] palette = paletteBuf;
 
 		for (int i = 0; i < paletteSize; i++) {
-			fis.read(bi, 0, 4);
+			fis.read(buf, 0, 4);
 			// Entries are stored blue, green, red, reserved and become opaque RGB.
 			palette[i] = 0xff << 24 |
-					((bi[2] & 0xff) << 16) |
-					((bi[1] & 0xff) << 8) |
-					(bi[0] & 0xff);	 // BGR
+					((buf[2] & 0xff) << 16) |
+					((buf[1] & 0xff) << 8) |
+					(buf[0] & 0xff);	 // BGR
 		}
 
 		int picsize = hgt * wid;
@@ -98,11 +98,11 @@ class AUtils {
 			int blen = picsize / 2;
 			for (int i = 0; i < blen; i++) {
 				fis.read(bb, 0, 1);
-				int ck = (bb[0] & 0xf0) >> 4; // high nibble
-				int cb = bb[0] & 0xf;
-				im.setRGB(x, y, palette[ck]);
+				int hi = (bb[0] & 0xf0) >> 4; // high nibble
+				int lo = bb[0] & 0xf;
+				im.setRGB(x, y, palette[hi]);
 				x++;
-				im.setRGB(x, y, palette[cb]);
+				im.setRGB(x, y, palette[lo]);
 				x++;
 				if (x == wid) {
 					y--;
@@ -113,9 +113,9 @@ class AUtils {
 		else if (bits == 24) {
 			// Three bytes a pixel, blue, green, red; rows of the accepted widths need no padding.
 			for (int i = 0; i < picsize; i++) {
-				fis.read(bi, 0, 3);
-				im.setRGB(x, y, 0xff << 24 | ((bi[2] & 0xff) << 16) |
-						((bi[1] & 0xff) << 8) | (bi[0] & 0xff)); // BGR
+				fis.read(buf, 0, 3);
+				im.setRGB(x, y, 0xff << 24 | ((buf[2] & 0xff) << 16) |
+						((buf[1] & 0xff) << 8) | (buf[0] & 0xff)); // BGR
 				x++;
 				if (x == wid) {
 					y--;
@@ -249,9 +249,9 @@ class AUtils {
 
 	static void getIART(FileInputStream fis, Anih a) throws IOException {
 
-		byte[] bi = new byte[4];
-		fis.read(bi, 0, 4);
-		int size = checkSize(fis, MSUtils.dwordToInt(bi, 0));
+		byte[] bb = new byte[4];
+		fis.read(bb, 0, 4);
+		int size = checkSize(fis, MSUtils.dwordToInt(bb, 0));
 
 		byte[] bt = new byte[size];
 		fis.read(bt, 0, size);
@@ -264,9 +264,9 @@ class AUtils {
 
 	static void getINAM(FileInputStream fis, Anih a) throws IOException {
 
-		byte[] bi = new byte[4];
-		fis.read(bi, 0, 4);
-		int size = checkSize(fis, MSUtils.dwordToInt(bi, 0));
+		byte[] bb = new byte[4];
+		fis.read(bb, 0, 4);
+		int size = checkSize(fis, MSUtils.dwordToInt(bb, 0));
 
 		byte[] bl = new byte[size];
 		fis.read(bl, 0, size);
