@@ -27,7 +27,7 @@ import javax.swing.ListSelectionModel;
  */
 class DefineSeq  extends IPDialog implements ActionListener {
     Anih curr;
-    DefaultListModel ratevals;
+    DefaultListModel seqvals;
     static int[] result;
     String APPLY = "Apply";
     String CANCEL = "Cancel";
@@ -60,11 +60,11 @@ class DefineSeq  extends IPDialog implements ActionListener {
         emp.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Sequence"));
         JList list;
         JScrollPane pane = new JScrollPane();
-        ratevals = new DefaultListModel();
+        seqvals = new DefaultListModel();
         list = new JList();
         list.setFont(SysProps.MSG_FONT);
         pane.setPreferredSize(new Dimension(80, 100));
-        list.setModel(ratevals);
+        list.setModel(seqvals);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         pane.getViewport().setView(list);
         emp.add(pane);
@@ -97,20 +97,20 @@ class DefineSeq  extends IPDialog implements ActionListener {
         
         // Clear and Delete edit the list and return without closing the dialog.
         if (act==CLEAR) {
-            ratevals.removeAllElements();
+            seqvals.removeAllElements();
             return;
         }
         
         if (act==DELETE) {
-            int num = ratevals.getSize();
+            int num = seqvals.getSize();
             // Delete on an empty list does nothing.
-            if (num > 0) ratevals.removeElementAt(num-1);
+            if (num > 0) seqvals.removeElementAt(num-1);
             return;
         }
         if (act==CANCEL) closeDialog();
         else
         if (act==APPLY) {
-            int num = ratevals.getSize();
+            int num = seqvals.getSize();
             // An empty sequence is refused, and result stays null.
             if (num == 0) {
                 closeDialog();
@@ -120,7 +120,7 @@ class DefineSeq  extends IPDialog implements ActionListener {
             result = new int[num];
             String s;
             for (int i=0; i<num; i++) {
-                s = (String)ratevals.getElementAt(i);
+                s = (String)seqvals.getElementAt(i);
                 // Drops the five characters " No: " and turns the 1-based frame number into an
                 // index. For example, " No: 3" becomes 2.
                 s = s.substring(5);
@@ -211,7 +211,7 @@ class DefineSeq  extends IPDialog implements ActionListener {
                 case MouseEvent.MOUSE_PRESSED :
                     // The entry has the form " No: n" with n counting from 1. The Apply handler
                     // depends on this exact prefix.
-                    owner.ratevals.addElement(" No: " + (num+1));
+                    owner.seqvals.addElement(" No: " + (num+1));
                     break;
                 case MouseEvent.MOUSE_ENTERED :
                     owner.tempTitle(num);
