@@ -214,10 +214,10 @@ class DefineRate extends IPDialog implements ActionListener, ValueAdjuster, List
         boolean entered, pressed;
         int num;
         
-        ABox(DefineRate enclosing, BufferedImage i, int num) {
+        ABox(DefineRate enclosing, BufferedImage img, int num) {
             owner = enclosing;
             enableEvents(AWTEvent.MOUSE_EVENT_MASK);
-            bi = i;
+            bi = img;
             this.num = num;
         }
         

@@ -160,11 +160,11 @@ class DefineSeq  extends IPDialog implements ActionListener {
         boolean entered, pressed;
         int num;
         
-        ABox(DefineSeq enclosing, BufferedImage i, int num) {
+        ABox(DefineSeq enclosing, BufferedImage img, int num) {
             owner = enclosing;
 
             enableEvents(AWTEvent.MOUSE_EVENT_MASK);
-            bi = i;
+            bi = img;
             this.num = num;
         }
         
