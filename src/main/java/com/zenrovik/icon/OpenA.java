@@ -131,13 +131,13 @@ public class OpenA extends IPDialog implements ActionListener
 
 	public void actionPerformed(ActionEvent ev)
 	{
-		String name = ev.getActionCommand();
+		String comm = ev.getActionCommand();
 
 		// These are reference comparisons, so a branch matches only when the command is the very
 		// String object given to the button, not just equal text.
-		if (name == CLOSE) { closeWindow(); return;  }
+		if (comm == CLOSE) { closeWindow(); return;  }
 
-		if (name == STRIP)
+		if (comm == STRIP)
 		{
 			// Frames are laid side by side in frame order, so with 4 frames of 32x32 the strip is
 			// 128x32 and frame i starts at x = i * 32.
@@ -153,7 +153,7 @@ public class OpenA extends IPDialog implements ActionListener
 			return;
 		}
 
-		if (name == SAVE)
+		if (comm == SAVE)
 		{
 			if (saveIt()) closeDialog();
 			return;
@@ -429,8 +429,8 @@ public class OpenA extends IPDialog implements ActionListener
 
 		public void actionPerformed(ActionEvent ev)
 		{
-			String name = ev.getActionCommand();
-			if (name == ADD)
+			String comm = ev.getActionCommand();
+			if (comm == ADD)
 			{
 				if (changed)
 				{
@@ -449,7 +449,7 @@ public class OpenA extends IPDialog implements ActionListener
 				Bar.setFile(owner.curr.file);
 				return;
 			}
-			if (name == EDIT)
+			if (comm == EDIT)
 			{
 				if (changed)
 				{
@@ -469,7 +469,7 @@ public class OpenA extends IPDialog implements ActionListener
 				editnum = owner.currbox.num;
 				return;
 			}
-			if (name == DELETE)
+			if (comm == DELETE)
 			{
 				if (owner.currbox == null)
 				{
