@@ -302,11 +302,11 @@ public class OpenA extends IPDialog implements ActionListener
 	static void saveImage()
 	{
 		if (FileManager.currfile == null) return;
-		Anih z = AUtils.tryOpen(FileManager.currfile);
-		if (z == null) { new IPZap("Error opening the ANI file"); return; }
+		Anih anih = AUtils.tryOpen(FileManager.currfile);
+		if (anih == null) { new IPZap("Error opening the ANI file"); return; }
 		// The painted image is drawn unscaled into a frame, so the painter size must equal the
 		// frame size.
-		if (z.wid != IconPainter.cols || z.hgt != IconPainter.rows)
+		if (anih.wid != IconPainter.cols || anih.hgt != IconPainter.rows)
 			{ new IPZap("Image size mismatch"); return; }
 		changed = true;
 		int i;
@@ -316,29 +316,29 @@ public class OpenA extends IPDialog implements ActionListener
 		if (editnum <= -1)
 		{
 			// appending to ANI file.
-			int was = z.num++;
-			BufferedImage[] m = new BufferedImage[z.num];
-			for (i = 0; i < was; i++) m[i] = z.imgs[i];
-			m[was] = new BufferedImage(z.wid, z.hgt, BufferedImage.TYPE_INT_RGB);
+			int was = anih.num++;
+			BufferedImage[] m = new BufferedImage[anih.num];
+			for (i = 0; i < was; i++) m[i] = anih.imgs[i];
+			m[was] = new BufferedImage(anih.wid, anih.hgt, BufferedImage.TYPE_INT_RGB);
 			m[was].createGraphics().drawImage(IconPainter.curr, 0, 0, null);
-			z.imgs = m;
-			if (z.rate != null)
+			anih.imgs = m;
+			if (anih.rate != null)
 			{
-				int[] r = new int[z.num];
-				for (i = 0; i < was; i++) r[i] = z.rate[i];
+				int[] r = new int[anih.num];
+				for (i = 0; i < was; i++) r[i] = anih.rate[i];
 				// The new frame gets the first frame's rate so the rate list still has one entry
 				// per frame.
-				r[was] = z.rate[0];
-				z.rate = r;
+				r[was] = anih.rate[0];
+				anih.rate = r;
 			}
 			// Without a sequence the steps follow the frames, as in ACreator.appendImage.
-			if (z.seq == null) z.blits = z.num;
+			if (anih.seq == null) anih.blits = anih.num;
 		}
 		else
 		{
-			z.imgs[editnum].createGraphics().drawImage(IconPainter.curr, 0, 0, null);
+			anih.imgs[editnum].createGraphics().drawImage(IconPainter.curr, 0, 0, null);
 		}
-		new OpenA(z);
+		new OpenA(anih);
 	}
 
 	boolean saveIt()
