@@ -440,7 +440,7 @@ public class OpenA extends IPDialog implements ActionListener
 				// The dialog closes and the painter takes over; saveImage later appends the
 				// painted image because editnum is -1.
 				editnum = -1;
-				FileManager.filetype = 11;
+				FileManager.filetype = FileManager.ANI;
 				// The painter is resized to the frame size because saveImage rejects a mismatched
 				// image.
 				if (owner.curr.wid != IconPainter.cols ||
@@ -461,11 +461,11 @@ public class OpenA extends IPDialog implements ActionListener
 					return;
 				}
 				owner.closeDialog();
-				FileManager.filetype = 11;
+				FileManager.filetype = FileManager.ANI;
 				// Remembers which frame the painter edits so saveImage can redraw that frame.
 				editnum = owner.currbox.num;
 				FileUtils.displayIt(owner.curr.file, owner.curr.imgs[owner.currbox.num]);
-				FileManager.filetype = 11;
+				FileManager.filetype = FileManager.ANI;
 				editnum = owner.currbox.num;
 				return;
 			}
