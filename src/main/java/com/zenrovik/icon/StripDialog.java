@@ -49,26 +49,26 @@ class StripDialog extends IPDialog implements ActionListener {
 			return;
 
 		if (comm == GIF) {
-			File file = FileManager.checkExtension(saveFile, 1);
+			File file = FileManager.checkExtension(saveFile, FileManager.GIF87);
 			if (!overwrite(file))
 				return;
 			GCreator.go(file, bi, false);
 		}
 		else if (comm == JPEG) {
-			File file = FileManager.checkExtension(saveFile, 0);
+			File file = FileManager.checkExtension(saveFile, FileManager.JPEG);
 			if (!overwrite(file))
 				return;
 			FileManager.saveJPEG(file, bi);
 		}
 		else if (comm == BMP8) {
-			File file = FileManager.checkExtension(saveFile, 7);
+			File file = FileManager.checkExtension(saveFile, FileManager.BMP8);
 			if (!overwrite(file))
 				return;
 			new B2Creator().saveIt(file, bi);
 
 		}
 		else if (comm == BMP) {
-			File file = FileManager.checkExtension(saveFile, 8);
+			File file = FileManager.checkExtension(saveFile, FileManager.BMP24);
 			if (!overwrite(file))
 				return;
 			new BCreator().saveIt(file, bi);
