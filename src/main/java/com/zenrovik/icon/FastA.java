@@ -47,8 +47,6 @@ public class FastA extends JFrame {
 
     byte c;
 
-    Image image = null;
-
     byte[] byte0 = new byte[40];
 
     try (FileInputStream str = new FileInputStream(file)) {
@@ -215,8 +213,6 @@ public class FastA extends JFrame {
       return null;
     }
 
-    image = Bar.handle.createImage(new MemoryImageSource(width, height, pixData, 0, width));
-
-    return image;
+    return Bar.handle.createImage(new MemoryImageSource(width, height, pixData, 0, width));
   }
 }
