@@ -47,7 +47,7 @@ public class FastA extends JFrame {
 
     byte c;
 
-    byte[] byte0 = new byte[40];
+    byte[] byte0 = new byte[bilen];
 
     try (FileInputStream str = new FileInputStream(file)) {
 
