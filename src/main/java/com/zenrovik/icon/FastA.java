@@ -47,7 +47,7 @@ public class FastA extends JFrame {
 
     byte c;
 
-    byte[] byte0 = new byte[bilen];
+    byte[] buf = new byte[bilen];
 
     try (FileInputStream str = new FileInputStream(file)) {
 
@@ -60,16 +60,16 @@ public class FastA extends JFrame {
       // if here then first string (probably framicon) has been located
       // now read HEADER (6 bytes)
 
-      str.read(byte0, 0, idlen);
+      str.read(buf, 0, idlen);
       // The image count is the word at offset 4 of the 6-byte header.
-      numIcons = wordToInt(byte0, 4);
+      numIcons = wordToInt(buf, 4);
 
       // read first ICONDIRENTRY (16 bytes)
 
-      str.read(byte0, 0, delen);
+      str.read(buf, 0, delen);
       // Only the first directory entry is used, and its size sets the pixel array.
-      width = byte0[0];
-      height = byte0[1];
+      width = buf[0];
+      height = buf[1];
 
       if (width == 34) {
         return null;
@@ -83,10 +83,10 @@ public class FastA extends JFrame {
         }
       }
 
-      str.read(byte0, 0, bilen);
+      str.read(buf, 0, bilen);
       // Bits per pixel sits at offset 14 of the 40-byte info header. Only 4 and 8 bit images are
       // decoded; anything else yields null.
-      bitCount = wordToInt(byte0, 14);
+      bitCount = wordToInt(buf, 14);
 
       if (bitCount == 1) {
         return null;
@@ -108,9 +108,9 @@ public class FastA extends JFrame {
       int[] colMap = new int[mapLen];
 
       for (j = 0 ; j < mapLen; j++) {
-        str.read(byte0, 0, 4); // RGBQUAD.
+        str.read(buf, 0, 4); // RGBQUAD.
         // Entries are stored blue, green, red, reserved; alpha is forced opaque.
-        colMap[j] = 0xFF000000 | ((byte0[2] & 0xFF) << 16) | ((byte0[1] & 0xFF) << 8) | (byte0[0] & 0xFF); //BGR.
+        colMap[j] = 0xFF000000 | ((buf[2] & 0xFF) << 16) | ((buf[1] & 0xFF) << 8) | (buf[0] & 0xFF); //BGR.
       }
 
       xorColSize = width * height;
@@ -118,7 +118,7 @@ public class FastA extends JFrame {
       pixData = new int[xorColSize];
 
 
-      byte[] byte1 = new byte[1];
+      byte[] bb = new byte[1];
 
 
       // read XOR bitmap
@@ -133,12 +133,12 @@ public class FastA extends JFrame {
         mapLen = xorColSize / 2;
 
         for (i = 0; i < mapLen; i++) {
-          str.read(byte1, 0, 1);
+          str.read(bb, 0, 1);
           // Two pixels per byte, high nibble first.
-          c = (byte)((byte1[0] & 0xF0) >> 4);
+          c = (byte)((bb[0] & 0xF0) >> 4);
           pixData[row + col] = colMap[c];
           col++;
-          c = (byte)(byte1[0] & 0x0F);
+          c = (byte)(bb[0] & 0x0F);
           pixData[row + col] = colMap[c];
           col++;
 
@@ -152,8 +152,8 @@ public class FastA extends JFrame {
 
         for (i = 0; i < xorColSize; i++) {
 
-          str.read(byte1, 0, 1);
-          c = byte1[0];
+          str.read(bb, 0, 1);
+          c = bb[0];
 
           pixData[row + col] = colMap[c & 0xFF];
 
@@ -179,8 +179,8 @@ public class FastA extends JFrame {
 
         if (mapLen == 4) mapLen = 0;
 
-        str.read(byte1, 0, 1);
-        c = byte1[0];
+        str.read(bb, 0, 1);
+        c = bb[0];
         // mapLen counts bytes in the current mask row. Rows are padded to 4 bytes, so width 16
         // reads 2 data bytes, then 2 pad bytes.
         ++mapLen;
@@ -200,7 +200,7 @@ public class FastA extends JFrame {
           if (col == width) {
             // pad bytes
             if (mapLen < 4) {
-              for (; mapLen < 4; mapLen++) str.read(byte1, 0, 1); // pad bytes
+              for (; mapLen < 4; mapLen++) str.read(bb, 0, 1); // pad bytes
             }
             row -= width;
             col = 0;
