@@ -22,7 +22,7 @@ class BackMenu extends JMenu implements ActionListener {
       // CLICK and BACK_PALETTE only post a status prompt; no color changes here.
       if(comm == CLICK)
 	 Status.set("Click on the image color to be the " + 
-	    "background color", 19);
+	    "background color", Status.CLICK_BACK);
       else
       if(comm == BACK) {
          Bar.handle.repaint();
@@ -43,7 +43,7 @@ class BackMenu extends JMenu implements ActionListener {
       else
       if(comm == BACK_PALETTE)
 	 Status.set("Click on the palette color to be " +
-	    "the background", 13);
+	    "the background", Status.BACK_PALETTE);
    }
 
    String BACK = "Customize background color";

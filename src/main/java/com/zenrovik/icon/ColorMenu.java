@@ -53,10 +53,10 @@ class ColorMenu extends JMenu implements ActionListener
             setCurrent();
         }
         else if (sc == GRABCOLOR)
-            Status.set ("Click on pixel with new color", 4);
+            Status.set ("Click on pixel with new color", Status.CLICKCOLOR);
         else if (sc == REPLACE)
             Status.set ("Click on the palette color to replace",
-                1);
+                Status.REPLACE);
         else if (sc == SWAP)
             InfoBar.swap();
         else if (sc == TEXTURE) {

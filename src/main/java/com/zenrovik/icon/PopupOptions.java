@@ -49,15 +49,15 @@ class PopupOptions  extends JPopupMenu  implements ActionListener {
 		// currmsg must be one of the shape constants passed to showOptions; any other value sets
 		// the fill but shows no prompt.
 		if (currmsg == BOX)
-			Status.set(txt, 7);
+			Status.set(txt, Status.BOX);
 		else if (currmsg == ELLIPSE)
-			 Status.set(txt, 9);
+			 Status.set(txt, Status.ELLIPSE);
 		else if (currmsg == CIRCLE)
-			Status.set(txt, 10);
+			Status.set(txt, Status.CIRCLE);
 		else if (currmsg == POLYGON)
-			Status.set(POINT_MSG, 31);
+			Status.set(POINT_MSG, Status.POLYGON);
 		else if (currmsg == TRIANGLE) {
-				Status.set(txt, 11);
+				Status.set(txt, Status.TRIANGLE);
 				// The triangle also starts a fresh point sequence.
 				CrissCross.initTriangle();
 		}

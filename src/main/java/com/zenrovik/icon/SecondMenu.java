@@ -30,11 +30,11 @@ class SecondMenu  extends JMenu implements ActionListener {
 
 
 		if (arg == SECOND_REPLACE)
-    			Status.set("Click on the palette color to replace with second", 3);
+    			Status.set("Click on the palette color to replace with second", Status.SECOND_REPLACE);
       	else if (arg == CLICK)
-      			 Status.set("Click on the image color to be the second color", 18);
+      			 Status.set("Click on the image color to be the second color", Status.CLICK_SECOND);
     	else if (arg == CHOOSE_SECOND)
-    			 Status.set("Click on the palette color to be the second color", 2);
+    			 Status.set("Click on the palette color to be the second color", Status.CHOOSE_SECOND);
     	else if (arg == SECOND) {
     			// Repaints before the modal dialog opens.
     			Bar.handle.repaint();
