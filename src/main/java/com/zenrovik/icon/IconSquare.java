@@ -17,10 +17,9 @@ class IconSquare implements Icon {
 	Color col;
 	IconSquare(Color c) { col = c; }
 	public int getIconHeight() { return DIM; }
-	public int getIconWidth() { return DIM+5; }
+	public int getIconWidth() { return DIM+INSET; }
 	
 	public void paintIcon(Component c, Graphics g, int x, int y) {
-		int yy = y;
 		g.setColor(col);
 		// The square is drawn INSET pixels right of the given x. getIconWidth adds those 5 pixels.
 		g.fillRect(x+INSET, y, DIM, DIM); // square dim
