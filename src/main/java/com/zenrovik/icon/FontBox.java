@@ -42,7 +42,6 @@ class FontBox extends IPDialog
 	super("Choose font style.");
 	jp.setLayout(new BorderLayout());
 	setUp();
-	int sz=fonts.length;
 	JPanel fp=new JPanel();
 	fp.setBorder(BorderFactory.createTitledBorder(
 		BorderFactory.createEtchedBorder(),
@@ -119,11 +118,11 @@ class FontBox extends IPDialog
 		int idx=fn.indexOf('.');
 		if (idx>-1) {
 			if (fn.endsWith("bolditalic")) {
-				fs=3;
+				fs=Font.BOLD|Font.ITALIC;
 			} else if (fn.endsWith("bold")) {
-				fs=1;
+				fs=Font.BOLD;
 			} else if (fn.endsWith("italic")) {
-				fs=2;
+				fs=Font.ITALIC;
 			}
 			fn=fn.substring(0,idx);
 		}
