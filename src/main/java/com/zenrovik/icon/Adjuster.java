@@ -5,8 +5,8 @@ package com.zenrovik.icon;
 interface Adjuster {
 
 	/**
-	 * Implementers get a PlusMinus and an int limit named max.
+	 * Implementers get the PlusMinus clicked and its step inc, negated for minus.
 	 */
-	void adjust(PlusMinus pm, int max);
+	void adjust(PlusMinus pm, int inc);
 
 }
