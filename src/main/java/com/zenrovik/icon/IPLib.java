@@ -636,8 +636,8 @@ class IPLib {
         // radians) lies in shifted coordinates and moves with the shift.
         if (rotation!=0) g.rotate(rotation, IconPainter.cols/2.0, IconPainter.rows/2.0);
         // At 1.0 the default SRC_OVER composite is already fully opaque.
-        if (OptionsBox.transparency<1.0f) {
-            g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, OptionsBox.transparency));
+        if (OptionsBox.opacity<1.0f) {
+            g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, OptionsBox.opacity));
         }
         g.drawImage(IconPainter.transimg, 0, 0, null);
         IconPainter.refreshAll();

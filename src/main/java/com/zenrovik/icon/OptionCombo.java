@@ -29,8 +29,8 @@ class OptionCombo extends JPanel {
             v -> OptionsBox.filldirec = v));
         // Opacity in percent.
         add(new Choice(new String[] {"Opaque", "75% opaque", "50% opaque", "25% opaque"},
-            new int[] {100, 75, 50, 25}, Math.round(OptionsBox.transparency*100),
-            v -> OptionsBox.transparency = v/100f));
+            new int[] {100, 75, 50, 25}, Math.round(OptionsBox.opacity*100),
+            v -> OptionsBox.opacity = v/100f));
         add(new Choice(new String[] {"Antialias", "No antialias"}, null, OptionsBox.antialias,
             v -> OptionsBox.antialias = v));
         add(new Choice(named("Width ", px), px, OptionsBox.stroke, v -> OptionsBox.stroke = v));

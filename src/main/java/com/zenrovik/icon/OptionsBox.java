@@ -23,7 +23,7 @@ class OptionsBox {
     /** 0 no gradient; 1 to 8 the direction from current to second color, 1 bottom to top. */
     static int filldirec;
     /** 1 is opaque. */
-    static float transparency = 1.0f;
+    static float opacity = 1.0f;
     /** Line width, BasicStroke cap and join, and an index into DASHES (0 solid). */
     static int stroke = 1, end = BasicStroke.CAP_SQUARE, join = BasicStroke.JOIN_MITER, dash;
     /** Dash lengths in line widths; every gap is two line widths, so square caps leave one. */

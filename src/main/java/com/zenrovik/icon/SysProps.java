@@ -294,7 +294,7 @@ final class SysProps {
             OptionsBox.offset = dis.readInt();
             OptionsBox.antialias = dis.readInt();
             OptionsBox.filldirec = dis.readInt();
-            OptionsBox.transparency = dis.readFloat();
+            OptionsBox.opacity = dis.readFloat();
             OptionsBox.stroke = dis.readInt();
             OptionsBox.end = dis.readInt();
             OptionsBox.join = dis.readInt();
@@ -339,7 +339,7 @@ final class SysProps {
             dos.writeInt(OptionsBox.offset);
             dos.writeInt(OptionsBox.antialias);
             dos.writeInt(OptionsBox.filldirec);
-            dos.writeFloat(OptionsBox.transparency);
+            dos.writeFloat(OptionsBox.opacity);
             dos.writeInt(OptionsBox.stroke);
             dos.writeInt(OptionsBox.end);
             dos.writeInt(OptionsBox.join);
