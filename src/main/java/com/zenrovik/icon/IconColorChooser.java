@@ -51,13 +51,13 @@ String CANCEL="  Cancel  ";
 			}
 		}
 		 jp.setLayout(new BorderLayout());
-		 JPanel panel2=new JPanel();
-		 panel2.setLayout(new VerticalLayout(0,3,0));
-		 panel2.setBorder(BorderFactory.createEtchedBorder());
-		Dimension dim2=new Dimension(18,18);
+		 JPanel panel=new JPanel();
+		 panel.setLayout(new VerticalLayout(0,3,0));
+		 panel.setBorder(BorderFactory.createEtchedBorder());
+		Dimension dim=new Dimension(18,18);
 		int xpos=-1;
-		JPanel panel3=new JPanel(new FlowLayout(FlowLayout.LEFT,1,1));
-		panel2.add(panel3);
+		JPanel row=new JPanel(new FlowLayout(FlowLayout.LEFT,1,1));
+		panel.add(row);
 		SwingColorButton button;
 		Color lcol;
 		for (i=0;i<num;i++){
@@ -66,21 +66,21 @@ String CANCEL="  Cancel  ";
 			// 6.
 			if (xpos==32) {
 				xpos=0;
-				panel3=new JPanel(new FlowLayout(FlowLayout.LEFT,1,1));
-				panel2.add(panel3);
+				row=new JPanel(new FlowLayout(FlowLayout.LEFT,1,1));
+				panel.add(row);
 				}
 			lcol=new Color(colors[i]);
-			panel3.add(button=new SwingColorButton(this,dim2));
+			row.add(button=new SwingColorButton(this,dim));
 			button.setBackground(lcol);
 		}
-		jp.add(panel2,BorderLayout.CENTER);
-		 panel2=new JPanel();
-		 panel2.setBorder(BorderFactory.createEtchedBorder());
+		jp.add(panel,BorderLayout.CENTER);
+		 panel=new JPanel();
+		 panel.setBorder(BorderFactory.createEtchedBorder());
 		
-		 LibButton button2;
-		 panel2.add(button2=new LibButton(CANCEL));
-		 button2.addActionListener(this);
-		 jp.add(panel2,BorderLayout.SOUTH);
+		 LibButton cancelButton;
+		 panel.add(cancelButton=new LibButton(CANCEL));
+		 cancelButton.addActionListener(this);
+		 jp.add(panel,BorderLayout.SOUTH);
 		 finishOff();
 		 // Keeps the dialog's x position but aligns it vertically with the bar.
 		 Point barcoords=Bar.handle.getLocation();
