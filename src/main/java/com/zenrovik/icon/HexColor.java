@@ -23,7 +23,7 @@ class HexColor extends IPDialog implements ActionListener
   String VALS = "0123456789abcdef ";
   String INIT = "#000000";
   int NUM = 16;
-  JTextField tf, col, curr;
+  JTextField tf, swatch, curr;
   StringBuffer sb;
   int pos;
 
@@ -41,28 +41,28 @@ class HexColor extends IPDialog implements ActionListener
     tf.setHorizontalAlignment(JTextField.CENTER);
     tf.setFont(SysProps.MSG_FONT);
     panel.add(tf); tf.setEditable(false);
-    col = new JTextField(6); panel.add(col); col.setEditable(false);
+    swatch = new JTextField(6); panel.add(swatch); swatch.setEditable(false);
     jp.add(panel);
 
-    Container dfl = new Container();
-    dfl.setLayout(new FlowLayout());
-    dfl.add(new JLabel("Hex value : "));
+    Container hexRow = new Container();
+    hexRow.setLayout(new FlowLayout());
+    hexRow.add(new JLabel("Hex value : "));
     curr = new JTextField(10);
     curr.setHorizontalAlignment(JTextField.CENTER); curr.setEditable(false);
     curr.setFont(SysProps.MSG_FONT); curr.setBackground(Color.white);
-    dfl.add(curr); jp.add(dfl);
+    hexRow.add(curr); jp.add(hexRow);
 
-    Container dg = new Container();
-    dg.setLayout(new GridLayout(2, 8));
+    Container digits = new Container();
+    digits.setLayout(new GridLayout(2, 8));
 
     for (int i=0; i < NUM; i++)
      {
       mb = new LibButton(VALS.substring(i, i+1), null);
-      dg.add(mb);
+      digits.add(mb);
       mb.addActionListener(this);
      }
 
-    jp.add(dg);
+    jp.add(digits);
 
     Container cont = new Container();
     cont.setLayout(new FlowLayout());
@@ -119,7 +119,7 @@ class HexColor extends IPDialog implements ActionListener
 
     if (s == CANCEL) return;
     // Applies the swatch's background, that is the color from the last setColor call.
-    if (s == APPLY) Palette.setCurrent(col.getBackground().getRGB());
+    if (s == APPLY) Palette.setCurrent(swatch.getBackground().getRGB());
    }
 
   void init()
@@ -139,6 +139,6 @@ class HexColor extends IPDialog implements ActionListener
     sb.append("  G: ").append(c.getGreen());
     sb.append("  B: ").append(c.getBlue());
     tf.setText(sb.toString());
-    col.setBackground(c);
+    swatch.setBackground(c);
    }
  }
