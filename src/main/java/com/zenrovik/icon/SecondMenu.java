@@ -38,10 +38,10 @@ class SecondMenu  extends JMenu implements ActionListener {
     	else if (arg == SECOND) {
     			// Repaints before the modal dialog opens.
     			Bar.handle.repaint();
-    			Color temp = JColorChooser.showDialog(Bar.handle, SECOND, new Color(Palette.targcol));
+    			Color chosen = JColorChooser.showDialog(Bar.handle, SECOND, new Color(Palette.targcol));
     			// A cancelled dialog returns null, so the second color is kept.
-    			if (temp != null) {
-    				Palette.targcol = temp.getRGB();
+    			if (chosen != null) {
+    				Palette.targcol = chosen.getRGB();
     				InfoBar.set();
     			}
 			}
