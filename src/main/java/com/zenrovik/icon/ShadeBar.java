@@ -76,7 +76,7 @@ class ShadeBar extends JPanel {
         	break;
  		case MouseEvent.MOUSE_EXITED:
  			count = 0;
- 			set = false;
+ 			msgSaved = false;
 			setCursor(Cursor.getDefaultCursor());
 			Status.restoreMsg();
  			break;
@@ -90,8 +90,8 @@ class ShadeBar extends JPanel {
   			 return;
   		}
   		// The status is saved once per visit and restored on exit.
-  		if (!set) {
-  			set = true;
+  		if (!msgSaved) {
+  			msgSaved = true;
   			Status.saveMsg();
   		}
   		if (ev.getID() == MouseEvent.MOUSE_MOVED)
@@ -104,7 +104,7 @@ class ShadeBar extends JPanel {
 	static BufferedImage img;
 	int half;
 	static StringBuffer sb = new StringBuffer(50);
-	static boolean set, used;
+	static boolean msgSaved, used;
 	static int count;
 	static final Cursor CROSSHAIR = new Cursor(Cursor.CROSSHAIR_CURSOR);
 
