@@ -66,9 +66,9 @@ class FileUtils {
 			}
 			   n=MSUtils.wordToInt(bbuf,0);
 			   if(n==8) {
-				type=7;
+				type=FileManager.BMP8;
 			   } else if(n==24) {
-				type=8;
+				type=FileManager.BMP24;
 			   } else {
 				if (!noerror) {
 					new IPZap("The file is not an "+
@@ -79,32 +79,32 @@ class FileUtils {
 		} else if (bbuf[0]=='G' && bbuf[1]=='I' &&
 					bbuf[2]=='F' &&	bbuf[3]=='8') {
 			if (bbuf[4]=='7') {
-				type=1;
+				type=FileManager.GIF87;
 			} else if (bbuf[4]=='9') {
-				type=2;
+				type=FileManager.GIF89;
 			} else {
 				return null;
 			}
 		} else if (bbuf[4]==0 && bbuf[5]==16 &&
 			bbuf[6]==(byte)'J' && bbuf[7]==(byte)'F' &&
 		       bbuf[8]==(byte)'I' && bbuf[9]==(byte)'F') {
-			type=0;
+			type=FileManager.JPEG;
 	     	} else if (bbuf[1]=='P' && bbuf[2]=='N' &&
 			bbuf[3]=='G' && bbuf[4]==13 && bbuf[5]==10 &&
 			bbuf[6]==26 && bbuf[7]==10) {
-			type=4;
+			type=FileManager.PNG;
 		} else if (MSUtils.wordToInt(bbuf,2)==1 && (f.getName().endsWith(".ico")||
 			fname.endsWith(".ICO"))) {
 			// Only a quiet load (noerror) decodes here. Otherwise the file goes to its own dialog
 			// and null is returned.
-			type=9;
+			type=FileManager.ICO;
 			if (!noerror) {
 				new IBox(f);
 				return null;
 			}
 		} else if (MSUtils.wordToInt(bbuf,2)==2 && (f.getName().endsWith(".cur")||
 			fname.endsWith(".CUR"))) {
-			type=10;
+			type=FileManager.CUR;
 			if (!noerror) {
 				new IBox(f);
 				return null;
@@ -113,7 +113,7 @@ class FileUtils {
 				bbuf[2]=='F' && bbuf[3]=='F' &&
 				(fname.endsWith(".ani") || fname.endsWith(".ANI"))) {
 			if (noerror) {
-				type=11;
+				type=FileManager.ANI;
 		
 			} else {
 				AUtils.getA(f);
@@ -123,15 +123,15 @@ class FileUtils {
 				(fname.endsWith(".xpm") ||
 				 fname.endsWith(".XPM") ||
 				 fname.endsWith(".pm"))) {
-			type=14;
+			type=FileManager.XPM;
 		} else if (bbuf[0]=='#' && bbuf[1]=='d'	&&
 			bbuf[2]=='e' && (fname.endsWith(".xbm") ||
 				fname.endsWith(".XBM") || fname.endsWith(".bm"))) {
-			type=13;
+			type=FileManager.XBM;
 		} else if (fname.endsWith(".tif") || fname.endsWith(".tiff")) {
-			type=17;
+			type=FileManager.TIFF;
 		} else if (fname.endsWith(".pct") || fname.endsWith(".PCT")) {
-			type=12;
+			type=FileManager.PICT;
 		} else {
 			if (!noerror) {
 				new IPZap(UNRECOG);
@@ -140,7 +140,7 @@ class FileUtils {
 		}
 		Image img=null;
 		switch (type) {
-			case 0:
+			case FileManager.JPEG:
 				try (FileInputStream p=
 						new FileInputStream(f)) {
 					JPEGImageDecoder dec=
@@ -151,38 +151,38 @@ class FileUtils {
 					img=null;
 				}
 				break;
-			case 1:
-			case 2:
+			case FileManager.GIF87:
+			case FileManager.GIF89:
 				img=IPUtils.getImage(f);
 				break;
-			case 11:
+			case FileManager.ANI:
 				img=FastA.getImage(f,back);
 				break;
-			case 4:
+			case FileManager.PNG:
 				img=JAIMethods.getPNG(f,back,noerror);
 				break;
-			case 12:
+			case FileManager.PICT:
 				img=QTMethods.getImageWithQT4J(f,back);
 				break;
-			case 17:
+			case FileManager.TIFF:
 				img=JAIMethods.getAnyImage(f,back);
 				break;
-			case 7:
-			case 8:
+			case FileManager.BMP8:
+			case FileManager.BMP24:
 				img=BMUtils.load(f);
 				break;
-			case 9:
-			case 10:
+			case FileManager.ICO:
+			case FileManager.CUR:
 				img=IUtils.getImage(f,back);
 				break;
-			case 13:
+			case FileManager.XBM:
 				img=XBMUtils.getImage(f,back,noerror);
 				break;
-			case 14:
+			case FileManager.XPM:
 				img=XPMUtils.getImage(f,back);
-				// An XPM that carries a hotspot is recorded as type 15.
+				// An XPM that carries a hotspot is recorded as XPM_HOT.
 				if (XPMUtils.hotx>-1) {
-					type=15;
+					type=FileManager.XPM_HOT;
 				}
 				break;
 		}
@@ -193,8 +193,8 @@ class FileUtils {
 			}
 			return null;
 		} else {
-			// Type 12 is never stored as the current file type, and quiet loads never change it.
-			if (!noerror && type!=12) {
+			// PICT is never stored as the current file type, and quiet loads never change it.
+			if (!noerror && type!=FileManager.PICT) {
 				FileManager.filetype=type;
 			}
 		}

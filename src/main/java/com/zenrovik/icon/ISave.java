@@ -365,9 +365,9 @@ class ISave {
         int res = 0;
         int planes = 1;                             // planes for icons
         int bitcount = 8;                           // 8 bits per pixel for icons
-        // 10 is the file type setSpot sets for cursors. For cursors the two words carry the
-        // hotspot x and y.
-        if (istobe == 10) {                         // cursor: hotspot instead
+        // FileManager.CUR is the file type setSpot sets for cursors. For cursors the two words carry
+        // the hotspot x and y.
+        if (istobe == FileManager.CUR) {            // cursor: hotspot instead
             bitcount = yhot;
             planes = xhot;
         }
@@ -403,7 +403,7 @@ class ISave {
             int itype;
             int zres = 0;
             itype = 1;                                      // icon
-            if (istobe == 10)
+            if (istobe == FileManager.CUR)
                 itype = 2;                                  // cursor
             fstmp.write(MSUtils.intToWord(zres));
             fstmp.write(MSUtils.intToWord(itype));
@@ -587,7 +587,7 @@ class ISave {
      */
     static void setSpot(int X, int Y) {
         // The hotspot is stored before saveFile so saveEntry can write it into the entry.
-        FileManager.filetype = 10;          // cursors
+        FileManager.filetype = FileManager.CUR; // cursors
         xhot = X;
         yhot = Y;
         FileManager.saveFile(saveas);

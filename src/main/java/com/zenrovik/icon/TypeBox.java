@@ -77,8 +77,7 @@ class TypeBox extends JPopupMenu implements ActionListener
 
   String cmd = ae.getActionCommand();
 
-  // The numbers are FileManager.filetype codes for each format.
-  if (cmd == ICO) setFileType(9);
+  if (cmd == ICO) setFileType(FileManager.ICO);
   else if (cmd == CUR)
   {
    new IPMsg("Click on the cursor's hotspot to save");
@@ -91,12 +90,12 @@ class TypeBox extends JPopupMenu implements ActionListener
    Status.set("Click on the pixel which is to be the icon's hotspot", 21);
    XPMCreator.saveas = saveas;
   }
-  else if (cmd == GIF87) setFileType(1);
-  else if (cmd == GIF89) setFileType(2);
-  else if (cmd == JPEG) setFileType(0);
-  else if (cmd == BMP8) setFileType(7);
-  else if (cmd == BMP24) setFileType(8);
-  else if (cmd == ANI) setFileType(11);
+  else if (cmd == GIF87) setFileType(FileManager.GIF87);
+  else if (cmd == GIF89) setFileType(FileManager.GIF89);
+  else if (cmd == JPEG) setFileType(FileManager.JPEG);
+  else if (cmd == BMP8) setFileType(FileManager.BMP8);
+  else if (cmd == BMP24) setFileType(FileManager.BMP24);
+  else if (cmd == ANI) setFileType(FileManager.ANI);
   else if (cmd == PNG)
   {
    // PNG, transparent PNG and TIFF need JAI; without it a message is shown and nothing is saved.
@@ -105,7 +104,7 @@ class TypeBox extends JPopupMenu implements ActionListener
     new IPZap(JAI_MSG);
     return;
    }
-   setFileType(4);
+   setFileType(FileManager.PNG);
   }
   else if (cmd == TRANS_PNG)
   {
@@ -114,7 +113,7 @@ class TypeBox extends JPopupMenu implements ActionListener
     new IPZap(JAI_MSG);
     return;
    }
-   setFileType(5);
+   setFileType(FileManager.TRANS_PNG);
   }
   else if (cmd == TIFF)
   {
@@ -123,11 +122,11 @@ class TypeBox extends JPopupMenu implements ActionListener
     new IPZap(JAI_MSG);
     return;
    }
-   setFileType(17);
+   setFileType(FileManager.TIFF);
   }
-  else if (cmd == XBM) setFileType(13);
-  else if (cmd == XPM) setFileType(14);
-  else if (cmd == XPM_HOT) setFileType(15);
+  else if (cmd == XBM) setFileType(FileManager.XBM);
+  else if (cmd == XPM) setFileType(FileManager.XPM);
+  else if (cmd == XPM_HOT) setFileType(FileManager.XPM_HOT);
  }
 
  static void hideIt()
