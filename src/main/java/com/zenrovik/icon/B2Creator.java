@@ -14,34 +14,33 @@ class B2Creator {
       bftype[0] = 'B';
       bftype[1] = 'M';
 
-      int y = bi.getHeight(), x = bi.getWidth(), yx = y - 1;
+      int height = bi.getHeight(), width = bi.getWidth(), lastrow = height - 1;
       int [] palette = new int [256];
       int numcolors = 0, index = 0;
       
-      int gap = 0;
       // Each row is padded to a multiple of 4 bytes: width 13 needs 3 pad bytes, making 16 byte
       // rows. Pad bytes stay zero from array creation.
-      int padding = 4 - x % 4;
+      int padding = 4 - width % 4;
       if(padding == 4) padding = 0;
-      byte bytearr[] = new byte[y * (x + padding)];
+      byte bytearr[] = new byte[height * (width + padding)];
       // rows are stored bottom-up as 8 bit palette indexes
-      for(int i1 = yx; i1 >= 0; i1--) {
-         for(int j1 = 0; j1 < x; j1++) {
-            int k1 = bi.getRGB(j1, i1), l1;
+      for(int row = lastrow; row >= 0; row--) {
+         for(int col = 0; col < width; col++) {
+            int rgb = bi.getRGB(col, row), entry;
 	    // This is a linear search over full ARGB values, so the same RGB with a different alpha
 	    // takes a second entry.
-	    for(l1 = 0; l1 < numcolors; l1++)
-	       if(palette[l1] == k1) {
-	          bytearr[index] = (byte) (l1 & 0xff);
+	    for(entry = 0; entry < numcolors; entry++)
+	       if(palette[entry] == rgb) {
+	          bytearr[index] = (byte) (entry & 0xff);
 		  break;
 	       }
-	    if(l1 == numcolors) {
+	    if(entry == numcolors) {
 	       // A 257th distinct color aborts before the file is opened.
 	       if(numcolors == 256) {
 	          new IPZap("Too many colors for an icon");
 		  return false;
 	       }
-	       palette[numcolors] = k1;
+	       palette[numcolors] = rgb;
 	       bytearr[index] = (byte) (numcolors & 0xff);
 	       numcolors++;
 	    }
@@ -50,7 +49,7 @@ class B2Creator {
 	 if(padding > 0) index += padding;
       }
 
-      totalheight = x + y;
+      totalheight = width + height;
 
       try(FileOutputStream fos = new FileOutputStream(f)) {
 	 fos.write(bftype);
@@ -59,8 +58,8 @@ class B2Creator {
 	 fos.write(MSUtils.intToWord(bfres2));
 	 fos.write(MSUtils.intToDWord(bfbits + numcolors * 4));
 	 fos.write(MSUtils.intToDWord(hsize));
-	 fos.write(MSUtils.intToDWord(x));
-	 fos.write(MSUtils.intToDWord(y));
+	 fos.write(MSUtils.intToDWord(width));
+	 fos.write(MSUtils.intToDWord(height));
 	 fos.write(MSUtils.intToWord(planes));
 	 fos.write(MSUtils.intToWord(bitcount));
 	 fos.write(MSUtils.intToDWord(compression));
@@ -69,8 +68,8 @@ class B2Creator {
 	 fos.write(MSUtils.intToDWord(ymeter));
 	 fos.write(MSUtils.intToDWord(numcolors));
 	 fos.write(MSUtils.intToDWord(cimportant));
-	 for(int c1 = 0; c1 < numcolors; c1++) 
-	    fos.write(MSUtils.intToDWord(palette[c1]));
+	 for(int c = 0; c < numcolors; c++) 
+	    fos.write(MSUtils.intToDWord(palette[c]));
 
          fos.write(bytearr, 0, bytearr.length);
       }
@@ -86,7 +85,7 @@ class B2Creator {
    static final int bfres1 = 0;
    static final int bfres2 = 0;
    static final int bfbits = B2Creator.FILEHEADER_SIZE + B2Creator.INFOHEADER_SIZE;
-   static final int hsize = 40;
+   static final int hsize = B2Creator.INFOHEADER_SIZE;
    int totalheight;
    static final int planes = 1;
    static final int bitcount = 8;
