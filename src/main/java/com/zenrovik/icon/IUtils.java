@@ -19,10 +19,10 @@ class IUtils {
      */
     static IData[] extract(File F, Color backfill) {
         // Any entry that fails makes the whole call return null, not a partial list.
-        IData[] zextract = getDirs(F);      // array icondirs
-        if (zextract == null)
+        IData[] extracts = getDirs(F);      // array icondirs
+        if (extracts == null)
             return null;
-        int nrecs = zextract.length;        // # icons
+        int nrecs = extracts.length;        // # icons
         FileInputStream fis = null;         // the open record, closed on every way out
         try {
             int HDRLEN = 40;
@@ -32,12 +32,12 @@ class IUtils {
             for (int k = 0; k < nrecs; k++) {
                 // The file is reopened for each record because skip only moves forward.
                 fis = new FileInputStream(F);  		// cant mark
-                W = zextract[k].wid;
-                H = zextract[k].hgt;
+                W = extracts[k].wid;
+                H = extracts[k].hgt;
                 // One entry of width 34 rejects the whole file.
                 if (W == 34)
                     return null;                            // MAC version
-                offset = zextract[k].offset;
+                offset = extracts[k].offset;
                 fis.skip(offset);                               // offset of icons bitmapinfo header
                 fis.read(hdr, 0, HDRLEN);                            // read this much into hdr
                 int biBitCount;                                         // 1 2 4 8 16 24 32
@@ -60,12 +60,12 @@ class IUtils {
                 int ncolors = 0;
                 // A colour count of zero in the directory means a full table, e.g. 1 << 4 = 16
                 // entries.
-                if (zextract[k].colors > 0)                  // from icondirectory
-                    ncolors = zextract[k].colors;
+                if (extracts[k].colors > 0)                  // from icondirectory
+                    ncolors = extracts[k].colors;
                 else
                     ncolors = 1 << biBitCount;
                 // Every table colour is made fully opaque.
-                int a1 = 255 << 24;
+                int opaque = 255 << 24;
 
                 byte[] tbl = new byte[4];
                 int[] itbl = new int[ncolors];        // color table
@@ -73,10 +73,10 @@ class IUtils {
                 for (int i = 0; i < ncolors; i++) {        // the color table
                     fis.read(tbl, 0, 4);                                     // 4 bytes per entry, ignore 4th
                     // Table bytes are read as blue, green, red. The fourth byte is ignored.
-                    temp = (int) ((tbl[2] & 255) << 16);
-                    temp |= (int) ((tbl[1] & 255) << 8);
-                    temp |= (int) (tbl[0] & 255);
-                    itbl[i] = (a1 | temp);
+                    temp = (tbl[2] & 255) << 16;
+                    temp |= (tbl[1] & 255) << 8;
+                    temp |= tbl[0] & 255;
+                    itbl[i] = (opaque | temp);
                 }
 
                 int ipos = W * H;                                          // # pixels
@@ -139,7 +139,7 @@ class IUtils {
                     bit = bufplace[0];
                     iand = 0x80;
                     for (int n = 0; n < 8; n++) {
-                        if (((int) (bit & iand)) != 0) {
+                        if ((bit & iand) != 0) {
                             bufim.setRGB(x0, y0, rgb);  // mask
                         }
                         iand >>= 1;
@@ -158,7 +158,7 @@ class IUtils {
                         }
                     }
                 }
-                zextract[k].img = bufim;                // now archive for later
+                extracts[k].img = bufim;                // now archive for later
                 fis.close();
             }
         }
@@ -173,7 +173,7 @@ class IUtils {
             catch (Exception e) {
             }
         }
-        return zextract;                                    // icondirs, inc BUFFEREDIMAGE
+        return extracts;                                    // icondirs, inc BUFFEREDIMAGE
     }
 
     /**
@@ -206,8 +206,6 @@ class IUtils {
                 // The size bytes are unsigned, and 0 stands for 256.
                 extracts[i].wid = zbuf2[0] == 0 ? 256 : zbuf2[0] & 0xFF;
                 extracts[i].hgt = zbuf2[1] == 0 ? 256 : zbuf2[1] & 0xFF;
-                byte unused1 = zbuf2[0];
-                byte unused2 = zbuf2[1];
                 extracts[i].colors = zbuf2[2];
                 // These words are planes and bit count for icons and the hotspot for cursors,
                 // matching what saveEntry writes.
@@ -231,9 +229,9 @@ class IUtils {
      */
     static Image getImage(File F, Color c) {
         // Only the first image is returned. An unreadable file gives null.
-        IData[] Zextract = IUtils.extract(F, c);
-        if (Zextract != null) {
-            return Zextract[0].img;
+        IData[] extracts = IUtils.extract(F, c);
+        if (extracts != null) {
+            return extracts[0].img;
         }
         return null;
     }
