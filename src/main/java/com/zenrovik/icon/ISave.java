@@ -39,7 +39,6 @@ class ISave {
         // extracts must hold at least one record in file order. go returns early when there are
         // none.
         int nrecs = extracts.length;
-        long ooo = (long) extracts[0].offset;
         int sumsize = 0;                // total bytes for icon data
         // The existing image data is taken as one block right after the directory, so its length
         // is the sum of the entry sizes.
@@ -56,7 +55,7 @@ class ISave {
             saveIDir(fstmp, nrecs + 1);
 
             FileInputStream fis = new FileInputStream(F);   // read existing file
-            fis.skip((long) 6);                 // already got ICO header, just need data hdrs
+            fis.skip(6);                        // already got ICO header, just need data hdrs
             // The input is moved past the old directory entry by entry, so after the loop it sits
             // at the first image's data.
             int outsize = nrecs * 16;           // bytes of existing entry headers
@@ -65,7 +64,7 @@ class ISave {
                 // example, data at 22 moves to 38.
                 extracts[i].offset += 16;       // add room for 1 directory hdr
                 writeEntry(fstmp, extracts[i]);         // hdrs have changed
-                fis.skip((long) 16);            // skip for next one
+                fis.skip(16);                   // skip for next one
             }
             outsize += 16;                          // entry header for new item
             // The new image goes after all old data. With 2 old entries totalling 2000 bytes its
@@ -438,8 +437,8 @@ class ISave {
         int itblcnt = 0;                    // # entries used in iclrTbl
         int i, j;                          // loop counters
         int iclr;                          // temp color value
-        int op = 0;                        // current mask byte
-        int opp = 0;                       // bit within mask byte
+        int maskbyte = 0;                  // current mask byte
+        int maskbit = 0;                   // bit within mask byte
         int ii;
         int pix = 0;                       // position in isave
         int k = 0;                          // mask bytes done in current row
@@ -451,22 +450,22 @@ class ISave {
 
         byte[] isave = new byte[ipos];      // the pixels
 
-        int cb = 0;                        // count bytes of the mask
+        int masklen = 0;                   // count bytes of the mask
 
         // Each mask row takes one bit per pixel, padded to 4 bytes. For 24 wide, 3 bytes pad to 4,
         // and 4 × 24 rows = 96.
         if (biWidth == 16)
-            cb = 64;
+            masklen = 64;
         else if (biWidth == 24)
-            cb = 96;
+            masklen = 96;
         else if (biWidth == 32)
-            cb = 128;
+            masklen = 128;
         else if (biWidth == 48)
-            cb = 384;
+            masklen = 384;
         else if (biWidth == 64)
-            cb = 512;
+            masklen = 512;
 
-        byte[] imask = new byte[cb];
+        byte[] imask = new byte[masklen];
 
         // Rows are stored bottom-up, so the file starts with the last image row.
         for (j = biHeight - 1; j >= 0; j--) {       // backwards
@@ -477,35 +476,35 @@ class ISave {
                 iclr = img.getRGB(i, j);
                 // Background pixels get a mask bit set and colour index 0.
                 if (iclr == back) {
-                    imask[op] |= getOr(opp);    // mask
+                    imask[maskbyte] |= getOr(maskbit);    // mask
                 }
-                opp++;                          // currently reading column
-                if (opp == 8) {                 // finished byte
-                    opp = 0;
-                    op++;
+                maskbit++;                      // currently reading column
+                if (maskbit == 8) {             // finished byte
+                    maskbit = 0;
+                    maskbyte++;
                     // pad each mask row to a 4-byte boundary
                     switch (biHeight) {
                         case 16:
                             k++;
                             if (k == 2) {
                                 k = 0;
-                                op++;
-                                op++;
+                                maskbyte++;
+                                maskbyte++;
                             }
                             break;
                         case 24:
                             k++;
                             if (k == 3) {
                                 k = 0;
-                                op++;
+                                maskbyte++;
                             }
                             break;
                         case 48:
                             k++;
                             if (k == 6) {
                                 k = 0;
-                                op++;
-                                op++;
+                                maskbyte++;
+                                maskbyte++;
                             }
                             break;
                         case 32:
@@ -524,7 +523,7 @@ class ISave {
                     // The table fills in first-seen order, so indexes follow scan order.
                     for (ii = 0; ii < itblcnt; ii++) {      // look for
                         if (iclrTbl[ii] == iclr) {        //  match, bingo!
-                            isave[pix] = (byte) (((int) ii) & 255);
+                            isave[pix] = (byte) (ii & 255);
                             matching = 1;       // its in table already
                             break;
                         }
@@ -537,7 +536,7 @@ class ISave {
                             return (false);
                         }
                         iclrTbl[itblcnt] = iclr;
-                        isave[pix] = (byte) (((int) itblcnt) & 255);
+                        isave[pix] = (byte) (itblcnt & 255);
                         itblcnt++;
                     }
                 }
@@ -570,7 +569,7 @@ class ISave {
 
             // write image & mask
             fos.write(isave, 0, ipos);
-            fos.write(imask, 0, cb);
+            fos.write(imask, 0, masklen);
         }
 
         catch (Exception u) {
