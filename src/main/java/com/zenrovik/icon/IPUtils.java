@@ -88,7 +88,7 @@ class IPUtils {
    }
 
    static void copy(BufferedImage src, BufferedImage dst) {
-      Graphics2D g2D = (Graphics2D)dst.createGraphics();
+      Graphics2D g2D = dst.createGraphics();
       g2D.drawImage(src, 0, 0, null);
    }
 
@@ -212,9 +212,7 @@ class IPUtils {
     */
    static URL getIPURL(String rsName) {
       // The path is relative to the package of cls.
-      URL url = cls.getResource("images/"+rsName);
-      if(url == null) return null;
-      return url;
+      return cls.getResource("images/"+rsName);
    }
 
    /**

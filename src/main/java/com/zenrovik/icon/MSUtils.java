@@ -24,8 +24,7 @@ class MSUtils {
 		e<<=24;
 		c<<=16;
 		b<<=8;
-		int ret = e|c|b|a;
-		return ret;	
+		return e|c|b|a;	
 	}
 	
 	static byte [] intToDWord(int param) {
@@ -68,7 +67,6 @@ class MSUtils {
 		int b = (d[position+1]);
 		b&=0xff;
 		b<<=8;
-		int ret = b|a;
-		return ret;
+		return b|a;
 	}
 }
