@@ -21,7 +21,6 @@ class BMUtils {
          width = MSUtils.dwordToInt(buf, 4);
          height = MSUtils.dwordToInt(buf, 8);
          int bits = MSUtils.wordToInt(buf, 14);
-	 int biSizeImage = MSUtils.dwordToInt(buf, 20);
 	 int colors = MSUtils.dwordToInt(buf, 32);
 	 int compression = MSUtils.dwordToInt(buf, 16);
 	 if(compression != 0) return null;
@@ -45,9 +44,9 @@ class BMUtils {
 	    fis.read(buf2, 0, buf2.length);
 	    int j = 0;
 	    for(i=0; i<palette.length; i++) {
-	       int red = (int) buf2[j+2] & 0xff,
-	          green = (int) buf2[j+1] & 0xff,
-		  blue = (int) buf2[j] & 0xff;
+	       int red = buf2[j+2] & 0xff,
+	          green = buf2[j+1] & 0xff,
+		  blue = buf2[j] & 0xff;
 	       // Alpha is forced to opaque.
 	       palette[i] = 0xff000000 | (red << 16) | 
 	          (green << 8) | blue;
@@ -64,7 +63,7 @@ class BMUtils {
             for(int y=0; y<height; y++) {
                for(int x=0; x<width; x++) {
 	          pixels[(yy * width) + x] = 
-	             palette[((int) data[i]) & 0xff];
+	             palette[data[i] & 0xff];
 	          i++;
 	       }
 	       i += padding;
@@ -91,9 +90,9 @@ class BMUtils {
 		  // rows are stored bottom-up, 
 		  // so flip vertically
 	          pixels[(yy * width) + x] = 0xff000000 |
-		     (((int)data[i + 2] & 0xff) << 16) |
-		     (((int)data[i + 1] & 0xff) << 8) |
-	              ((int)data[i] & 0xff);
+		     ((data[i + 2] & 0xff) << 16) |
+		     ((data[i + 1] & 0xff) << 8) |
+	              (data[i] & 0xff);
 	          i += 3;
 	       }
 	       i += padding;
@@ -110,5 +109,5 @@ class BMUtils {
          return null; 
       }
    }
-   static final int bilen = 40;
+   static final int bilen = BCreator.INFOHEADER_SIZE;
 }
