@@ -34,23 +34,23 @@ public class WbmpUtil {
       // note: in the wbmp format, "1" is the white color, and "0" is the black color, so:
       // the inverting bit masks are needed, and the "on" bits are initially off.
 
-      int off7 = 0xff;
+      int pixbyte = 0xff;
       int bpm = 0x80;
       int count = 0;
 
       for(int r = 0; r < rows; r++) {
         for(int c = 0; c < cols; c++) {
-          if(image.getRGB(c,r) != back) off7 = off7^bpm;
+          if(image.getRGB(c,r) != back) pixbyte = pixbyte^bpm;
           count++;
           if(count == 8) {
-            fos.write(off7);
-            off7 = 0xff;
+            fos.write(pixbyte);
+            pixbyte = 0xff;
             count = 0;
             bpm = 0x80;
           } else bpm = bpm >> 1;
         }
-       if(count > 0) fos.write(off7);
-       off7 = 0xff;
+       if(count > 0) fos.write(pixbyte);
+       pixbyte = 0xff;
        count = 0;
        bpm = 0x80;
       }
