@@ -86,8 +86,8 @@ class FileUtils {
 				return null;
 			}
 		} else if (bbuf[4]==0 && bbuf[5]==16 &&
-			bbuf[6]==(byte)'J' && bbuf[7]==(byte)'F' &&
-		       bbuf[8]==(byte)'I' && bbuf[9]==(byte)'F') {
+			bbuf[6]=='J' && bbuf[7]=='F' &&
+		       bbuf[8]=='I' && bbuf[9]=='F') {
 			type=FileManager.JPEG;
 	     	} else if (bbuf[1]=='P' && bbuf[2]=='N' &&
 			bbuf[3]=='G' && bbuf[4]==13 && bbuf[5]==10 &&
@@ -198,6 +198,6 @@ class FileUtils {
 				FileManager.filetype=type;
 			}
 		}
-		return (Image)img;
+		return img;
 	}
 }

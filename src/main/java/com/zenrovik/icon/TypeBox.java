@@ -41,10 +41,10 @@ class TypeBox extends JPopupMenu implements ActionListener
  /**
   * Building the popup also shows it at once, below Bar.tb at x 70.
   */
- TypeBox(boolean excep)
+ TypeBox(boolean saveas)
  {
   handle = this;
-  saveas = excep;
+  this.saveas = saveas;
 
   add(IPUtils.getMI(PNG, this));
   add(IPUtils.getMI(TRANS_PNG, this));
