@@ -120,8 +120,7 @@ class Bar extends JFrame implements KeyListener
      */
     static void drawText()
     {
-        // 12: text-entry mode
-        if (Status.action != 12)
+        if (Status.action != Status.TEXT)
             return;
         IconPainter.clearTransImg();
         Graphics2D g2d = IPLib.getContext ();
@@ -168,7 +167,7 @@ class Bar extends JFrame implements KeyListener
     static void initTextAdd() {
         FontBox.setUp();
         IconPainter.startAdd();
-        Status.set (TEXT_MSG, 12);
+        Status.set (TEXT_MSG, Status.TEXT);
         text = EMPTY;
         handle.requestFocus();
         
@@ -176,7 +175,7 @@ class Bar extends JFrame implements KeyListener
     public void keyPressed (KeyEvent ke) { }
     public void keyReleased (KeyEvent ke) { }
     public void keyTyped (KeyEvent ke) {
-        if (Status.action != 12) return;
+        if (Status.action != Status.TEXT) return;
         char c = ke.getKeyChar ();
         // Enter ends text entry, so the text stays on one line.
         if (c == '\n') { Status.clear(); return; }

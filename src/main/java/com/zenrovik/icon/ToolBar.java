@@ -72,10 +72,10 @@ class ToolBar extends Container implements ActionListener
   String cmd = ae.getActionCommand();
 
   // Close any open save-format or shape popup before acting on a new button; the status line is
-  // kept only while action 12 is in progress.
+  // kept only while text entry (Status.TEXT) is in progress.
   TypeBox.hideIt();
   PopupOptions.hideIt();
-  if (Status.action != 12) Status.clear();
+  if (Status.action != Status.TEXT) Status.clear();
 
   // Commands are matched with ==, which compares String references, so each command must be the
   // same String object as the field it is tested against.
@@ -98,7 +98,7 @@ class ToolBar extends Container implements ActionListener
   else if (cmd == FONT) new FontBox();
   else if (cmd == LINE)
   {
-   Status.set(PopupOptions.DRAG_MSG, 8);
+   Status.set(PopupOptions.DRAG_MSG, Status.LINE);
   }
   else if (cmd == CIRCLE) showPopup(ae, PopupOptions.CIRCLE);
   else if (cmd == BOX) showPopup(ae, PopupOptions.BOX);
