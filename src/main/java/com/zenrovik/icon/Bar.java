@@ -193,7 +193,7 @@ class Bar extends JFrame implements KeyListener
         drawText();
     }
     static void setFile (File f) {
-        if (FileUtils.type == 12) return;
+        if (FileUtils.type == FileManager.PICT) return;
         FileManager.currfile = f;
         RecentFiles.addFile (f);
         // Without FileManager.registered set, the title carries the evaluation notice.

@@ -51,22 +51,23 @@ class MBar extends JMenuBar implements ActionListener {
 	}
 	
 	/**
-	 * A file with no name opens the type chooser. Types 15 and 10 only prompt here, because saving
-	 * waits for a hotspot click. Type 11 is saved by OpenA, and every other type by FileManager.
+	 * A file with no name opens the type chooser. Types XPM_HOT and CUR only prompt here, because
+	 * saving waits for a hotspot click. Type ANI is saved by OpenA, and every other type by
+	 * FileManager.
 	 */
 	static void save() {
 		if (FileManager.currfile == null) 
 			new TypeBox(false);				
-		else if (FileManager.filetype == 15) {
-			Status.set("Click on the pixel which is to be the icon's hotspot",21);
+		else if (FileManager.filetype == FileManager.XPM_HOT) {
+			Status.set("Click on the pixel which is to be the icon's hotspot",Status.SET_XPM_COORD);
 			// False marks this as a plain save to the current file, not save-as.
 			XPMCreator.saveas = false;
 		}
-		else if (FileManager.filetype == 10) {
-			Status.set("Click on the pixel which is to be the cursor's hotspot",14);
+		else if (FileManager.filetype == FileManager.CUR) {
+			Status.set("Click on the pixel which is to be the cursor's hotspot",Status.SET_CUR_COORD);
 			ISave.saveas = false;
 		}		
-		else if (FileManager.filetype == 11) {
+		else if (FileManager.filetype == FileManager.ANI) {
 			OpenA.saveImage();
 		}
 		else 
