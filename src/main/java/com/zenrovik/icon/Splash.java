@@ -84,7 +84,7 @@ public void paint(Graphics g) {
   g2d.drawRect(1, 1, DIM - 3, DIM - 3);
   if(shapes) {
     g2d.drawImage(circle, 17, off, null);
-    g2d.drawImage(triangle, 135, (DIM - 100) - off ,null);
+    g2d.drawImage(triangle, 135, (DIM - WID) - off ,null);
   }
   g2d.setColor(Color.black);
   // txt stays null until the first substring is taken.

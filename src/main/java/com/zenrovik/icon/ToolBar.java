@@ -60,7 +60,7 @@ class ToolBar extends Container implements ActionListener
   addButton(POLYGON, "Draw a polygon", DIM);
   addButton(CURVES, "Draw a curve", DIM);
   addButton(EFFECT, "Apply filter effect", DIM);
-  addButton(COLORS, "Count the colors", new Dimension(32, 32));
+  addButton(COLORS, "Count the colors", DIM);
 
   add(new Dummy(new Dimension(1, 1), false));
   // The logo panel is added only when SysProps.spin is 0.
