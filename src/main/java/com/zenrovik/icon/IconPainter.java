@@ -6,8 +6,6 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Toolkit;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 
@@ -46,7 +44,7 @@ public class IconPainter {
 		// Set back to false below, only after all windows exist.
 		FileManager.registered = true; // suppresses other code until after init
 		SysProps.setDirs(); // dirs, screen, & properties--NOT font yet
-		closer = new Closer(this); // for exit
+		closer = new Closer(); // for exit
 		if (!SysProps.exists()) {
 			initAll(); // first time ever, construction from internal values
 		} else {
@@ -283,18 +281,5 @@ public class IconPainter {
 	}
 	
 	static Closer closer; // for writing current state,size, etc. to config file
-
-	static class Closer extends WindowAdapter {
-
-		private final IconPainter painter;
-
-		Closer(IconPainter painter) {
-			this.painter = painter;
-		}
-
-		public void windowClosing(WindowEvent e) {
-			SysProps.writeProps();
-		}
-	}
 
 }
