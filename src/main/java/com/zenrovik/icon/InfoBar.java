@@ -46,10 +46,10 @@ class InfoBar extends JPanel implements ActionListener {
   //
   public void actionPerformed(ActionEvent evt) {
 
-    Component skip = (SwingColorButton) evt.getSource();
+    Component pressed = (SwingColorButton) evt.getSource();
 
     // Set current swatch
-    if (skip == curr) {
+    if (pressed == curr) {
       // Clicking the current swatch restores whatever it last replaced: the original after a
       // texture, or the colour saved before a shade or swatch pick.
       if (Palette.usetexture)
@@ -71,7 +71,7 @@ class InfoBar extends JPanel implements ActionListener {
       // swatch clicks therefore keep the first saved colour.
       if (Palette.currcolor != back.getBackground().getRGB() && Palette.currcolor != second.getBackground().getRGB())
         lastcurr = Palette.currcolor;
-      Palette.currcolor = skip.getBackground().getRGB();
+      Palette.currcolor = pressed.getBackground().getRGB();
       set();
     }
   }
