@@ -12,7 +12,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.text.JTextComponent;
 
 /**
  * Handle Help|About menu options
@@ -24,25 +23,25 @@ class AboutBox extends IPDialog implements ActionListener {
 			CONTINUE = "Continue";
 
 	/**
-	 * r is looked up relative to this class. If it cannot be loaded, a message shows and the
+	 * resource is looked up relative to this class. If it cannot be loaded, a message shows and the
 	 * constructor returns before sizing and setVisible.
 	 */
-	AboutBox(String r) { // r is resource
-		this("About " + Bar.PRODUCT, r);
+	AboutBox(String resource) {
+		this("About " + Bar.PRODUCT, resource);
 	}
 
-	AboutBox(String title, String r) {
+	AboutBox(String title, String resource) {
 
 		super(title);
 
 		jp.setLayout(new BorderLayout());
 
-		URL url = getClass().getResource(r);
-		JTextComponent tc = new JEditorPane("text/html", null);
+		URL url = getClass().getResource(resource);
+		JEditorPane tc = new JEditorPane("text/html", null);
 		// Read here, before the dialog is sized and shown: JEditorPane(url) would load the page on
 		// another thread while the dialog lays it out.
 		try (InputStream in = url.openStream()) {
-			((JEditorPane) tc).read(in, url);
+			tc.read(in, url);
 		} catch (Exception e) {
 			new IPZap("About not found");
 			return;
