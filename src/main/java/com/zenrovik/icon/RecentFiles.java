@@ -43,9 +43,9 @@ class RecentFiles  implements ActionListener{
 		String str = f.getAbsolutePath();
 		new JMenuItem(str).addActionListener(handle);
 		int cnt = list.size();
-		int start = cnt;
+		int newcnt = cnt;
 		int ndx = 0;
-		// start is how many entries are written: cnt, or cnt + 1 when a new path grows the list.
+		// newcnt is how many entries are written: cnt, or cnt + 1 when a new path grows the list.
 		if (cnt > 0) {
 			while (ndx < cnt) {
 				if (str.equals((String) list.elementAt(ndx)))
@@ -64,11 +64,11 @@ class RecentFiles  implements ActionListener{
 				list.insertElementAt(str, 0);
 			} else {
 				list.insertElementAt(str, 0);
-				++start;
+				++newcnt;
 			}
 		} else {
 			list.addElement(str);
-			++start;
+			++newcnt;
 		}
 
 		int last = file.getItemCount() - 1;
@@ -82,7 +82,7 @@ class RecentFiles  implements ActionListener{
 		else
 			file.remove(last);
 		try (BufferedWriter wr = new BufferedWriter(new FileWriter(FILE_LIST))) {
-			for (int i = 0; i < start; i++) {
+			for (int i = 0; i < newcnt; i++) {
 				String nme = (String) list.elementAt(i);
 				wr.write(nme, 0, nme.length());
 				wr.newLine();
@@ -91,7 +91,7 @@ class RecentFiles  implements ActionListener{
 			new IPZap("Unable to write recent file list to disk.");
 	  	}
 		// The menu is rebuilt whether or not the list file was written.
-		for (int i = 0; i < start; i++) {
+		for (int i = 0; i < newcnt; i++) {
 			JMenuItem mi;
 			file.add(mi = new JMenuItem((String) list.elementAt(i)));
 			mi.addActionListener(handle);
