@@ -38,29 +38,29 @@ class IPDialog extends JDialog {
 
    void calcPos() {
       Dimension d = getSize();
-      Dimension d2 = Bar.handle.getSize();
-      Dimension d3 = IconPainter.screendim;
+      Dimension barsize = Bar.handle.getSize();
+      Dimension screen = IconPainter.screendim;
       Point p = Bar.handle.getLocation();
       // The dialog fits under the bar only if it is narrower than the bar and its bottom stays
       // above the screen bottom.
-      if((d.width < d2.width) && (d.height+p.y < IconPainter.screendim.height)) {
-         p.x = p.x + (d2.width - d.width)/2;
+      if((d.width < barsize.width) && (d.height+p.y < IconPainter.screendim.height)) {
+         p.x = p.x + (barsize.width - d.width)/2;
          setLocation(p.x, p.y);
       }
       else {
-         if(d.width > d3.width) {
+         if(d.width > screen.width) {
             p.x = 0;
-            d.width = d3.width;
+            d.width = screen.width;
          }
          else {
-            p.x = (d3.width - d.width)/2;
+            p.x = (screen.width - d.width)/2;
          }
-         if(d.height > d3.height) {
+         if(d.height > screen.height) {
             p.y = 0;
-            d.height = d3.height;
+            d.height = screen.height;
          }
          else {
-            p.y = (d3.height - d.height)/2;
+            p.y = (screen.height - d.height)/2;
          }
          setLocation(p);
          setSize(d);
