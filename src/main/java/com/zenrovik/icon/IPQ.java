@@ -50,7 +50,7 @@ class IPQ extends IPDialog implements KeyListener, ActionListener {
 
    }
    public void keyPressed(KeyEvent evt) {
-      if((LibButton)evt.getSource() == c1) System.out.println("ch1");
+      if(evt.getSource() == c1) System.out.println("ch1");
       if (evt.getKeyCode() == KeyEvent.VK_ENTER) closeDialog();
    }
    public void keyReleased(KeyEvent evt) { }
