@@ -107,16 +107,16 @@ class Status extends Container {
         status.setForeground(Color.white);
     }
 
-    static void set(String s, int actionI) {
-        action = actionI;
+    static void set(String s, int newAction) {
+        action = newAction;
         setColor(Color.darkGray);
         // The leading space matches the indent that NORMAL starts with.
         status.setText(" " + s);
     }
 
-    static void setColor(Color absBack) {
+    static void setColor(Color background) {
         status.setForeground(Color.cyan);
-        status.setBackground(absBack);
+        status.setBackground(background);
     }
 
     static void setOrigColor() {
