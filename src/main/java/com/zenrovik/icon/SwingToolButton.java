@@ -66,12 +66,12 @@ public class SwingToolButton extends JButton implements ActionListener {
 	}
 
 	Image getAlternateImage(Image img) {
-		Image img1 = createImage(new FilteredImageSource(img.getSource(),
+		Image grayed = createImage(new FilteredImageSource(img.getSource(),
 		        filter));
 		// Waits for the filtered image, as for img, so the first paint shows it: paintComponent
 		// draws it with no observer, and nothing repaints the button when it arrives.
-		IPUtils.loadImage(img1);
-		return img1;
+		IPUtils.loadImage(grayed);
+		return grayed;
 	}
 
 	public void paintComponent(Graphics g) {
