@@ -155,11 +155,11 @@ class SpinLogo extends Component implements Runnable
 			// letters; any other character must appear in chars or the lookup fails.
 			if (c != ' ')
 			{
-				int[] ia = letters[chars.indexOf(c)];
-				int lim = ia.length;
+				int[] dots = letters[chars.indexOf(c)];
+				int lim = dots.length;
 				for (int j=0;j<lim;j++)
 				{
-					Point pt = pts[ia[j]];
+					Point pt = pts[dots[j]];
 					g.fillArc(pt.x+x,pt.y,block,block,0,360);
 				}
 			}
@@ -210,17 +210,17 @@ class SpinLogo extends Component implements Runnable
 			if (xoff <= oldxoff)
 			{
 				xoff = dim.width; nopaint = true;
-				// gp keeps the old colors because it is built before fill() replaces back and
+				// oldpaint keeps the old colors because it is built before fill() replaces back and
 				// col2.
-				GradientPaint gp = new GradientPaint(0.0f,0.0f,back,dim.width,0.0f,col2);
+				GradientPaint oldpaint = new GradientPaint(0.0f,0.0f,back,dim.width,0.0f,col2);
 				fill();
-				GradientPaint gp1 = new GradientPaint(0.0f,0.0f,back,dim.width,0.0f,col2);
+				GradientPaint newpaint = new GradientPaint(0.0f,0.0f,back,dim.width,0.0f,col2);
 				Graphics2D g = bimg.createGraphics();
 				for (int i=0;i<=dim.width;i++)
 				{
-					g.setPaint(gp);
+					g.setPaint(oldpaint);
 					g.fillRect(0,0,dim.width,dim.height);
-					g.setPaint(gp1);
+					g.setPaint(newpaint);
 					g.fillRect(0,0,i,dim.height);
 					repaint();
 					Thread.yield();
