@@ -35,7 +35,7 @@ class CrissCross extends Component {
   static Point[] controls;
   static Rectangle[] boxes;
 
-  static int idx; // index into controls and boxes
+  static int ncontrols; // number of controls and boxes in use
   static int currbox; // current dragging control box
   static int xoff; // mouse down offset from box origin
   static int yoff;
@@ -196,7 +196,7 @@ class CrissCross extends Component {
     controls[0].x = INSET + 1;
     controls[0].y = h;
     
-    // Quadratic curves use controls 0 to 2 and cubic curves 0 to 3. idx must match, since
+    // Quadratic curves use controls 0 to 2 and cubic curves 0 to 3. ncontrols must match, since
     // updateBoxes and drawBoxes loop up to it.
     if (Status.action == 32) { // quadratic
       if (quadcurve == null)
@@ -224,7 +224,7 @@ class CrissCross extends Component {
   }
   
   static void updateBoxes() {
-    for (int i=0; i < idx; ++i) {
+    for (int i=0; i < ncontrols; ++i) {
       // Each box origin is INSET left of and above its control point.
       boxes[i].x = controls[i].x - INSET;
       boxes[i].y = controls[i].y - INSET;
@@ -247,7 +247,7 @@ class CrissCross extends Component {
   }
   
   static void drawBoxes(Graphics g) {
-    for (int i=0; i < idx; ++i) {
+    for (int i=0; i < ncontrols; ++i) {
       Rectangle r = boxes[i];
       g.drawRect(r.x, r.y, r.width, r.height);
     }
@@ -279,7 +279,7 @@ class CrissCross extends Component {
                   points.clear();
                   break;
                 case 32: case 33: // quadratic / cubic curve
-                  IPLib.drawCurve(Status.action, idx);
+                  IPLib.drawCurve(Status.action, ncontrols);
                   break;
               }
               endPaint();
@@ -316,13 +316,13 @@ class CrissCross extends Component {
 
             case 32: case 33: // quadratic / cubic curve
               int i = 0;            
-              for (; i < idx; ++i) {
+              for (; i < ncontrols; ++i) {
                 Rectangle r = boxes[i];
                 if (r.contains(prevx, prevy))
                   break;
               }
               // currbox -1 means the press missed every control box, and later drags are ignored.
-              if (i == idx)
+              if (i == ncontrols)
                 currbox = -1;
               else {
                 currbox = i;

@@ -42,7 +42,7 @@ class CurveOptions extends JPopupMenu implements ActionListener
 	// these same String constants.
 	if (s == QUADRATIC) {
 	    Status.set(CURVE_MSG, 32);
-	    // The number passed to init becomes CrissCross.idx: 3 for quadratic, 4 for cubic.
+	    // The number passed to init becomes CrissCross.ncontrols: 3 for quadratic, 4 for cubic.
 	    init(3);
 	}
 	else if (s == CUBIC) {
@@ -52,9 +52,9 @@ class CurveOptions extends JPopupMenu implements ActionListener
 	else if (s == CANCEL) Status.clear();
     }
 
-    void init(int idx)
+    void init(int ncontrols)
     {
-	CrissCross.idx = idx;
+	CrissCross.ncontrols = ncontrols;
 	CrissCross.currbox = -1;
 	// The four points and boxes are created once and then shared by every later curve of either
 	// kind.
