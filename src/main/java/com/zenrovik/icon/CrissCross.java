@@ -198,7 +198,7 @@ class CrissCross extends Component {
     
     // Quadratic curves use controls 0 to 2 and cubic curves 0 to 3. ncontrols must match, since
     // updateBoxes and drawBoxes loop up to it.
-    if (Status.action == 32) { // quadratic
+    if (Status.action == Status.QUAD) {
       if (quadcurve == null)
         quadcurve = new QuadCurve2D.Float();
       controls[1].x = w;
@@ -234,7 +234,7 @@ class CrissCross extends Component {
   static void paintCurve() {
     Graphics2D g = (Graphics2D) handle.getGraphics();
     g.setXORMode(XOR_COLOR);
-    if (Status.action == 32) {
+    if (Status.action == Status.QUAD) {
       quadcurve.setCurve(controls, 0);
       g.draw(quadcurve);
     }
@@ -257,11 +257,11 @@ class CrissCross extends Component {
     switch (e.getID()) {
       case MouseEvent.MOUSE_CLICKED:
         switch (Status.action) {
-          case -1:
+          case Status.NOOP:
             Status.clear();
             break;
             
-          case 30: case 31: case 32: case 33: case 34:
+          case Status.MPLINE: case Status.POLYGON: case Status.QUAD: case Status.CUBIC: case Status.DEFINE_SHAPE:
             int x = e.getX() / sqdim;
             int y = e.getY() / sqdim;
             if ((x >= cols) | (y >= rows))
@@ -270,15 +270,15 @@ class CrissCross extends Component {
             // clicks only add points on press.
             if (e.getClickCount() > 1) { // double-clicked
               switch (Status.action) {
-                case 30: case 34:
+                case Status.MPLINE: case Status.DEFINE_SHAPE:
                   ShapeMenu.saveShape(points);
                   points.clear();
                   break;
-                case 31:
+                case Status.POLYGON:
                   IPLib.drawMPLine(points);
                   points.clear();
                   break;
-                case 32: case 33: // quadratic / cubic curve
+                case Status.QUAD: case Status.CUBIC:
                   IPLib.drawCurve(Status.action, ncontrols);
                   break;
               }
@@ -297,7 +297,7 @@ class CrissCross extends Component {
         if ((x >= cols) | (y >= rows))
           return;
         Grid.setPos(x, y);
-        if (Status.action >= 30) {
+        if (Status.action >= Status.MPLINE) {
           if (!tracking) {
             IconPainter.startAdd();
             tracking = true;
@@ -305,7 +305,7 @@ class CrissCross extends Component {
           }
           
           switch (Status.action) {
-            case 30: case 31: case 34:
+            case Status.MPLINE: case Status.POLYGON: case Status.DEFINE_SHAPE:
               // A second press on the same pixel, as in a double-click, adds no duplicate vertex.
               if ((prevx != origx) | (prevy != origy)) {
                 origx = prevx = e.getX();
@@ -314,7 +314,7 @@ class CrissCross extends Component {
               }
               break;
 
-            case 32: case 33: // quadratic / cubic curve
+            case Status.QUAD: case Status.CUBIC:
               int i = 0;            
               for (; i < ncontrols; ++i) {
                 Rectangle r = boxes[i];
@@ -352,20 +352,20 @@ class CrissCross extends Component {
         if (((x >= cols) | (y >= rows) | (e.getX() < 0) | (e.getY() < 0)) && !dragging)
           return;
         switch (Status.action) {
-          case 14:
+          case Status.SET_CUR_COORD:
             ISave.setSpot(x, y);
             Status.clear();
             return;
             
-          case 4:
+          case Status.CLICKCOLOR:
             Palette.setCurrent(curr.getRGB(x, y));
             Status.clear();
             return;
 
           // flood fill / saturate
-          case 5: case 6:
+          case Status.FLOODFILL: case Status.SATURATE:
             if (curr.getRGB(x, y) != Palette.currcolor) {
-              if (Status.action == 5) {
+              if (Status.action == Status.FLOODFILL) {
                 if (!IPLib.floodFill(curr.getRGB(x, y), x, y))
                   return; // cancelled fill
               }
@@ -379,25 +379,25 @@ class CrissCross extends Component {
             Status.clear();
             return;
             
-          case 18:
+          case Status.CLICK_SECOND:
             // pick the target color from the clicked cell
             Palette.targcol = curr.getRGB(x, y);
             InfoBar.set();
             Status.clear();
             return;
             
-          case 19:
+          case Status.CLICK_BACK:
             // set background to this color
             IconPainter.resetBack(new Color(curr.getRGB(x, y)));
             Status.clear();
             return;
             
-          case 21:
+          case Status.SET_XPM_COORD:
             XPMCreator.setSpot(x, y);
             Status.clear();
             return;
             
-          case 17:
+          case Status.PASTE:
             // paste at the clicked cell; after a drag, into the dragged area below
             if (!dragging) {
               CopyPaste.clickPaste(e.getX() / sqdim, e.getY() / sqdim);
@@ -419,14 +419,14 @@ class CrissCross extends Component {
               dragx = dragy = -1; // reset the last dragged cell too
               
               switch (Status.action) {
-                case 8: // line
+                case Status.LINE:
                   IPLib.drawShape(origx / sqdim, origy / sqdim, currx / sqdim,
                     curry / sqdim, Status.action);
                   break;
                   
-                case 7: case 9: case 15: case 16: case 17: case 20: case 22: case 23:
+                case Status.BOX: case Status.ELLIPSE: case Status.CUT: case Status.COPY: case Status.PASTE: case Status.CLIP: case Status.CROP: case Status.REPEAT:
                                  // x, y, width, height
-                  if ((Status.action != 7) & (Status.action != 9)) { // an area ends at the edge
+                  if ((Status.action != Status.BOX) & (Status.action != Status.ELLIPSE)) { // an area ends at the edge
                     currx = Math.max(0, Math.min(currx, wid - 1));
                     curry = Math.max(0, Math.min(curry, hgt - 1));
                     xtop = Math.min(origx, currx);
@@ -442,8 +442,8 @@ class CrissCross extends Component {
                   else
                     xdiff = (currx / sqdim) - (origx / sqdim);
                  
-                  if (Status.action == 15 || Status.action == 16 || 
-                      Status.action == 17 || Status.action == 23) { // copy/paste operations
+                  if (Status.action == Status.CUT || Status.action == Status.COPY || 
+                      Status.action == Status.PASTE || Status.action == Status.REPEAT) { // copy/paste operations
                     if ((xdiff < 1) | (ydiff < 1)) {
                       repaint();
                       return;
@@ -454,7 +454,7 @@ class CrissCross extends Component {
                     return;
                   }
                   else {
-                    if (Status.action == 20) {
+                    if (Status.action == Status.CLIP) {
                       clipx = xtop / sqdim;
                       clipy = ytop / sqdim;
                       clipxoff = xdiff + 1;
@@ -467,7 +467,7 @@ class CrissCross extends Component {
                       repaint();
                       EditMenu.on();
                     }
-                    else if (Status.action == 22) { // crop
+                    else if (Status.action == Status.CROP) {
                       if ((xdiff < 1) | (ydiff < 1)) {
                         repaint();
                         return;
@@ -482,7 +482,7 @@ class CrissCross extends Component {
                   }
                   break;
         
-                case 10: // circle
+                case Status.CIRCLE:
                   // The radius is measured in cells and rounded. Example: press cell (5,5) and
                   // release cell (8,9) give r = 5 and a box from (0,0) of size 10.
                   int xt = origx / sqdim;
@@ -494,7 +494,7 @@ class CrissCross extends Component {
                   IPLib.drawShape(xt - r, yt - r, r + r, r + r, Status.action);
                   break;
                   
-                case 11: // triangle
+                case Status.TRIANGLE:
                   IPLib.drawPoly(
                     new int[] {
                       currx / sqdim, xtop / sqdim, prevx / sqdim
@@ -504,23 +504,23 @@ class CrissCross extends Component {
                     }
                   );
               }
-              Status.action = 0;
+              Status.action = Status.NONE;
             }
             else { // just a click
               switch (Status.action) {
-                case 12: case 15: case 16: case 20: case 22: case 23: // text, or no area dragged
-                  // Action -1 makes the MOUSE_CLICKED event that follows this release call
+                case Status.TEXT: case Status.CUT: case Status.COPY: case Status.CLIP: case Status.CROP: case Status.REPEAT: // text, or no area dragged
+                  // NOOP makes the MOUSE_CLICKED event that follows this release call
                   // Status.clear().
-                  Status.action = -1;
+                  Status.action = Status.NOOP;
                   return;                  
                   
-                case 8: case 9: case 10: case 11:
-                  Status.action = -1;
+                case Status.LINE: case Status.ELLIPSE: case Status.CIRCLE: case Status.TRIANGLE:
+                  Status.action = Status.NOOP;
                   return;
                   
-                case 7: // whole image
+                case Status.BOX: // whole image
                   IPLib.drawShape(0, 0, IconPainter.cols - 1,
-                    IconPainter.rows - 1, 7);
+                    IconPainter.rows - 1, Status.BOX);
                   break;
                    
                 // pencil & eraser                
@@ -573,7 +573,7 @@ class CrissCross extends Component {
     if (!(e.getID() == MouseEvent.MOUSE_DRAGGED)) {
       // Without a button held, the rubber-band segment from the last vertex still follows the
       // mouse while tracking.
-      if (tracking && (action == 31 || action == 30 || action == 34))
+      if (tracking && (action == Status.POLYGON || action == Status.MPLINE || action == Status.DEFINE_SHAPE))
         drawSegment(x, y);
       return;
     }
@@ -607,11 +607,11 @@ class CrissCross extends Component {
         }
         break;
         
-      case 4: case 5: case 6: case 14: case 18: case 19: case 21:
+      case Status.CLICKCOLOR: case Status.FLOODFILL: case Status.SATURATE: case Status.SET_CUR_COORD: case Status.CLICK_SECOND: case Status.CLICK_BACK: case Status.SET_XPM_COORD:
         dragging = false; // these act on the release alone
         return;
         
-      case 8: // line
+      case Status.LINE:
         curry = y;
         currx = x;
         Graphics g = getGraphics();
@@ -630,7 +630,7 @@ class CrissCross extends Component {
         g.dispose();
         break;
 
-      case 9: case 15: case 16: case 17: case 7: case 20: case 22: case 23:
+      case Status.ELLIPSE: case Status.CUT: case Status.COPY: case Status.PASTE: case Status.BOX: case Status.CLIP: case Status.CROP: case Status.REPEAT:
                        // x, y, width, height
         curry = y;
         currx = x;
@@ -666,7 +666,7 @@ class CrissCross extends Component {
         // new one.
         g.drawRect(prevx, prevy, prevxdiff, prevydiff); // erase old outline
         g.drawRect(xtop, ytop, xdiff, ydiff);
-        if (Status.action == 9) {
+        if (Status.action == Status.ELLIPSE) {
           // erase old ellipse and draw the new one
           g.drawArc(prevx + 1, prevy + 1, prevxdiff - 2,
             prevydiff - 2, 0, 360);
@@ -675,7 +675,7 @@ class CrissCross extends Component {
         g.dispose();
         break;
 
-      case 10: // circle
+      case Status.CIRCLE:
         curry = y;
         currx = x;
         g = getGraphics();
@@ -701,7 +701,7 @@ class CrissCross extends Component {
         g.dispose();
         break;
 
-      case 11: // triangle
+      case Status.TRIANGLE:
         g = getGraphics();
         g.setXORMode(XOR_COLOR);
         if (!lineonscreen) {
@@ -729,7 +729,7 @@ class CrissCross extends Component {
         g.dispose();
         break;
 
-      case 33: case 32: // cubic / quadratic curve
+      case Status.CUBIC: case Status.QUAD:
         if (currbox < 0)
           return;
         // XOR drawing: painting the curve and boxes again erases them. They are then moved and
@@ -744,7 +744,7 @@ class CrissCross extends Component {
         paintCurve();
         break;
         
-      case 30: case 31: case 34:
+      case Status.MPLINE: case Status.POLYGON: case Status.DEFINE_SHAPE:
         drawSegment(x, y);
         break;
     }

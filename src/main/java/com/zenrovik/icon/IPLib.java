@@ -154,7 +154,7 @@ class IPLib {
     
     // Draw a curve that's either a quadcurve or a cubiccurve.
 
-    static void drawCurve(int curvetype, int sum) { //curvetype:32=quadcurve
+    static void drawCurve(int curvetype, int sum) {
         int sqdim = IconPainter.sqdim;
         Point[] points = CrissCross.controls;
         for (int i=0 ; i<sum ; i++) {
@@ -165,9 +165,9 @@ class IPLib {
             p.y /= sqdim;
         }
         Graphics2D g2d = getContext();
-        // curvetype 32 selects the quad curve, whose setCurve reads three points from offset 0.
+        // Status.QUAD selects the quad curve, whose setCurve reads three points from offset 0.
         // Any other value selects the cubic curve, which reads four.
-        if (curvetype==32) {
+        if (curvetype==Status.QUAD) {
             if (OptionsBox.filldirec!=0) {
                 if (DisplayMenu.fillhow.getState()!=0) { //polygon
                     int ypoints[] = new int[sum];
@@ -246,7 +246,7 @@ class IPLib {
         for (int i=0 ; i<sumpoints ; i++) {
             mapoints[i] = new Point(OptionsBox.transx(pnts[i].x), OptionsBox.transy(pnts[i].y));
         }
-        if (curvetype==32) { //quadcurve
+        if (curvetype==Status.QUAD) {
             CrissCross.quadcurve.setCurve(mapoints, 0);
             g2d.draw(CrissCross.quadcurve);
         }
@@ -412,14 +412,14 @@ class IPLib {
         g2d.setPaint(savepaint);
     }
     
-    // Draw a rectangle (tool 7), a line (tool 8) or an ellipse (any other tool),
+    // Draw a rectangle (Status.BOX), a line (Status.LINE) or an ellipse (any other tool),
     // outlined or filled, with an optional shadow. For rectangles and ellipses
     // nextx/nexty are the width and height; for lines they are the end point.
 
     static void drawShape(int firstx, int firsty, int nextx, int nexty, int tool) {
         Graphics2D g2d = getContext();
         switch (tool) {
-            case 7: // rectangle
+            case Status.BOX:
             if (DisplayMenu.fillhow.getState()!=0) { //polygon
                 // The filled sizes add 1 because, with a one-pixel stroke, drawing a Rectangle w
                 // wide covers w+1 columns while filling it covers w. For example, nextx 4 gives an
@@ -506,7 +506,7 @@ class IPLib {
                 }
             }
             break;
-            case 8: // line
+            case Status.LINE:
             if (DisplayMenu.fillhow.getState()!=0) { //polygon
                 int tempx = firstx;
                 int tempx2 = nextx;
