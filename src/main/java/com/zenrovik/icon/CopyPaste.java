@@ -20,15 +20,15 @@ class CopyPaste
     {
         switch (act)
         {
-            case 15 :   // cut
-            case 16 :   // copy
+            case Status.CUT :
+            case Status.COPY :
                 Status.clear();
                 if (wd != 0 && ht != 0) {
                     // ARGB keeps transparency; the tile copy below is opaque RGB.
                     bi = new BufferedImage (wd+1, ht+1, BufferedImage.TYPE_INT_ARGB);
                     bi.createGraphics().drawImage (IconPainter.curr, 
                         0,0,wd+1,ht+1, x,y,x+wd+1,y+ht+1, null);
-                    if (act == 15) {
+                    if (act == Status.CUT) {
                         IconPainter.startAdd();
                         Graphics g = IconPainter.curr.createGraphics();
                         g.setColor (IconPainter.backcol);
@@ -39,7 +39,7 @@ class CopyPaste
                     EditMenu.paste.setEnabled(true);
                 }
                 break;
-            case 17 :   // paste, stretched into the selection or at the click point
+            case Status.PASTE :   // paste, stretched into the selection or at the click point
                 // With no selection the clipboard is pasted unscaled at the click point.
                 if (wd == 0 || ht == 0) {
                     clickPaste (x,y);
@@ -52,7 +52,7 @@ class CopyPaste
                     bi.getWidth(), bi.getHeight(), null);
                 IPLib.paintTransImg();
                 break;
-            case 23 :   // repeat the selection as a tile over the whole image
+            case Status.REPEAT :   // repeat the selection as a tile over the whole image
                 Status.clear();
                 bi = new BufferedImage (wd+1, ht+1, BufferedImage.TYPE_INT_RGB);
                 bi.createGraphics().drawImage (IconPainter.curr, 

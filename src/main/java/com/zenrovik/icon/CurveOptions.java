@@ -41,12 +41,12 @@ class CurveOptions extends JPopupMenu implements ActionListener
 	// Commands are compared by identity, so they match only because the menu items were built from
 	// these same String constants.
 	if (s == QUADRATIC) {
-	    Status.set(CURVE_MSG, 32);
+	    Status.set(CURVE_MSG, Status.QUAD);
 	    // The number passed to init becomes CrissCross.ncontrols: 3 for quadratic, 4 for cubic.
 	    init(3);
 	}
 	else if (s == CUBIC) {
-	    Status.set(CURVE_MSG, 33);
+	    Status.set(CURVE_MSG, Status.CUBIC);
 	    init(4);
 	}
 	else if (s == CANCEL) Status.clear();

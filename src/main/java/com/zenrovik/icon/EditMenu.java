@@ -66,7 +66,7 @@ class EditMenu extends JMenu implements ActionListener {
         String act = e.getActionCommand();
     
         if (act==CLIP) {
-            Status.set("Click and drag on grid to define clipping area", 20);
+            Status.set("Click and drag on grid to define clipping area", Status.CLIP);
         }
         else
         if (act==NOCLIP) {
@@ -77,19 +77,19 @@ class EditMenu extends JMenu implements ActionListener {
         }
         else
         if (act==CUT) {
-            Status.set("Click and drag on grid to define area to cut", 15);
+            Status.set("Click and drag on grid to define area to cut", Status.CUT);
         }
         else
         if (act==COPY) {
-            Status.set("Click and drag on grid to define area to copy", 16);
+            Status.set("Click and drag on grid to define area to copy", Status.COPY);
         }
         else
         if (act==PASTE) {
-            Status.set("Click on top left hand corner of paste area or drag to define", 17);
+            Status.set("Click on top left hand corner of paste area or drag to define", Status.PASTE);
         }
         else
         if (act==CROP) {
-            Status.set("Click and drag on grid to define area to crop", 22);
+            Status.set("Click and drag on grid to define area to crop", Status.CROP);
         }
         else
         if (act==CLONE) {
@@ -97,7 +97,7 @@ class EditMenu extends JMenu implements ActionListener {
         }
         else
         if (act==REPEAT) {
-            Status.set("Click and drag on grid to define area to repeat", 23);
+            Status.set("Click and drag on grid to define area to repeat", Status.REPEAT);
         }
         else
         if (act==FLIP_H) {

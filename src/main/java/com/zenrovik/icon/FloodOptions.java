@@ -37,10 +37,10 @@ class FloodOptions extends JPopupMenu
 		if (task==RECURSE) {
 			Status.set(
 			"Click on pixel from which to begin floodfill",
-				5);
+				Status.FLOODFILL);
 
 		} else if (task==ALL) {
-			Status.set("Click on color to saturate",6);
+			Status.set("Click on color to saturate",Status.SATURATE);
 		} else if (task==FORE || task==BACK) {
 			// Called before the pixel arrays are altered.
 			IconPainter.startAdd();

@@ -47,7 +47,7 @@ class ShapeMenu extends JMenu implements ActionListener {
      // Commands are compared by reference, so they must be the very String objects held in these
      // fields.
      if (action==DEFINE) {
-        Status.set("Click on the corners of the polygon, double click to save",34);
+        Status.set("Click on the corners of the polygon, double click to save",Status.DEFINE_SHAPE);
         return;
      }
      checkDir();
