@@ -56,24 +56,22 @@ class IPLib {
         timg.createGraphics().drawImage(IconPainter.transimg, 0, 0, null);
         IconPainter.clearTransImg();
         int i, matrixsize;
-        float blurrish;
+        float divisor;
         Kernel kernel;
-        // The tests use the fill-mode constants, and OUTLINE and FILL have the same values as LOW
-        // and MEDIUM. Callers passing LOW get the sparse kernel and callers passing HIGH get the
-        // 5x5 one.
-        if (blurtype != OUTLINE) {
-            if (blurtype == FILL) {
+        // Callers passing LOW get the sparse kernel and callers passing HIGH get the 5x5 one.
+        if (blurtype != LOW) {
+            if (blurtype == MEDIUM) {
                 matrixsize = 3;
-                blurrish = 9.0f;
+                divisor = 9.0f;
             }
             else {
                 matrixsize = 5;
-                blurrish = 25.0f;
+                divisor = 25.0f;
             }
-            float fblah = 1.0f/blurrish;
+            float weight = 1.0f/divisor;
             float[] matrix = new float[matrixsize*matrixsize];
             for (i=0 ; i<matrixsize*matrixsize ; i++) {
-                matrix[i] = fblah;
+                matrix[i] = weight;
             }
             kernel = new Kernel(matrixsize, matrixsize, matrix);
         }
@@ -254,7 +252,7 @@ class IPLib {
             CrissCross.cubiccurve.setCurve(mapoints, 0);
             g2d.draw(CrissCross.cubiccurve);
         }
-        blur(OUTLINE);
+        blur(LOW);
     }
     
     // Draw the shadow of an ellipse or filled ellipse. Uses blur().
@@ -533,7 +531,7 @@ class IPLib {
                     g2d.setColor(getShadow());
                     g2d.drawLine(OptionsBox.transx(firstx), OptionsBox.transy(firsty),
                         OptionsBox.transx(nextx), OptionsBox.transy(nexty));
-                    blur(OUTLINE);
+                    blur(LOW);
                     g2d.setPaint(savepaint);
                 }
                 g2d.drawLine(firstx, firsty, nextx, nexty);
@@ -543,7 +541,7 @@ class IPLib {
                     g2d.setColor(getShadow());
                     g2d.drawLine(OptionsBox.transx(firstx), OptionsBox.transy(firsty),
                         OptionsBox.transx(nextx), OptionsBox.transy(nexty));
-                    blur(OUTLINE);
+                    blur(LOW);
                     // Without a gradient the paint is a plain colour, so resetting it to currcolor
                     // is enough to undo the shadow colour.
                     g2d.setColor(new Color(Palette.currcolor));
