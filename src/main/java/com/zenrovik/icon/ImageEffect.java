@@ -63,15 +63,14 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     hgt = IconPainter.curr.getHeight();
 
     // Create starting image
-    orig = new BufferedImage(wid, hgt, 1);
+    orig = new BufferedImage(wid, hgt, BufferedImage.TYPE_INT_RGB);
     // The dialog works on copies, so IconPainter.curr is only changed when Apply draws onto it.
     IPUtils.copy(IconPainter.curr, orig);
 
     // Buffer and current images
-    tmp = new BufferedImage(wid, hgt, 1);
-    // Type 1 is TYPE_INT_RGB. curr is what is shown and applied, and tmp is scratch for
-    // convolutions.
-    curr = new BufferedImage(wid, hgt, 1);
+    tmp = new BufferedImage(wid, hgt, BufferedImage.TYPE_INT_RGB);
+    // curr is what is shown and applied, and tmp is scratch for convolutions.
+    curr = new BufferedImage(wid, hgt, BufferedImage.TYPE_INT_RGB);
     IPUtils.copy(orig, curr);
 
     // The centre panel is sized exactly to the image and never scales it.
@@ -166,7 +165,7 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
       } else { // Undo
         undone = true;
         if (undobi == null)
-          undobi = new BufferedImage(wid, hgt, 1);
+          undobi = new BufferedImage(wid, hgt, BufferedImage.TYPE_INT_RGB);
         IPUtils.copy(curr, undobi);
         IPUtils.copy(orig, curr);
       }
