@@ -191,14 +191,14 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
   //
   public void adjust(PlusMinus pm, int inc) {
 
-    int ii;
+    int newval;
 
     // Brighten: 0 to 100 percent
     if (curreffect.startsWith(BRIGHTEN)) {
-      ii = currval + inc;
-      if (ii >= 0 && ii <= 100) {
-        currval = ii;
-        txt.setText(" Brightness +" + ii + " %");
+      newval = currval + inc;
+      if (newval >= 0 && newval <= 100) {
+        currval = newval;
+        txt.setText(" Brightness +" + newval + " %");
         EffectUtils.brighten(orig, curr, currval, curreffect);
       } else
         return;
@@ -207,10 +207,10 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     // Darken
     else if (curreffect.startsWith(DARKEN)) {
       // Darkness moves against the sign of inc, unlike the other effects.
-      ii = currval - inc;
-      if (ii >= 0 && ii <= 100) {
-        currval = ii;
-        txt.setText(" Darkness -" + ii + " %");
+      newval = currval - inc;
+      if (newval >= 0 && newval <= 100) {
+        currval = newval;
+        txt.setText(" Darkness -" + newval + " %");
         EffectUtils.darken(orig, curr, currval, curreffect);
       } else
         return;
@@ -219,10 +219,10 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     // Fuzz 1 to 20
     //
     else if (curreffect.startsWith(FUZZ)) {
-      ii = currval + inc;
-      if (ii >= 1 && ii <= 20) {
-        currval = ii;
-        txt.setText(" Fuzz level " + ii);
+      newval = currval + inc;
+      if (newval >= 1 && newval <= 20) {
+        currval = newval;
+        txt.setText(" Fuzz level " + newval);
         EffectUtils.fuzz(orig, curr, currval);
       } else
         return;
@@ -231,12 +231,12 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     // Buttonize
     //
     else if (curreffect.startsWith(BUTTON)) {
-      ii = currval + inc;
+      newval = currval + inc;
       // The border may be at most half the smaller side, e.g. 10 for a 32x20 icon.
-      if (ii >= 1 && ii <= Math.min(curr.getHeight(), curr.getWidth()) / 2) {
-        currval = ii;
-        buttonwid = ii;
-        txt.setText(" Border pixels " + ii);
+      if (newval >= 1 && newval <= Math.min(curr.getHeight(), curr.getWidth()) / 2) {
+        currval = newval;
+        buttonwid = newval;
+        txt.setText(" Border pixels " + newval);
         EffectUtils.buttonize(orig, curr, currval, curreffect);
       } else
         return;
@@ -245,11 +245,11 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     // Checkers
     //
     else if (curreffect.endsWith("check")) {
-      ii = currval + inc;
+      newval = currval + inc;
       // Checkers have a lower bound only.
-      if (ii >= 1) {
-        currval = ii;
-        txt.setText(" Border " + ii + " pixels");
+      if (newval >= 1) {
+        currval = newval;
+        txt.setText(" Border " + newval + " pixels");
         EffectUtils.check(orig, curr, currval, curreffect);
       } else
         return;
