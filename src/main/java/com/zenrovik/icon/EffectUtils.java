@@ -57,7 +57,7 @@ class EffectUtils {
 
     // Fraction of the headroom up to 255 that is added. It is capped at 1 so a channel never
     // exceeds 255. Example: amount 50 and channel 100 give 100 + 155 * 0.5 = 177.
-    float pct = (float)amount / 100.0f;
+    float pct = amount / 100.0f;
     if (pct > 1) pct = 1.0f;
 
     // The type suffix picks one channel; any other suffix brightens all three.
@@ -204,7 +204,7 @@ class EffectUtils {
 
     // Multiplier kept between 0 and 1. Amount 25 gives 0.75, so channel 200 becomes 150. The
     // compound *= truncates back to int.
-    float pct = 1.0f - ((float)amount / 100.0f);
+    float pct = 1.0f - (amount / 100.0f);
     if (pct < 0) pct = 0.0f;
 
     int mode = 0;
