@@ -22,7 +22,7 @@ class SquareMenu  extends MultiSelectionPopup implements MultiPopupSelector {
    if(intval[mnemonic] == 1) { // draw on pic
     IconPainter.sqdim = 1;
     IconPainter.pic.setVisible(false);
-    IconPainter.pic = null;;
+    IconPainter.pic = null;
     IconPainter.layoutGrid();
     return;
    }
