@@ -1,6 +1,5 @@
 package com.zenrovik.icon;
 
-import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
@@ -15,7 +14,6 @@ public class Dither {
       BufferedImage nbi = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
       Graphics ng = nbi.createGraphics();
       ng.drawImage(bi, 0, 0, null);
-      Color[] cl=null;
 
       GIFAnimator ga = new GIFAnimator();
       ga.start("Test.gif");
