@@ -30,7 +30,7 @@ class FillMenu extends JMenu
 	public void actionPerformed(ActionEvent e) {
 		String task=e.getActionCommand();
 		// Set before any branch so whichever shape is drawn next is filled.
-		IPLib.fill=1;
+		IPLib.fill=IPLib.FILL;
 		String msg=DRAG_MSG+task;
 		// Reference comparison works because each item's action command is the same constant
 		// string used as its label.

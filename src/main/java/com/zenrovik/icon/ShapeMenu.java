@@ -82,15 +82,14 @@ class ShapeMenu extends JMenu implements ActionListener {
            pt.x=pt.x*c/oldc; pt.y=pt.y*r/oldr;
         }
      }
-     // 0 outlines, 1 fills, and 2 fills and outlines.
      if (action==UO||action==SO) {
-        IPLib.fill=0;
+        IPLib.fill=IPLib.OUTLINE;
      }
      else if (action==UF||action==SF) {
-        IPLib.fill=1;
+        IPLib.fill=IPLib.FILL;
      }
      else if (action==UFO||action==SFO) {
-        IPLib.fill=2;
+        IPLib.fill=IPLib.OUTLINE_FILL;
      }
      IconPainter.startAdd();
      IPLib.drawMPLine(p);
