@@ -47,11 +47,11 @@ class FloodOptions extends JPopupMenu
 			BufferedImage img=IconPainter.curr;
 			// Writes straight into the int-backed rasters of both curr and transimg so they stay
 			// in step. Any other raster type fails the cast.
-			int[] tma=((DataBufferInt)img.getRaster().
+			int[] data=((DataBufferInt)img.getRaster().
 				getDataBuffer()).getData();
-			int sz=tma.length;
+			int sz=data.length;
 			BufferedImage timg=IconPainter.transimg;
-			int[] ti=((DataBufferInt)timg.getRaster().
+			int[] tdata=((DataBufferInt)timg.getRaster().
 				getDataBuffer()).getData();
 			int col=Palette.currcolor;
 			int back=IconPainter.back&0xffffff;
@@ -59,16 +59,16 @@ class FloodOptions extends JPopupMenu
 			// 00 or FF. FORE recolours everything that differs; BACK recolours only matches.
 			if (task==FORE) {
 				for(int i=0;i<sz;i++) {
-					if ((tma[i]&0xffffff)!=back) {
-						tma[i]=col;
-						ti[i]=col;
+					if ((data[i]&0xffffff)!=back) {
+						data[i]=col;
+						tdata[i]=col;
 					}
 				}
 			} else {
 				for(int i=0;i<sz;i++) {
-					if ((tma[i]&0xffffff)==back) {
-						tma[i]=col;
-						ti[i]=col;
+					if ((data[i]&0xffffff)==back) {
+						data[i]=col;
+						tdata[i]=col;
 					}
 				}
 			}
