@@ -80,7 +80,7 @@ class CustomConvolve extends IPDialog implements ActionListener
 	    }
 	    return;
 	}
-	float[] t = new float[num];
+	float[] data = new float[num];
 	boolean ok = true;
 	// Each field is locked while it is read. Only the fields that fail to parse are unlocked
 	// again, so just those can be corrected.
@@ -89,7 +89,7 @@ class CustomConvolve extends IPDialog implements ActionListener
 	    vals[i].repaint();
 	    vals[i].setEditable(false);
 	    try {
-		t[i] = (Float.valueOf(vals[i].getText()).floatValue());
+		data[i] = (Float.valueOf(vals[i].getText()).floatValue());
 	    }
 	    catch (NumberFormatException ex) {
 		ok = false;
@@ -99,8 +99,8 @@ class CustomConvolve extends IPDialog implements ActionListener
 	if (ok) {
 	    setVisible(false);
 	    ImageEffect.handle.repaint();
-	    // The Kernel reads t in the same row-by-row order as the grid of fields.
-	    ImageEffect.applyConvolve(new Kernel(size, size, t), false);
+	    // The Kernel reads data in the same row-by-row order as the grid of fields.
+	    ImageEffect.applyConvolve(new Kernel(size, size, data), false);
 	}
 	else {
 	    // Focus goes to the first field that failed to parse.
