@@ -690,13 +690,13 @@ class IPLib {
             int cols = IconPainter.cols;
             int rows = IconPainter.rows;
             int backrgb = IconPainter.backtrans.getRGB();
-            // In this scan top and bottom hold x coordinates, and left and right hold y
+            // In this scan left and right hold x coordinates, and top and bottom hold y
             // coordinates. If the overlay has only background pixels they keep these starting
             // values, so direction 1 then runs from y=0 to y=rows-1.
-            int top = cols-1;
-            int left = rows-1;
-            int bottom = 0;
+            int left = cols-1;
+            int top = rows-1;
             int right = 0;
+            int bottom = 0;
             BufferedImage img = IconPainter.transimg;
 //
 // Find the extent of the overlay's non-background pixels along the fill
@@ -710,8 +710,8 @@ class IPLib {
                         switch (dir) {
                             case 1:
                             case 5: {
-                                if (y<left) left = y;
-                                if (y>right) right = y;
+                                if (y<top) top = y;
+                                if (y>bottom) bottom = y;
                                 break;
                             }
                             case 2:
@@ -723,20 +723,20 @@ class IPLib {
                                 int val = x+rows-y;
                                 if (val<mindist) {
                                     mindist = val;
-                                    top = x;
-                                    left = y;
+                                    left = x;
+                                    top = y;
                                 }
                                 if (val>maxdist) {
                                     maxdist = val;
-                                    bottom = x;
-                                    right = y;
+                                    right = x;
+                                    bottom = y;
                                 }
                                 break;
                             }
                             case 3:
                             case 7: {
-                                if (x<top) top = x;
-                                if (x>bottom) bottom = x;
+                                if (x<left) left = x;
+                                if (x>right) right = x;
                                 break;
                             }
                             case 4:
@@ -746,13 +746,13 @@ class IPLib {
                                 int val = rows-y-x;
                                 if (val>maxdist) {
                                     maxdist = val;
-                                    top = x;
-                                    left = y;
+                                    left = x;
+                                    top = y;
                                 }
                                 if (val<mindist) {
                                     mindist = val;
-                                    bottom = x;
-                                    right = y;
+                                    right = x;
+                                    bottom = y;
                                 }
                                 break;                                
                             }
@@ -765,58 +765,58 @@ class IPLib {
                     // Direction 1 puts currcolor at the lowest non-background row and targcol at
                     // the highest, and direction 5 is the reverse. Directions 3 and 7 do the same
                     // across columns.
-                    y1 = right;
-                    y2 = left;
+                    y1 = bottom;
+                    y2 = top;
                     break;
                 }
                 case 2: {
-                    x1 = top;
-                    y1 = left;
+                    x1 = left;
+                    y1 = top;
                     // The end point is the maximum pixel projected onto the 45-degree line through
                     // the start point, so the gradient spans exactly the diagonal extent. For a
                     // start of (2,10) and a maximum at (8,6): x2 = (10+2-6+8)/2 = 7 and y2 =
                     // 10+2-7 = 5. Odd sums truncate.
-                    x2 = (left + top - right + bottom)/2;
-                    y2 = left + top - x2;
+                    x2 = (top + left - bottom + right)/2;
+                    y2 = top + left - x2;
                     break;
                 }
                 case 3: {
-                    x1 = top;
-                    x2 = bottom;
+                    x1 = left;
+                    x2 = right;
                     break;
                 }
                 case 4: {
-                    x1 = top;
-                    y1 = left;
+                    x1 = left;
+                    y1 = top;
                     // This works as for direction 2 but along the other diagonal. The lower-right
-                    // extreme is projected onto the line x - y = top - left through the start
+                    // extreme is projected onto the line x - y = left - top through the start
                     // point.
-                    x2 = (bottom + right + top - left)/2;
-                    y2 = x2 + left - top;
+                    x2 = (right + bottom + left - top)/2;
+                    y2 = x2 + top - left;
                     break;
                 }
                 case 5: {
-                    y1 = left;
-                    y2 = right;
+                    y1 = top;
+                    y2 = bottom;
                     break;
                 }
                 case 6: {
-                    x2 = top;
-                    y2 = left;
-                    x1 = (left + top - right + bottom)/2;
-                    y1 = left + top - x1;
+                    x2 = left;
+                    y2 = top;
+                    x1 = (top + left - bottom + right)/2;
+                    y1 = top + left - x1;
                     break;
                 }
                 case 7: {
-                    x2 = top;
-                    x1 = bottom;
+                    x2 = left;
+                    x1 = right;
                     break;
                 }
                 case 8: {
-                    x2 = top;
-                    y2 = left;
-                    x1 = (bottom + right + top - left)/2;
-                    y1 = x1 + left - top;
+                    x2 = left;
+                    y2 = top;
+                    x1 = (right + bottom + left - top)/2;
+                    y1 = x1 + top - left;
                     break;
                 }
             }
