@@ -18,8 +18,8 @@ class SquareMenu  extends MultiSelectionPopup implements MultiPopupSelector {
   this.setMultiSelector(this);
  }
 
- public void multiCallBack(MultiSelectionPopup menu, int mnemonic) {
-   if(intval[mnemonic] == 1) { // draw on pic
+ public void multiCallBack(MultiSelectionPopup menu, int index) {
+   if(intval[index] == 1) { // draw on pic
     IconPainter.sqdim = 1;
     IconPainter.pic.setVisible(false);
     IconPainter.pic = null;
@@ -28,11 +28,11 @@ class SquareMenu  extends MultiSelectionPopup implements MultiPopupSelector {
    }
    if(IconPainter.pic == null)
      IconPainter.pic = new Pic();
-   if(intval[mnemonic] == 0) {
+   if(intval[index] == 0) {
      new CustomSquare(); // dialog asking for a square size
    }
    else {
-     IconPainter.sqdim = intval[mnemonic];
+     IconPainter.sqdim = intval[index];
      IconPainter.layoutGrid();
    }  
  }
