@@ -141,7 +141,7 @@ class EffectUtils {
     g.fillPolygon(x, y, 4);
   }
 
-  static void check(BufferedImage from, BufferedImage to, int size, String direction) {
+  static void check(BufferedImage from, BufferedImage to, int size, String type) {
 
     int i, x;
     int skip = 0;
@@ -172,7 +172,7 @@ class EffectUtils {
           skip = 1;
         }
         // Random mode overrides the alternating shade with gray of alpha 100 to 149.
-        if (direction.startsWith("Random")) {
+        if (type.startsWith("Random")) {
           i = rand.nextInt(50) + 100;
           Color c2 = new Color(100, 100, 100, i);
           g.setColor(c2);
