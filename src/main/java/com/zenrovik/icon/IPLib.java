@@ -560,11 +560,11 @@ class IPLib {
         int rows = IconPainter.rows;
         int backrgb = IconPainter.backtrans.getRGB();
         BufferedImage gradimg = new BufferedImage(cols, rows, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g2gg = gradimg.createGraphics();
+        Graphics2D g2d = gradimg.createGraphics();
         // clear is false here because the extent scan reads the overlay, and the loop below still
         // needs those pixels.
-        setGradientPaint(g2gg, false);
-        g2gg.fillRect(0, 0, cols, rows);
+        setGradientPaint(g2d, false);
+        g2d.fillRect(0, 0, cols, rows);
         BufferedImage img = IconPainter.transimg;
             for (int y=0; y<rows ; y++) {
             for (int x=0 ; x<cols ; x++) {
