@@ -57,7 +57,7 @@ class EffectUtils {
 
     // Fraction of the headroom up to 255 that is added. It is capped at 1 so a channel never
     // exceeds 255. Example: amount 50 and channel 100 give 100 + 155 * 0.5 = 177.
-    float pct = (float)amount / 100.0f;
+    float pct = amount / 100.0f;
     if (pct > 1) pct = 1.0f;
 
     // The type suffix picks one channel; any other suffix brightens all three.
@@ -141,7 +141,7 @@ class EffectUtils {
     g.fillPolygon(x, y, 4);
   }
 
-  static void check(BufferedImage from, BufferedImage to, int size, String direction) {
+  static void check(BufferedImage from, BufferedImage to, int size, String type) {
 
     int i, x;
     int skip = 0;
@@ -172,7 +172,7 @@ class EffectUtils {
           skip = 1;
         }
         // Random mode overrides the alternating shade with gray of alpha 100 to 149.
-        if (direction.startsWith("Random")) {
+        if (type.startsWith("Random")) {
           i = rand.nextInt(50) + 100;
           Color c2 = new Color(100, 100, 100, i);
           g.setColor(c2);
@@ -204,7 +204,7 @@ class EffectUtils {
 
     // Multiplier kept between 0 and 1. Amount 25 gives 0.75, so channel 200 becomes 150. The
     // compound *= truncates back to int.
-    float pct = 1.0f - ((float)amount / 100.0f);
+    float pct = 1.0f - (amount / 100.0f);
     if (pct < 0) pct = 0.0f;
 
     int mode = 0;

@@ -56,24 +56,22 @@ class IPLib {
         timg.createGraphics().drawImage(IconPainter.transimg, 0, 0, null);
         IconPainter.clearTransImg();
         int i, matrixsize;
-        float blurrish;
+        float divisor;
         Kernel kernel;
-        // The tests use the fill-mode constants, and OUTLINE and FILL have the same values as LOW
-        // and MEDIUM. Callers passing LOW get the sparse kernel and callers passing HIGH get the
-        // 5x5 one.
-        if (blurtype != OUTLINE) {
-            if (blurtype == FILL) {
+        // Callers passing LOW get the sparse kernel and callers passing HIGH get the 5x5 one.
+        if (blurtype != LOW) {
+            if (blurtype == MEDIUM) {
                 matrixsize = 3;
-                blurrish = 9.0f;
+                divisor = 9.0f;
             }
             else {
                 matrixsize = 5;
-                blurrish = 25.0f;
+                divisor = 25.0f;
             }
-            float fblah = 1.0f/blurrish;
+            float weight = 1.0f/divisor;
             float[] matrix = new float[matrixsize*matrixsize];
             for (i=0 ; i<matrixsize*matrixsize ; i++) {
-                matrix[i] = fblah;
+                matrix[i] = weight;
             }
             kernel = new Kernel(matrixsize, matrixsize, matrix);
         }
@@ -154,7 +152,7 @@ class IPLib {
     
     // Draw a curve that's either a quadcurve or a cubiccurve.
 
-    static void drawCurve(int curvetype, int sum) { //curvetype:32=quadcurve
+    static void drawCurve(int curvetype, int sum) {
         int sqdim = IconPainter.sqdim;
         Point[] points = CrissCross.controls;
         for (int i=0 ; i<sum ; i++) {
@@ -165,9 +163,9 @@ class IPLib {
             p.y /= sqdim;
         }
         Graphics2D g2d = getContext();
-        // curvetype 32 selects the quad curve, whose setCurve reads three points from offset 0.
+        // Status.QUAD selects the quad curve, whose setCurve reads three points from offset 0.
         // Any other value selects the cubic curve, which reads four.
-        if (curvetype==32) {
+        if (curvetype==Status.QUAD) {
             if (OptionsBox.filldirec!=0) {
                 if (DisplayMenu.fillhow.getState()!=0) { //polygon
                     int ypoints[] = new int[sum];
@@ -246,7 +244,7 @@ class IPLib {
         for (int i=0 ; i<sumpoints ; i++) {
             mapoints[i] = new Point(OptionsBox.transx(pnts[i].x), OptionsBox.transy(pnts[i].y));
         }
-        if (curvetype==32) { //quadcurve
+        if (curvetype==Status.QUAD) {
             CrissCross.quadcurve.setCurve(mapoints, 0);
             g2d.draw(CrissCross.quadcurve);
         }
@@ -254,7 +252,7 @@ class IPLib {
             CrissCross.cubiccurve.setCurve(mapoints, 0);
             g2d.draw(CrissCross.cubiccurve);
         }
-        blur(OUTLINE);
+        blur(LOW);
     }
     
     // Draw the shadow of an ellipse or filled ellipse. Uses blur().
@@ -412,14 +410,14 @@ class IPLib {
         g2d.setPaint(savepaint);
     }
     
-    // Draw a rectangle (tool 7), a line (tool 8) or an ellipse (any other tool),
+    // Draw a rectangle (Status.BOX), a line (Status.LINE) or an ellipse (any other tool),
     // outlined or filled, with an optional shadow. For rectangles and ellipses
     // nextx/nexty are the width and height; for lines they are the end point.
 
     static void drawShape(int firstx, int firsty, int nextx, int nexty, int tool) {
         Graphics2D g2d = getContext();
         switch (tool) {
-            case 7: // rectangle
+            case Status.BOX:
             if (DisplayMenu.fillhow.getState()!=0) { //polygon
                 // The filled sizes add 1 because, with a one-pixel stroke, drawing a Rectangle w
                 // wide covers w+1 columns while filling it covers w. For example, nextx 4 gives an
@@ -506,7 +504,7 @@ class IPLib {
                 }
             }
             break;
-            case 8: // line
+            case Status.LINE:
             if (DisplayMenu.fillhow.getState()!=0) { //polygon
                 int tempx = firstx;
                 int tempx2 = nextx;
@@ -533,7 +531,7 @@ class IPLib {
                     g2d.setColor(getShadow());
                     g2d.drawLine(OptionsBox.transx(firstx), OptionsBox.transy(firsty),
                         OptionsBox.transx(nextx), OptionsBox.transy(nexty));
-                    blur(OUTLINE);
+                    blur(LOW);
                     g2d.setPaint(savepaint);
                 }
                 g2d.drawLine(firstx, firsty, nextx, nexty);
@@ -543,7 +541,7 @@ class IPLib {
                     g2d.setColor(getShadow());
                     g2d.drawLine(OptionsBox.transx(firstx), OptionsBox.transy(firsty),
                         OptionsBox.transx(nextx), OptionsBox.transy(nexty));
-                    blur(OUTLINE);
+                    blur(LOW);
                     // Without a gradient the paint is a plain colour, so resetting it to currcolor
                     // is enough to undo the shadow colour.
                     g2d.setColor(new Color(Palette.currcolor));
@@ -562,11 +560,11 @@ class IPLib {
         int rows = IconPainter.rows;
         int backrgb = IconPainter.backtrans.getRGB();
         BufferedImage gradimg = new BufferedImage(cols, rows, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g2gg = gradimg.createGraphics();
+        Graphics2D g2d = gradimg.createGraphics();
         // clear is false here because the extent scan reads the overlay, and the loop below still
         // needs those pixels.
-        setGradientPaint(g2gg, false);
-        g2gg.fillRect(0, 0, cols, rows);
+        setGradientPaint(g2d, false);
+        g2d.fillRect(0, 0, cols, rows);
         BufferedImage img = IconPainter.transimg;
             for (int y=0; y<rows ; y++) {
             for (int x=0 ; x<cols ; x++) {
@@ -692,13 +690,13 @@ class IPLib {
             int cols = IconPainter.cols;
             int rows = IconPainter.rows;
             int backrgb = IconPainter.backtrans.getRGB();
-            // In this scan top and bottom hold x coordinates, and left and right hold y
+            // In this scan left and right hold x coordinates, and top and bottom hold y
             // coordinates. If the overlay has only background pixels they keep these starting
             // values, so direction 1 then runs from y=0 to y=rows-1.
-            int top = cols-1;
-            int left = rows-1;
-            int bottom = 0;
+            int left = cols-1;
+            int top = rows-1;
             int right = 0;
+            int bottom = 0;
             BufferedImage img = IconPainter.transimg;
 //
 // Find the extent of the overlay's non-background pixels along the fill
@@ -712,8 +710,8 @@ class IPLib {
                         switch (dir) {
                             case 1:
                             case 5: {
-                                if (y<left) left = y;
-                                if (y>right) right = y;
+                                if (y<top) top = y;
+                                if (y>bottom) bottom = y;
                                 break;
                             }
                             case 2:
@@ -725,20 +723,20 @@ class IPLib {
                                 int val = x+rows-y;
                                 if (val<mindist) {
                                     mindist = val;
-                                    top = x;
-                                    left = y;
+                                    left = x;
+                                    top = y;
                                 }
                                 if (val>maxdist) {
                                     maxdist = val;
-                                    bottom = x;
-                                    right = y;
+                                    right = x;
+                                    bottom = y;
                                 }
                                 break;
                             }
                             case 3:
                             case 7: {
-                                if (x<top) top = x;
-                                if (x>bottom) bottom = x;
+                                if (x<left) left = x;
+                                if (x>right) right = x;
                                 break;
                             }
                             case 4:
@@ -748,13 +746,13 @@ class IPLib {
                                 int val = rows-y-x;
                                 if (val>maxdist) {
                                     maxdist = val;
-                                    top = x;
-                                    left = y;
+                                    left = x;
+                                    top = y;
                                 }
                                 if (val<mindist) {
                                     mindist = val;
-                                    bottom = x;
-                                    right = y;
+                                    right = x;
+                                    bottom = y;
                                 }
                                 break;                                
                             }
@@ -767,58 +765,58 @@ class IPLib {
                     // Direction 1 puts currcolor at the lowest non-background row and targcol at
                     // the highest, and direction 5 is the reverse. Directions 3 and 7 do the same
                     // across columns.
-                    y1 = right;
-                    y2 = left;
+                    y1 = bottom;
+                    y2 = top;
                     break;
                 }
                 case 2: {
-                    x1 = top;
-                    y1 = left;
+                    x1 = left;
+                    y1 = top;
                     // The end point is the maximum pixel projected onto the 45-degree line through
                     // the start point, so the gradient spans exactly the diagonal extent. For a
                     // start of (2,10) and a maximum at (8,6): x2 = (10+2-6+8)/2 = 7 and y2 =
                     // 10+2-7 = 5. Odd sums truncate.
-                    x2 = (left + top - right + bottom)/2;
-                    y2 = left + top - x2;
+                    x2 = (top + left - bottom + right)/2;
+                    y2 = top + left - x2;
                     break;
                 }
                 case 3: {
-                    x1 = top;
-                    x2 = bottom;
+                    x1 = left;
+                    x2 = right;
                     break;
                 }
                 case 4: {
-                    x1 = top;
-                    y1 = left;
+                    x1 = left;
+                    y1 = top;
                     // This works as for direction 2 but along the other diagonal. The lower-right
-                    // extreme is projected onto the line x - y = top - left through the start
+                    // extreme is projected onto the line x - y = left - top through the start
                     // point.
-                    x2 = (bottom + right + top - left)/2;
-                    y2 = x2 + left - top;
+                    x2 = (right + bottom + left - top)/2;
+                    y2 = x2 + top - left;
                     break;
                 }
                 case 5: {
-                    y1 = left;
-                    y2 = right;
+                    y1 = top;
+                    y2 = bottom;
                     break;
                 }
                 case 6: {
-                    x2 = top;
-                    y2 = left;
-                    x1 = (left + top - right + bottom)/2;
-                    y1 = left + top - x1;
+                    x2 = left;
+                    y2 = top;
+                    x1 = (top + left - bottom + right)/2;
+                    y1 = top + left - x1;
                     break;
                 }
                 case 7: {
-                    x2 = top;
-                    x1 = bottom;
+                    x2 = left;
+                    x1 = right;
                     break;
                 }
                 case 8: {
-                    x2 = top;
-                    y2 = left;
-                    x1 = (bottom + right + top - left)/2;
-                    y1 = x1 + left - top;
+                    x2 = left;
+                    y2 = top;
+                    x1 = (right + bottom + left - top)/2;
+                    y1 = x1 + top - left;
                     break;
                 }
             }

@@ -63,15 +63,14 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     hgt = IconPainter.curr.getHeight();
 
     // Create starting image
-    orig = new BufferedImage(wid, hgt, 1);
+    orig = new BufferedImage(wid, hgt, BufferedImage.TYPE_INT_RGB);
     // The dialog works on copies, so IconPainter.curr is only changed when Apply draws onto it.
     IPUtils.copy(IconPainter.curr, orig);
 
     // Buffer and current images
-    tmp = new BufferedImage(wid, hgt, 1);
-    // Type 1 is TYPE_INT_RGB. curr is what is shown and applied, and tmp is scratch for
-    // convolutions.
-    curr = new BufferedImage(wid, hgt, 1);
+    tmp = new BufferedImage(wid, hgt, BufferedImage.TYPE_INT_RGB);
+    // curr is what is shown and applied, and tmp is scratch for convolutions.
+    curr = new BufferedImage(wid, hgt, BufferedImage.TYPE_INT_RGB);
     IPUtils.copy(orig, curr);
 
     // The centre panel is sized exactly to the image and never scales it.
@@ -166,7 +165,7 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
       } else { // Undo
         undone = true;
         if (undobi == null)
-          undobi = new BufferedImage(wid, hgt, 1);
+          undobi = new BufferedImage(wid, hgt, BufferedImage.TYPE_INT_RGB);
         IPUtils.copy(curr, undobi);
         IPUtils.copy(orig, curr);
       }
@@ -192,14 +191,14 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
   //
   public void adjust(PlusMinus pm, int inc) {
 
-    int ii;
+    int newval;
 
     // Brighten: 0 to 100 percent
     if (curreffect.startsWith(BRIGHTEN)) {
-      ii = currval + inc;
-      if (ii >= 0 && ii <= 100) {
-        currval = ii;
-        txt.setText(" Brightness +" + ii + " %");
+      newval = currval + inc;
+      if (newval >= 0 && newval <= 100) {
+        currval = newval;
+        txt.setText(" Brightness +" + newval + " %");
         EffectUtils.brighten(orig, curr, currval, curreffect);
       } else
         return;
@@ -208,10 +207,10 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     // Darken
     else if (curreffect.startsWith(DARKEN)) {
       // Darkness moves against the sign of inc, unlike the other effects.
-      ii = currval - inc;
-      if (ii >= 0 && ii <= 100) {
-        currval = ii;
-        txt.setText(" Darkness -" + ii + " %");
+      newval = currval - inc;
+      if (newval >= 0 && newval <= 100) {
+        currval = newval;
+        txt.setText(" Darkness -" + newval + " %");
         EffectUtils.darken(orig, curr, currval, curreffect);
       } else
         return;
@@ -220,10 +219,10 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     // Fuzz 1 to 20
     //
     else if (curreffect.startsWith(FUZZ)) {
-      ii = currval + inc;
-      if (ii >= 1 && ii <= 20) {
-        currval = ii;
-        txt.setText(" Fuzz level " + ii);
+      newval = currval + inc;
+      if (newval >= 1 && newval <= 20) {
+        currval = newval;
+        txt.setText(" Fuzz level " + newval);
         EffectUtils.fuzz(orig, curr, currval);
       } else
         return;
@@ -232,12 +231,12 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     // Buttonize
     //
     else if (curreffect.startsWith(BUTTON)) {
-      ii = currval + inc;
+      newval = currval + inc;
       // The border may be at most half the smaller side, e.g. 10 for a 32x20 icon.
-      if (ii >= 1 && ii <= Math.min(curr.getHeight(), curr.getWidth()) / 2) {
-        currval = ii;
-        buttonwid = ii;
-        txt.setText(" Border pixels " + ii);
+      if (newval >= 1 && newval <= Math.min(curr.getHeight(), curr.getWidth()) / 2) {
+        currval = newval;
+        buttonwid = newval;
+        txt.setText(" Border pixels " + newval);
         EffectUtils.buttonize(orig, curr, currval, curreffect);
       } else
         return;
@@ -246,11 +245,11 @@ class ImageEffect extends IPDialog implements ActionListener, Adjuster {
     // Checkers
     //
     else if (curreffect.endsWith("check")) {
-      ii = currval + inc;
+      newval = currval + inc;
       // Checkers have a lower bound only.
-      if (ii >= 1) {
-        currval = ii;
-        txt.setText(" Border " + ii + " pixels");
+      if (newval >= 1) {
+        currval = newval;
+        txt.setText(" Border " + newval + " pixels");
         EffectUtils.check(orig, curr, currval, curreffect);
       } else
         return;
