@@ -158,7 +158,7 @@ class Bar extends JFrame implements KeyListener
         Paint p = g2d.getPaint();
         g2d.setColor(IPLib.getShadow());
         g2d.drawString(text, OptionsBox.transx(x), OptionsBox.transy(y));        
-        IPLib.blur (0);
+        IPLib.blur (IPLib.LOW);
         g2d.setPaint(p);
     }
     /**

@@ -32,14 +32,13 @@ class PopupOptions  extends JPopupMenu  implements ActionListener {
 
 		if (arg == OUTLINE) {
 			 txt = "Press & drag mouse for outlined " + currmsg;
-			 // Fill mode: 0 is outline, 1 is filled, 2 is both.
-			 IPLib.fill = 0;
+			 IPLib.fill = IPLib.OUTLINE;
 		} else if (arg == FILL) {
 			txt = "Press & drag mouse for filled " + currmsg;
-			IPLib.fill = 1;
+			IPLib.fill = IPLib.FILL;
 		} else if (arg == FILL_OUTLINE) {
 			txt = "Press & drag mouse for outlined & filled " + currmsg;
-			IPLib.fill = 2;
+			IPLib.fill = IPLib.OUTLINE_FILL;
 		} else if (arg == CANCEL){
 			// Cancel returns before the fill mode or the shape prompt changes.
 			Status.clear();

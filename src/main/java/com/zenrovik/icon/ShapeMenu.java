@@ -52,7 +52,7 @@ class ShapeMenu extends JMenu implements ActionListener {
      }
      checkDir();
      String[] extensions={".ips"};
-     File shapef=FileFinder.ask(SHAPE_DIR,"Choose the shape to draw",1,"Shape file",extensions,1);
+     File shapef=FileFinder.ask(SHAPE_DIR,"Choose the shape to draw",FileFinder.CHOOSE_FILE,"Shape file",extensions,1);
      if (shapef==null) return;
      if (!shapef.exists()) {
         new IPZap("Unable to read file");
@@ -108,7 +108,7 @@ class ShapeMenu extends JMenu implements ActionListener {
   static void saveShape(Vector p) {
      checkDir();
      String[] extensions={".ips"};
-     File shapef=FileFinder.ask(SHAPE_DIR,"Specify the shape name",2,"Name of shape file", extensions,1);
+     File shapef=FileFinder.ask(SHAPE_DIR,"Specify the shape name",FileFinder.SAVE,"Name of shape file", extensions,1);
      if (shapef==null) return;
      shapef=FileManager.checkExtension(shapef,16);
      try (DataOutputStream dos=new DataOutputStream(new FileOutputStream(shapef))) {

@@ -81,13 +81,13 @@ class TypeBox extends JPopupMenu implements ActionListener
   else if (cmd == CUR)
   {
    new IPMsg("Click on the cursor's hotspot to save");
-   Status.set("Click on the pixel which is to be the cursor's hotspot", 14);
+   Status.set("Click on the pixel which is to be the cursor's hotspot", Status.SET_CUR_COORD);
    ISave.saveas = saveas;
   }
   else if (cmd == XPM_HOT)
   {
    new IPMsg("Click on the icon's hotspot to save");
-   Status.set("Click on the pixel which is to be the icon's hotspot", 21);
+   Status.set("Click on the pixel which is to be the icon's hotspot", Status.SET_XPM_COORD);
    XPMCreator.saveas = saveas;
   }
   else if (cmd == GIF87) setFileType(FileManager.GIF87);
